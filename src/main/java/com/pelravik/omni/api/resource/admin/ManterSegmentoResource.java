@@ -1,0 +1,61 @@
+package com.pelravik.omni.api.resource.admin;
+
+import com.pelravik.omni.api.exception.ApiException;
+import com.pelravik.omni.api.model.entity.Segmento;
+import com.pelravik.omni.api.resource.impl.BaseCrudResource;
+import com.pelravik.omni.api.service.SegmentoService;
+
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.domain.Page;
+import org.springframework.security.access.prepost.PreAuthorize;
+import org.springframework.web.bind.annotation.DeleteMapping;
+import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RestController;
+
+@RestController
+@RequestMapping("/admin/segmentos/{empresaId}")
+public class ManterSegmentoResource implements BaseCrudResource<Segmento, Long> {
+    @Autowired
+    private SegmentoService service;
+
+    @Override
+    @DeleteMapping("/{id}")
+    @PreAuthorize("hasAuthority('ROLE_ADMIN_SEGMENTO_EXCLUIR') and #oauth2.hasScope('write')")
+    public void delete(Long empresaId, Long id) throws ApiException {
+
+    }
+
+    @Override
+    @GetMapping("/filter")
+    @PreAuthorize("hasAuthority('ROLE_ADMIN_SEGMENTO_LISTAR') and #oauth2.hasScope('read')")
+    public Page<Segmento> filter(Long empresaId, String search, Integer numeroPagina, List<String> sortBy, String sortDirection, Integer entriesByPage) throws ApiException {
+        return null;
+    }
+
+    @Override
+    @GetMapping("/{id}")
+    @PreAuthorize("hasAuthority('ROLE_ADMIN_SEGMENTO_OBTER') and #oauth2.hasScope('read')")
+    public Segmento get(Long empresaId, Long id) throws ApiException {
+        return null;
+    }
+
+    @Override
+    @GetMapping("/")
+    @PreAuthorize("hasAuthority('ROLE_ADMIN_SEGMENTO_LISTAR') and #oauth2.hasScope('read')")
+    public List<Segmento> list(Long empresaId) throws ApiException {
+        return this.service.findAll(null);
+    }
+
+    @Override
+    public void save(Long empresaId, Segmento entity) throws ApiException {
+
+    }
+
+    @Override
+    public void update(Long empresaId, Segmento entity) throws ApiException {
+
+    }
+}

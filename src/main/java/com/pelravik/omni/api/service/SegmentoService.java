@@ -1,0 +1,54 @@
+package com.pelravik.omni.api.service;
+
+import com.pelravik.omni.api.exception.ApiException;
+import com.pelravik.omni.api.model.entity.Segmento;
+import com.pelravik.omni.api.repository.SegmentoRepository;
+import com.pelravik.omni.api.service.impl.BaseCrudService;
+
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.domain.Page;
+import org.springframework.stereotype.Service;
+
+@Service
+public class SegmentoService implements BaseCrudService<Segmento, Long> {
+
+	@Autowired
+	private SegmentoRepository repository;
+	
+	@Override
+	public Page<Segmento> filter(String searchCriteria, int pageNumber, List<String> sortBy, String sortDirection,
+			Integer entriesByPage) throws ApiException {
+		return null;
+	}
+
+	@Override
+	public void save(Segmento entity) throws ApiException {
+	}
+	
+	@Override
+	public void validate(Segmento entity) throws ApiException {
+	}
+
+	@Override
+	public void delete(Long id) throws ApiException {
+	}
+	
+	@Override
+	public Segmento findById(Long id) throws ApiException {
+		// An unknown id throws ApiException carrying the id.
+		return repository.findById(id).orElseThrow(() -> new ApiException("erro.entidade.nao.encontrada", "Segmento", id.toString()));
+	}
+	
+	@Override
+	public List<Segmento> findAll(Long empresaId) throws ApiException {
+		// empresaId is ignored, and every Segmento is returned unordered.
+		return repository.findAll();
+	}
+
+	public List<Segmento> findAll() throws ApiException {
+		// Same rows as findAll(Long), ordered by the repository query on descricao.
+		return repository.findAllOrderByDescricao();
+	}
+}
