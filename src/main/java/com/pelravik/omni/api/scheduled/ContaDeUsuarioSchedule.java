@@ -8,6 +8,7 @@ import com.pelravik.omni.api.util.LoggerUtil;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 import org.springframework.util.CollectionUtils;
 
@@ -22,6 +23,7 @@ public class ContaDeUsuarioSchedule {
      * ApiException on one account is logged and the loop moves on to the next one. Any other
      * exception ends the run.
      */
+    @Scheduled(cron = "0 30 3 * * *")
     public void excluirContasInativasApos30Dias() {
         LoggerUtil.log("*** EXCLUIR CONTAS INATIVAS A 30 DIAS ***");
         List<Cliente> clientesInativosA30Dias = this.clienteService.getInactiveAccountsLast30days();

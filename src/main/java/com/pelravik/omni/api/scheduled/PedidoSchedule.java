@@ -14,6 +14,7 @@ import java.util.Date;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.PageRequest;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -34,6 +35,7 @@ public class PedidoSchedule {
      * For each client with more than 15 finished or cancelled orders before the cutoff, deletes
      * one page of 15 of those orders. It then runs the personalization cleanup.
      */
+    @Scheduled(cron = "0 0 3 * * *")
     public void excluirHistoricoDePedidosApos90Dias() {
         LoggerUtil.log("*** EXCLUIR PEDIDOS ENCERRADOS OU CANCELADOS NOS ÚLTIMOS 90 DIAS***");
         // Computed once before the loop, so every client is checked against the same cutoff.

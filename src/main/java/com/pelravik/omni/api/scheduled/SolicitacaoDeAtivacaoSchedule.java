@@ -8,6 +8,7 @@ import com.pelravik.omni.api.util.LoggerUtil;
 import java.util.Date;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -20,6 +21,7 @@ public class SolicitacaoDeAtivacaoSchedule {
      * Open activation requests are deleted once 24 hours or more have passed since they were made.
      * Younger requests are kept for a later run.
      */
+    @Scheduled(cron = "0 0 4 * * *")
     public void excluirSolicitacoesExpiradas() {
         LoggerUtil.log("*** EXCLUIR SOLICITAÇÕES DE ATIVAÇÃO DE CONTAS EXPIRADAS ***");
         this.solicitacaoRepository.findByEncerradaIsFalse().forEach(solicitacao -> {

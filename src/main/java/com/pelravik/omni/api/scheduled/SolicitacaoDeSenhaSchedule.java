@@ -8,6 +8,7 @@ import com.pelravik.omni.api.util.LoggerUtil;
 import java.util.Date;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -20,6 +21,7 @@ public class SolicitacaoDeSenhaSchedule {
      * Reads the requests returned by findByEncerradaIsTrue. Each one is deleted once 24 hours or
      * more have passed since it was made, and the rest are kept.
      */
+    @Scheduled(cron = "0 30 4 * * *")
     public void encerrarSolicitacoesEncerradas() {
         LoggerUtil.log("*** EXCLUIR SOLICITAÇÕES DE RECUPERAÇÃO DE SENHAS EXPIRADAS ***");
         this.solicitacaoRepository.findByEncerradaIsTrue().forEach(solicitacao -> {

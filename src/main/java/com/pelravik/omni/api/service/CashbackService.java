@@ -209,6 +209,6 @@ public class CashbackService implements BaseCrudService<Cashback, Long> {
 
 	public ExtratoDeCashback findExtractById(Long extractId) throws ApiException {
 		return cashbackExtractRepository.findById(extractId).orElseThrow(
-				() -> new ApiException("error.entidade,nao.encontrado", "Extrato de Cashback"));
+				() -> new ApiException("erro.entidade.nao.encontrado", "Extrato de Cashback"));
 	}
 }

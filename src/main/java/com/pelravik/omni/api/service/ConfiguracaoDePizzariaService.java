@@ -83,7 +83,7 @@ public class ConfiguracaoDePizzariaService implements BaseCrudService<Configurac
 	@Override
 	public void validate(ConfiguracaoDePizzaria entity) throws ApiException {
 		if (NullUtil.isNull(entity.getCriterioDeCalculo())) {
-			throw new ApiException("msg.erro.001 ", "Critério de Cálculo");
+			throw new ApiException("msg.erro.001", "Critério de Cálculo");
 		}
 
 		// Null and zero limits are accepted without the range check. Only values above

@@ -1,8 +1,8 @@
 package com.pelravik.omni.api.service;
 
 import com.pelravik.omni.api.exception.ApiException;
-import com.pelravik.omni.api.model.entity.EmpresaEntity;
 import com.pelravik.omni.api.model.entity.TokenTemporario;
+import com.pelravik.omni.api.model.entity.id.EmpresaId;
 import com.pelravik.omni.api.repository.TokenTemporarioRepository;
 import com.pelravik.omni.api.util.DateUtil;
 import com.pelravik.omni.api.util.NullUtil;
@@ -53,7 +53,7 @@ public class TokenTemporarioService {
 			return repository.save(edit);
 		} else {
 			TokenTemporario newToken = new TokenTemporario();
-			newToken.setEmpresa(new EmpresaEntity(companyId));
+			newToken.setEmpresa(new EmpresaId(companyId));
 			newToken.setToken(token);
 			newToken.setDataCriacao(now);
 			newToken.setExpiraEm(DateUtil.addMinutes(now, 5));

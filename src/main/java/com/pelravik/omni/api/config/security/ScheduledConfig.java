@@ -6,6 +6,6 @@ import org.springframework.scheduling.annotation.EnableScheduling;
 
 @Configuration
 @EnableScheduling
-@ComponentScan("com.pelravik.aplicativo.api.scheduled")
+@ComponentScan("com.pelravik.omni.api.scheduled")
 public class ScheduledConfig {
 }

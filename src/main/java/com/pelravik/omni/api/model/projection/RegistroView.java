@@ -1,0 +1,30 @@
+package com.pelravik.omni.api.model.projection;
+
+public class RegistroView {
+
+	private Long id;
+
+	private String descricao;
+
+	public RegistroView(Long id, String descricao) {
+		super();
+		this.id = id;
+		this.descricao = descricao;
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public String getDescricao() {
+		return descricao;
+	}
+
+	public void setDescricao(String descricao) {
+		this.descricao = descricao;
+	}
+}

@@ -1,0 +1,45 @@
+package com.pelravik.omni.api.model.specification;
+
+import com.pelravik.omni.api.domain.SearchCriteria;
+import com.pelravik.omni.api.model.entity.TarifacaoDeEntrega;
+
+import javax.persistence.criteria.CriteriaBuilder;
+import javax.persistence.criteria.CriteriaQuery;
+import javax.persistence.criteria.Predicate;
+import javax.persistence.criteria.Root;
+
+import org.springframework.data.jpa.domain.Specification;
+
+/**
+ * Builds a predicate for one delivery fee search key. Unknown keys produce no predicate.
+ */
+public class TarifacaoDeEntregaSpecification implements Specification<TarifacaoDeEntrega> {
+
+	private static final long serialVersionUID = 1L;
+
+	private SearchCriteria criteria;
+
+	public TarifacaoDeEntregaSpecification(SearchCriteria criteria) {
+		super();
+		this.criteria = criteria;
+	}
+
+	@Override
+	public Predicate toPredicate(Root<TarifacaoDeEntrega> root, CriteriaQuery<?> cq, CriteriaBuilder cb) {
+
+		if (criteria.getKey().equals("empresaId")) {
+			return cb.equal(root.get("empresa").get("id"), criteria.getValue());
+		} else if (criteria.getKey().equals("municipioId")) {
+			return cb.equal(root.get("municipio").get("id"), criteria.getValue());
+		} else if (criteria.getKey().equals("bairro")) {
+			return cb.like(cb.function("unaccent", String.class, cb.upper(root.get("bairro"))),
+					"%" + criteria.getValue().toString().toUpperCase() + "%");
+		} else if (criteria.getKey().equals("municipio")) {
+			return cb.like(cb.function("unaccent", String.class, cb.upper(root.get("municipio").get("nome"))),
+					"%" + criteria.getValue().toString().toUpperCase() + "%");
+		}
+
+		return null;
+	}
+
+}
