@@ -8,22 +8,28 @@ import com.pelravik.omni.api.repository.PedidoRepository;
 
 import java.util.Date;
 
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.stream.Collectors;
+
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.test.context.ActiveProfiles;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.context.ApplicationContext;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandlerMapping;
 
 /**
  * Starts the application on PostgreSQL: Hibernate creates the schema, db/init.sql adds the extension, the
- * functions and the fixed rows, and Spring Data accepts every repository query.
+ * functions and the fixed rows, Spring Data accepts every repository query and every resource is mapped.
  */
-@SpringBootTest
-@ActiveProfiles("test")
-class OmniApiApplicationTest {
+class OmniApiApplicationTest extends ApiTest {
 
 	@Autowired
-	private JdbcTemplate jdbc;
+	private ApplicationContext context;
+	@Autowired
+	@Qualifier("requestMappingHandlerMapping")
+	private RequestMappingHandlerMapping mapping;
 	@Autowired
 	private PedidoRepository pedidoRepository;
 
@@ -47,5 +53,18 @@ class OmniApiApplicationTest {
 	void osMaisVendidosSomamAsFuncoesDePromocao() {
 		assertTrue(pedidoRepository.findTop10Products(Long.MAX_VALUE, new Date(0), new Date()).isEmpty());
 		assertEquals(0L, jdbc.queryForObject("SELECT count_promotion_sales_by_product(1, 1, now()::timestamp, now()::timestamp)", Long.class));
+	}
+
+	@Test
+	void todoRecursoTemRotas() {
+		Set<String> mapeados = mapping.getHandlerMethods().values().stream().map(m -> m.getBeanType().getSimpleName()).collect(Collectors.toSet());
+		Set<String> semRota = new TreeSet<>();
+		for (Object recurso : context.getBeansWithAnnotation(RestController.class).values()) {
+			String nome = org.springframework.aop.support.AopUtils.getTargetClass(recurso).getSimpleName();
+			if (!mapeados.contains(nome)) semRota.add(nome);
+		}
+		// PersonalizacaoResource has no body in the first commit
+		assertEquals(Set.of("PersonalizacaoResource"), semRota);
+		assertTrue(mapeados.size() >= 70);
 	}
 }
