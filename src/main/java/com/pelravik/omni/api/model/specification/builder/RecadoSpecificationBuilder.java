@@ -4,21 +4,18 @@ import com.pelravik.omni.api.domain.SearchCriteria;
 import com.pelravik.omni.api.model.entity.Recado;
 import com.pelravik.omni.api.model.specification.RecadoSpecification;
 import com.pelravik.omni.api.model.specification.builder.impl.BaseSpecificationBuilder;
+import com.pelravik.omni.api.util.CriteriaUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.springframework.data.jpa.domain.Specification;
 
 /**
- * Monta a especificação de Recado a partir da busca "chave:valor@@chave>valor@@chave<valor". Os
- * critérios são combinados com AND; um trecho fora desse formato é ignorado.
+ * Monta a especificação de Recado a partir da busca (ver CriteriaUtil.parseSearchCriteria). Os critérios são
+ * combinados com AND.
  */
 public class RecadoSpecificationBuilder implements BaseSpecificationBuilder<Recado> {
-
-	private static final Pattern CRITERIO = Pattern.compile("(\\w+?)(:|<|>)(.+)");
 
 	/**
 	 * Critérios deste builder. Fica na instância, e não no campo params da interface, que é
@@ -27,19 +24,12 @@ public class RecadoSpecificationBuilder implements BaseSpecificationBuilder<Reca
 	private final List<SearchCriteria> params = new ArrayList<>();
 
 	public RecadoSpecificationBuilder(String searchCriteria) {
-		if (searchCriteria != null) {
-			for (String criterio : searchCriteria.split("@@")) {
-				Matcher matcher = CRITERIO.matcher(criterio);
-				if (matcher.matches()) {
-					with(matcher.group(1), matcher.group(2), matcher.group(3));
-				}
-			}
-		}
+		CriteriaUtil.parseSearchCriteria(searchCriteria, this);
 	}
 
 	@Override
 	public RecadoSpecificationBuilder with(String key, String operation, String value) {
-		params.add(new SearchCriteria(key, operation, parseValue(value)));
+		params.add(new SearchCriteria(key, operation, CriteriaUtil.parseValue(value)));
 		return this;
 	}
 
@@ -50,20 +40,6 @@ public class RecadoSpecificationBuilder implements BaseSpecificationBuilder<Reca
 			spec = spec.and(new RecadoSpecification(criteria));
 		}
 		return spec;
-	}
-
-	/**
-	 * "true" e "false" viram Boolean e um número inteiro vira Long, para comparar com atributos
-	 * desses tipos; o resto, inclusive número com zero à esquerda, fica como texto.
-	 */
-	private static Object parseValue(String value) {
-		if ("true".equalsIgnoreCase(value) || "false".equalsIgnoreCase(value)) {
-			return Boolean.valueOf(value);
-		}
-		if (value.matches("-?[1-9]\\d{0,17}|0")) {
-			return Long.valueOf(value);
-		}
-		return value;
 	}
 
 }
