@@ -172,7 +172,24 @@ WHERE NOT EXISTS (SELECT 1 FROM perfis_permissoes pp WHERE pp.perfil_id = r.perf
 
 INSERT INTO planos (id, nome, valor, ind_ativo) VALUES (1, 'Gratuito', 0, TRUE) ON CONFLICT (id) DO NOTHING;
 
-INSERT INTO emblemas (id, descricao) VALUES (1, 'Padrão') ON CONFLICT (id) DO NOTHING;
+-- Settings read by name; each company gets one row of empresas_configuracoes per setting at sign-up
+-- (FactoryService), "1" on and "0" off (ValorConfiguracaoBooleano), tipo_valor 0 = TEXTO
+INSERT INTO configuracoes (id, nome, descricao, tipo_valor, valor_padrao)
+SELECT nextval('configuracoes_seq'), v.nome, v.descricao, 0, v.valor_padrao FROM (VALUES
+    ('config-ativacao-conta-obrigatorio', 'Ativação da conta do cliente obrigatória', '0'),
+    ('config-ativar-cashback', 'Ativar cashback', '0'),
+    ('config-cobertura-nacional', 'Entrega em todo o país', '0'),
+    ('config-estoque-personalizacoes', 'Controlar o estoque das personalizações', '0'),
+    ('config-exibe-produtos-em-falta', 'Exibir produtos em falta', '1'),
+    ('config-faz-agendamento', 'Aceitar pedidos agendados', '0'),
+    ('config-finalizar-pedido-automaticamente', 'Finalizar pedidos automaticamente', '0'),
+    ('label-opcao-pgto-dinheiro', 'Texto da opção de pagamento em dinheiro', 'Dinheiro')
+) AS v(nome, descricao, valor_padrao)
+WHERE NOT EXISTS (SELECT 1 FROM configuracoes c WHERE c.nome = v.nome);
+
+-- every emblem is a picture (FileService.getPictureUrl builds its address from caminho_foto)
+INSERT INTO emblemas (id, descricao, caminho_foto) VALUES (1, 'Padrão', 'padrao.png')
+ON CONFLICT (id) DO UPDATE SET caminho_foto = COALESCE(emblemas.caminho_foto, EXCLUDED.caminho_foto);
 
 INSERT INTO categorias_produtos (id, emblema_id, descricao, ind_excluida, ind_ativo, ordem)
 VALUES (1, 1, 'Geral', FALSE, TRUE, 0) ON CONFLICT (id) DO NOTHING;
@@ -180,6 +197,11 @@ VALUES (1, 1, 'Geral', FALSE, TRUE, 0) ON CONFLICT (id) DO NOTHING;
 INSERT INTO municipios (id, nome, uf, ibge_id) VALUES (1, 'São Paulo', 'SP', 3550308) ON CONFLICT (id) DO NOTHING;
 
 INSERT INTO clientes (id, nome, ind_ativo) VALUES (1, 'Cliente externo', TRUE) ON CONFLICT (id) DO NOTHING;
+-- like every customer it has its user (the order clean-up logs each customer's login); blocked, with no password
+INSERT INTO usuarios (id, perfil_id, nome, login, ind_bloqueado, excluido, ind_demonstracao)
+SELECT nextval('usuarios_seq'), 3, 'Cliente externo', 'cliente.externo', TRUE, FALSE, FALSE
+WHERE NOT EXISTS (SELECT 1 FROM usuarios WHERE login = 'cliente.externo' AND empresa_id IS NULL);
+UPDATE clientes SET usuario_id = (SELECT MIN(id) FROM usuarios WHERE login = 'cliente.externo' AND empresa_id IS NULL) WHERE id = 1 AND usuario_id IS NULL;
 
 -- The sequences go on after the fixed rows; company ids 1 and 2 are kept for the platform's own companies
 SELECT setval('perfis_seq', (SELECT MAX(id) FROM perfis));

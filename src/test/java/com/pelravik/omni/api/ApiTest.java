@@ -98,6 +98,122 @@ public abstract class ApiTest {
 		return id;
 	}
 
+	/** A pickup order of the customer in the given state (ordinal of SituacaoDoPedido), made and updated today at noon. */
+	protected Long novoPedido(Long empresaId, Long clienteId, int situacao) {
+		Long id = jdbc.queryForObject("SELECT nextval('pedidos_seq')", Long.class);
+		jdbc.update("INSERT INTO pedidos (id, empresa_id, cliente_id, situacao, dthr_pedido, dt_atualizacao_pedido, forma_entrega, forma_pagamento, "
+				+ "total_pedido, ind_importado, ind_teste) VALUES (?, ?, ?, ?, CURRENT_DATE + TIME '12:00', CURRENT_DATE + TIME '12:00', 0, 1, 50, FALSE, FALSE)",
+				id, empresaId, clienteId, situacao);
+		return id;
+	}
+
+	/** An active product category of the company. */
+	protected Long novaCategoria(Long empresaId, String descricao) {
+		Long id = jdbc.queryForObject("SELECT nextval('categorias_produtos_seq')", Long.class);
+		jdbc.update("INSERT INTO categorias_produtos (id, empresa_id, descricao, ind_ativo, ind_excluida, ordem, disponibilidades) "
+				+ "VALUES (?, ?, ?, TRUE, FALSE, 1, '1,2,3,4,5,6,7')", id, empresaId, descricao);
+		return id;
+	}
+
+	/** A product of the category worth 10, with its point-of-sale code (codigo_atos). */
+	protected Long novoProduto(Long empresaId, Long categoriaId, String codigoAtos) {
+		Long id = jdbc.queryForObject("SELECT nextval('produtos_seq')", Long.class);
+		jdbc.update("INSERT INTO produtos (id, empresa_id, categoria_id, nome, codigo_atos, valor, excluido, ind_falta, ind_venda_por_fracao, "
+				+ "ind_venda_por_tamanho, ind_estoque_ilimitado, disponibilidades) VALUES (?, ?, ?, ?, ?, 10, FALSE, FALSE, FALSE, FALSE, TRUE, '1,2,3,4,5,6,7')",
+				id, empresaId, categoriaId, "Produto " + codigoAtos, codigoAtos);
+		return id;
+	}
+
+	/** What a company gets at sign-up (FactoryService): its default flags and one empresas_configuracoes row per setting. */
+	protected void configurarLoja(Long empresaId) {
+		jdbc.update("UPDATE empresas SET ind_aceita_pedidos_auto = FALSE, ind_aceita_pedidos_comanda_auto = FALSE, ind_controle_estoque = 0, "
+				+ "fuso_horario = 0, ind_em_testes = FALSE, ind_faz_delivery = TRUE, ind_faz_retirada = TRUE, ind_desconto_pagamento_em_dinheiro = FALSE, "
+				+ "tempo_entrega = 60, tempo_retirada = 60 WHERE id = ?", empresaId);
+		jdbc.update("INSERT INTO empresas_configuracoes (id, empresa_id, configuracao_id) "
+				+ "SELECT nextval('empresas_configuracoes_seq'), ?, c.id FROM configuracoes c", empresaId);
+	}
+
+	/** Changes a setting of a company made by configurarLoja. */
+	protected void alterarConfiguracao(Long empresaId, String nome, String valor) {
+		jdbc.update("UPDATE empresas_configuracoes SET valor = ? WHERE empresa_id = ? AND configuracao_id = (SELECT id FROM configuracoes WHERE nome = ?)",
+				valor, empresaId, nome);
+	}
+
+	/** A category as the catalog shows it, with an emblem that has a picture. */
+	protected Long novaCategoriaDoCatalogo(Long empresaId, String descricao) {
+		Long id = novaCategoria(empresaId, descricao);
+		Long emblemaId = jdbc.queryForObject("SELECT nextval('emblemas_seq')", Long.class);
+		jdbc.update("INSERT INTO emblemas (id, descricao, caminho_foto) VALUES (?, ?, ?)", emblemaId, descricao, emblemaId + ".png");
+		jdbc.update("UPDATE categorias_produtos SET emblema_id = ? WHERE id = ?", emblemaId, id);
+		return id;
+	}
+
+	/** A product of the category as the admin screens save it: no picture, no customisations of its own. */
+	protected Long novoProdutoDoCatalogo(Long empresaId, Long categoriaId, String nome, java.math.BigDecimal valor) {
+		Long id = novoProduto(empresaId, categoriaId, unico("P"));
+		jdbc.update("UPDATE produtos SET nome = ?, valor = ?, ind_foto_externa = FALSE, ind_opcionais_por_produto = FALSE, "
+				+ "ind_apenas_opcionais_por_produto = FALSE WHERE id = ?", nome, valor, id);
+		return id;
+	}
+
+	/** A customisation of the category with one value per name, each worth valor; returns the ids of the values. */
+	protected java.util.List<Long> novaPersonalizacao(Long categoriaId, String descricao, java.math.BigDecimal valor, String... nomes) {
+		Long id = jdbc.queryForObject("SELECT nextval('personalizacoes_seq')", Long.class);
+		jdbc.update("INSERT INTO personalizacoes (id, categoria_id, descricao, ind_multiopcional, ind_subproduto, ind_subproduto_fracionado, excluido, "
+				+ "ind_obrigatoria) VALUES (?, ?, ?, FALSE, FALSE, FALSE, FALSE, FALSE)", id, categoriaId, descricao);
+		java.util.List<Long> valores = new java.util.ArrayList<>();
+		for (String nome : nomes) {
+			Long valorId = jdbc.queryForObject("SELECT nextval('valores_personalizacoes_seq')", Long.class);
+			jdbc.update("INSERT INTO valores_personalizacoes (id, personalizacao_id, descricao, valor, excluido, em_falta, ind_estoque_ilimitado) "
+					+ "VALUES (?, ?, ?, ?, FALSE, FALSE, TRUE)", valorId, id, nome, valor);
+			valores.add(valorId);
+		}
+		return valores;
+	}
+
+	/** A customisation of the product itself, with one value per name, each worth valor; returns the ids of the values. */
+	protected java.util.List<Long> novaPersonalizacaoDoProduto(Long produtoId, String descricao, java.math.BigDecimal valor, String... nomes) {
+		Long id = jdbc.queryForObject("SELECT nextval('personalizacoes_produtos_seq')", Long.class);
+		jdbc.update("INSERT INTO personalizacoes_produtos (id, produto_id, descricao, ind_multiopcional, ind_obrigatorio, ind_excluido, ordem) "
+				+ "VALUES (?, ?, ?, TRUE, FALSE, FALSE, 1)", id, produtoId, descricao);
+		java.util.List<Long> valores = new java.util.ArrayList<>();
+		for (String nome : nomes) {
+			Long valorId = jdbc.queryForObject("SELECT nextval('valores_personalizacoes_seq')", Long.class);
+			jdbc.update("INSERT INTO valores_personalizacoes (id, personalizacao_produto_id, descricao, valor, excluido, em_falta, ind_estoque_ilimitado) "
+					+ "VALUES (?, ?, ?, ?, FALSE, FALSE, TRUE)", valorId, id, nome, valor);
+			valores.add(valorId);
+		}
+		return valores;
+	}
+
+	/** The company's own value of a setting read by name. */
+	protected void configurar(Long empresaId, String nome, String valor) {
+		jdbc.update("INSERT INTO empresas_configuracoes (id, empresa_id, configuracao_id, valor) "
+				+ "SELECT nextval('empresas_configuracoes_seq'), ?, id, ? FROM configuracoes WHERE nome = ?", empresaId, valor, nome);
+	}
+
+	/** Expects 200, showing the message of the error the call ended in otherwise. */
+	protected static ResultActions ok(ResultActions result) throws Exception {
+		Exception erro = result.andReturn().getResolvedException();
+		org.junit.jupiter.api.Assertions.assertEquals(200, result.andReturn().getResponse().getStatus(), erro == null ? "" : erro.toString());
+		return result;
+	}
+
+	/** What a stand-in of stubs/ kept under /tmp/omni/stubs/{pasta} that contains the text, waiting up to 10 s for it. */
+	protected static String recebido(String pasta, String trecho) throws Exception {
+		for (int tentativa = 0; tentativa < 50; tentativa++) {
+			java.io.File[] arquivos = new java.io.File("/tmp/omni/stubs/" + pasta).listFiles();
+			for (java.io.File arquivo : arquivos == null ? new java.io.File[0] : arquivos) {
+				String conteudo = new String(java.nio.file.Files.readAllBytes(arquivo.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+				if (conteudo.contains(trecho)) {
+					return conteudo;
+				}
+			}
+			Thread.sleep(200);
+		}
+		throw new AssertionError("Nada recebido em /tmp/omni/stubs/" + pasta + " com " + trecho);
+	}
+
 	protected static class Empresa {
 		public final Long id;
 		public final String login;

@@ -103,7 +103,7 @@ public interface PedidoRepository extends JpaRepository<Pedido,Long>, JpaSpecifi
     Optional<StatusDoPedidoView> getOrderState(Long pedidoId);
 
     @Query(value = "SELECT new com.pelravik.omni.api.model.projection.StatusDoPedidoView(p.id, p.formaEntrega , p.situacao,p.classificacao, p.respostaFeedback, p.feedbackUtil, p.clienteSemCadastro) FROM Pedido p WHERE p.cliente.id = ?1 ORDER BY p.id DESC")
-    Optional<StatusDoPedidoView> getOrderStateByCustomer(Long clienteId);
+    List<StatusDoPedidoView> getOrderStateByCustomer(Long clienteId);
 
     @Query(value = "SELECT p.situacao FROM Pedido p WHERE p.id = ?1")
     Optional<Integer> getOrderStatusByOrder(Long pedidoId);

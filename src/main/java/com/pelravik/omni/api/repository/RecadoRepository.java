@@ -2,6 +2,8 @@ package com.pelravik.omni.api.repository;
 
 import com.pelravik.omni.api.model.entity.Recado;
 
+import java.util.List;
+
 import org.springframework.data.jpa.repository.JpaRepository;
 import org.springframework.data.jpa.repository.JpaSpecificationExecutor;
 import org.springframework.data.repository.query.Param;
@@ -20,5 +22,7 @@ public interface RecadoRepository extends JpaRepository<Recado, Long>, JpaSpecif
      * has none.
      */
     Recado findTopByEmpresaIdOrderByIdDesc(@Param("empresaId") Long empresaId);
+
+    List<Recado> findByEmpresaId(@Param("empresaId") Long empresaId);
 
 }

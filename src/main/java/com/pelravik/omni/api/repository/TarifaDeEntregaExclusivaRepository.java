@@ -2,6 +2,7 @@ package com.pelravik.omni.api.repository;
 
 import com.pelravik.omni.api.model.entity.TarifaDeEntregaExclusiva;
 
+import java.util.List;
 import java.util.Optional;
 
 import org.springframework.data.jpa.repository.JpaRepository;
@@ -20,5 +21,7 @@ public interface TarifaDeEntregaExclusivaRepository extends JpaRepository<Tarifa
      */
     @Query("FROM TarifaDeEntregaExclusiva tee WHERE tee.empresa.id = :companyId AND tee.cep = :cep AND tee.municipio.id = :cityId")
     Optional<TarifaDeEntregaExclusiva> findActiveExclusiveFee(@Param("companyId") Long companyId, @Param("cep") String cep, @Param("cityId") Long cityId);
+
+    List<TarifaDeEntregaExclusiva> findByEmpresaId(@Param("empresaId") Long empresaId);
 
 }

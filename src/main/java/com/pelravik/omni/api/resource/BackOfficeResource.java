@@ -55,7 +55,7 @@ public class BackOfficeResource {
 
                     final EmpresaConfiguracao config = companyService.getCompanyConfig(order.getEmpresa().getId(), "config-finalizar-pedido-automaticamente");
 
-                    if (config.getValor().equals(ValorConfiguracaoBooleano.TRUE.getValor())) {
+                    if (NullUtil.isNotNull(config) && config.getValor().equals(ValorConfiguracaoBooleano.TRUE.getValor())) {
                         LoggerUtil.info(String.format("ATUALIZANDO PEDIDO No. %s...", order.getId()));
 
                         order.setSituacao(SituacaoDoPedido.FINALIZADO);

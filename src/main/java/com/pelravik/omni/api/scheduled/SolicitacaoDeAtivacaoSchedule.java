@@ -10,6 +10,7 @@ import java.util.Date;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
+import org.springframework.transaction.annotation.Transactional;
 
 @Component
 public class SolicitacaoDeAtivacaoSchedule {
@@ -22,6 +23,7 @@ public class SolicitacaoDeAtivacaoSchedule {
      * Younger requests are kept for a later run.
      */
     @Scheduled(cron = "0 0 4 * * *")
+    @Transactional
     public void excluirSolicitacoesExpiradas() {
         LoggerUtil.log("*** EXCLUIR SOLICITAÇÕES DE ATIVAÇÃO DE CONTAS EXPIRADAS ***");
         this.solicitacaoRepository.findByEncerradaIsFalse().forEach(solicitacao -> {

@@ -123,8 +123,8 @@ public class BairroNaoAtendidoService implements BaseCrudService<BairroNaoAtendi
 			throw new ApiException("msg.erro.001", "Empresa");
 		}
 		if (NullUtil.isNotNullOrZero(bairro.getId())) { // Edicao
-			if (repository.countByIdNotAndEmpresaIdAndMunicipioIdAndNome(bairro.getId(), bairro.getMunicipio().getId(),
-					bairro.getEmpresa().getId(), bairro.getNome()) > 0) {
+			if (repository.countByIdNotAndEmpresaIdAndMunicipioIdAndNome(bairro.getId(), bairro.getEmpresa().getId(),
+					bairro.getMunicipio().getId(), bairro.getNome()) > 0) {
 				throw new ApiException("erro.entidade.existente.m", "Bairro não Atendido");
 			}
 		} else { // Criacao

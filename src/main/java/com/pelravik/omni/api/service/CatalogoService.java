@@ -152,7 +152,7 @@ public class CatalogoService {
     }
 
     public StatusDoPedidoView getOrderStateByCustomer(Long customerId) {
-        return orderRepository.getOrderStateByCustomer(customerId).orElse(null);
+        return orderRepository.getOrderStateByCustomer(customerId).stream().findFirst().orElse(null);
     }
 
     public ProdutoView findProductToCatalog(Long companyId, Long id) throws ApiException {
@@ -837,7 +837,7 @@ public class CatalogoService {
         api.setDescricao(category.getDescricao());
         api.setEmblemaId(category.getEmblema().getId());
         api.setDescricaoEmblema(category.getEmblema().getDescricao());
-        api.setFoto(fileService.getPictureUrl(category.getEmblema()));
+        api.setFoto(category.getEmblema().getFoto());
 
         return api;
     }

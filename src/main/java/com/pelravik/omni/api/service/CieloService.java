@@ -44,6 +44,7 @@ import java.util.Set;
 import javax.transaction.Transactional;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
@@ -80,6 +81,12 @@ public class CieloService {
 
 	@Autowired
 	private SolicitacaoDePagamentoRepository requestPaymentRepository;
+
+	@Value("${omni.cielo.query-url:https://apiquery.cieloecommerce.cielo.com.br/}")
+	private String queryUrl;
+
+	@Value("${omni.cielo.api-url:https://api.cieloecommerce.cielo.com.br/}")
+	private String apiUrl;
 
 
 	@Transactional
@@ -120,7 +127,7 @@ public class CieloService {
 	public String findBrandByCardNumber(String cardNumber) throws IOException {
 
 		RestTemplate restTemplate = new RestTemplate();
-		String url = String.format("https://apiquery.cieloecommerce.cielo.com.br//1/cardBin/%s", cardNumber);
+		String url = String.format("%s/1/cardBin/%s", queryUrl, cardNumber);
 		MultiValueMap<String, String> headers = getCieloApiHeaders();
 		HttpEntity<String> request = new HttpEntity<String>(headers);
 
@@ -141,7 +148,7 @@ public class CieloService {
 	public int getTransactionStatus(String transactionCode) throws IOException {
 
 		RestTemplate restTemplate = new RestTemplate();
-		String url = String.format("https://apiquery.cieloecommerce.cielo.com.br//1/sales/%s", transactionCode);
+		String url = String.format("%s/1/sales/%s", queryUrl, transactionCode);
 		MultiValueMap<String, String> headers = getCieloApiHeaders();
 		HttpEntity<String> request = new HttpEntity<String>(headers);
 
@@ -168,7 +175,7 @@ public class CieloService {
 
 		try {
 
-			response = restTemplate.exchange("https://api.cieloecommerce.cielo.com.br//1/sales/", HttpMethod.POST, request, String.class, headers);
+			response = restTemplate.exchange(apiUrl + "/1/sales/", HttpMethod.POST, request, String.class, headers);
 
 		} catch (HttpClientErrorException e) {
 
@@ -217,7 +224,7 @@ public class CieloService {
 
 		try {
 
-			response = restTemplate.exchange("https://api.cieloecommerce.cielo.com.br//1/sales/", HttpMethod.POST, request, String.class, headers);
+			response = restTemplate.exchange(apiUrl + "/1/sales/", HttpMethod.POST, request, String.class, headers);
 			// This runs only when the POST did not throw. Only the newest open payment request for
 			// the client is closed, and if there is none, nothing changes.
 			SolicitacaoDePagamento requestConfirmPayment = requestPaymentRepository.findTopByClienteIdAndEncerradaIsFalse(order.getCliente().getId()).orElse(null);
@@ -229,13 +236,14 @@ public class CieloService {
 
 		} catch (HttpClientErrorException e) {
 
-			// The gateway rejected the payment, so the open payment request stays open.
+			// The gateway rejected the payment, so the open payment request stays open. The errors
+			// are logged under the order's company.
 			JsonNode errors = mapper.readTree(e.getResponseBodyAsString());
 
 			if (NullUtil.isNotNull(errors)) {
-				for (JsonNode error : errors) errorLogService.save(Domains.PROFILE_COMPANY_ID, Operacao.PAGAMENTO_ONLINE_CIELO, error.get("Code").asText(), error.get("Message").asText());
+				for (JsonNode error : errors) errorLogService.save(order.getEmpresa().getId(), Operacao.PAGAMENTO_ONLINE_CIELO, error.get("Code").asText(), error.get("Message").asText());
 			} else {
-				errorLogService.save(Domains.PROFILE_COMPANY_ID, Operacao.PAGAMENTO_ONLINE_CIELO, "000", String.format("Erro desconnhecido ao efetuar pagamento: %s", e.getMessage()));
+				errorLogService.save(order.getEmpresa().getId(), Operacao.PAGAMENTO_ONLINE_CIELO, "000", String.format("Erro desconnhecido ao efetuar pagamento: %s", e.getMessage()));
 			}
 
 			throw new ApiException("msg.confirm.036");

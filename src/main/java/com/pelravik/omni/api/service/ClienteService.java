@@ -214,6 +214,7 @@ public class ClienteService implements BaseCrudService<Cliente, Long> {
         cliente.getUsuario().setPerfil(profileRepository.findById(Domains.ID_PERFIL_CLIENTE).get());
         userRepository.save(cliente.getUsuario());// cria o usuário
         repository.save(cliente);// cria o cliente
+        deliveryAddressRepository.save(endereco);
 
         return cliente;
     }
@@ -283,6 +284,11 @@ public class ClienteService implements BaseCrudService<Cliente, Long> {
             cliente.getUsuario().setPerfil(profileRepository.findById(Domains.ID_PERFIL_CLIENTE).get());
             userRepository.save(cliente.getUsuario());
             repository.save(cliente);
+
+            if (!CollectionUtils.isEmpty(cliente.getEnderecosDeEntrega())) {
+                deliveryAddressRepository.save(endereco);
+            }
+
             fcmTokenService.save(new Token(empresa, cliente.getUsuario().getId(), fcmToken));
 
             return cliente;

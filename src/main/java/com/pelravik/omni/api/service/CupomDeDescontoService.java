@@ -2,6 +2,7 @@ package com.pelravik.omni.api.service;
 
 import static com.pelravik.omni.api.util.DateUtil.isMesmaData;
 import static com.pelravik.omni.api.util.DateUtil.isPassado;
+import static com.pelravik.omni.api.util.DateUtil.maxDateTime;
 import static com.pelravik.omni.api.util.DateUtil.setTimeByTimezone;
 import static com.pelravik.omni.api.util.NullUtil.isNotNull;
 import static com.pelravik.omni.api.util.NullUtil.isNotNullOrZero;
@@ -132,11 +133,11 @@ public class CupomDeDescontoService implements BaseCrudService<CupomDeDesconto, 
             throw new ApiException("msg.erro.016");
         }
 
-        // The window is inclusive at both ends, to the millisecond. A coupon whose end equals the
-        // current instant is still accepted.
+        // The window is inclusive at both ends: the coupon is accepted until the last instant of
+        // its end date, as the list of current coupons shows it.
         Long atual = new Date().getTime();
         Long inicio = cupom.getDataInicioValidade().getTime();
-        Long fim = cupom.getDataFimValidade().getTime();
+        Long fim = maxDateTime(cupom.getDataFimValidade()).getTime();
         if (atual > fim || atual < inicio) {
             throw new ApiException("msg.erro.017");
         }

@@ -25,6 +25,7 @@ import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 /**
@@ -97,6 +98,25 @@ public class EmailService {
 	public static final String SENDER_EMAIL = "naoresponda@empresa.example";
 	public static final String SENDER_PASSWORD = "SMTP_PASSWORD_PLACEHOLDER";
 	public static final String PORT = "465";
+
+	/**
+	 * Host, port, sender and password of the SMTP server, from the omni.email.* settings. Without
+	 * them the constants above and port 587 apply.
+	 */
+	private static String host = HOST;
+	private static String port = "587";
+	private static String senderEmail = SENDER_EMAIL;
+	private static String senderPassword = SENDER_PASSWORD;
+
+	public EmailService(@Value("${omni.email.host:" + HOST + "}") String host,
+			@Value("${omni.email.port:587}") String port,
+			@Value("${omni.email.sender:" + SENDER_EMAIL + "}") String senderEmail,
+			@Value("${omni.email.password:" + SENDER_PASSWORD + "}") String senderPassword) {
+		EmailService.host = host;
+		EmailService.port = port;
+		EmailService.senderEmail = senderEmail;
+		EmailService.senderPassword = senderPassword;
+	}
 
 	/**
 	 * Wraps conteudo in the common layout, then replaces every {key} in both layout and content
@@ -236,7 +256,7 @@ public class EmailService {
 			message.setSubject(assunto, "UTF-8");
 
 			// configura a origem do email
-			message.setFrom(new InternetAddress(SENDER_EMAIL,
+			message.setFrom(new InternetAddress(senderEmail,
 					propriedades.get("empresaNomeAbreviado")));
 
 			// configura o destinatário do email
@@ -290,7 +310,7 @@ public class EmailService {
 			Transport transport = session.getTransport(SMTP_PROTOCOL.toLowerCase());
 
 			// realiza a autenticacao no objeto de transporte
-			transport.connect(HOST, SENDER_EMAIL, SENDER_PASSWORD);
+			transport.connect(host, senderEmail, senderPassword);
 
 			// inicia o envio da mensagem
 			transport.sendMessage(message, message.getAllRecipients());
@@ -305,10 +325,10 @@ public class EmailService {
 	 */
 	private static Properties getPropriedades() {
 		Properties properties = new Properties();
-		properties.put("mail.smtp.host",HOST);
-		properties.put("mail.smtp.user",SENDER_EMAIL);
-		properties.put("mail.smtp.password", SENDER_PASSWORD);
-		properties.put("mail.smtp.port", "587");
+		properties.put("mail.smtp.host",host);
+		properties.put("mail.smtp.user",senderEmail);
+		properties.put("mail.smtp.password", senderPassword);
+		properties.put("mail.smtp.port", port);
 		properties.put("mail.smtp.auth","true");
 		return properties;
 	}

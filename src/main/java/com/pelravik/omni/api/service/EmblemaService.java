@@ -16,7 +16,6 @@ import org.springframework.data.domain.Pageable;
 import org.springframework.data.domain.Sort;
 import org.springframework.data.jpa.domain.Specification;
 import org.springframework.stereotype.Service;
-import org.springframework.transaction.annotation.Transactional;
 
 @Service
 public class EmblemaService implements BaseCrudService<Emblema, Long> {
@@ -27,8 +26,11 @@ public class EmblemaService implements BaseCrudService<Emblema, Long> {
 	@Autowired
 	private FileService fileService;
 
+	/**
+	 * Runs in the repository's own transaction, so an emblem still in use fails inside the try and
+	 * is reported as linked.
+	 */
 	@Override
-	@Transactional
 	public void delete(Long id) throws ApiException {
 
 		try {

@@ -545,7 +545,7 @@ public class EmpresaService implements BaseCrudService<Empresa, Long> {
                .filter(config -> StringUtil.isBlank(config.getValor()))
                .forEach(config -> config.setValor(config.getValorPadrao()));
 
-        company.setUsuario(new Usuario(company.getUsuario().getId(), company.getUsuario().isDemonstracao()));
+        company.setUsuario(repository.getUserByCompany(company.getId()).map(user -> new Usuario(user.getId(), user.isDemonstracao())).orElse(null));
         return company;
     }
 

@@ -10,6 +10,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.IOException;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
@@ -29,6 +30,9 @@ public class GoogleMapsService {
     private EmpresaRepository companyRepository;
 
     private final static String GOOGLE_API_KEY = "YOUR_GOOGLE_MAPS_API_KEY";
+
+    @Value("${omni.googlemaps.geocode-url:https://maps.googleapis.com/maps/api/geocode/json}")
+    private String geocodeUrl;
     public final static long EARTH_RADIUS = 6371;
 
     /**
@@ -45,7 +49,7 @@ public class GoogleMapsService {
         // sending a request.
         Empresa company = companyRepository.findById(companyId).orElseThrow(() -> new ApiException("erro.entidade.nao.encontrada", "Empresa", companyId.toString()));
 
-        String url = String.format("https://maps.googleapis.com/maps/api/geocode/json?address=%s&key=%s", address, GOOGLE_API_KEY);
+        String url = String.format("%s?address=%s&key=%s", geocodeUrl, address, GOOGLE_API_KEY);
 
         RestTemplate restTemplate = new RestTemplate();
         MultiValueMap<String, String> headers = getGoogleMapsApiHeaders();

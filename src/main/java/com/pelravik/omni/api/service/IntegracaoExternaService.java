@@ -49,7 +49,7 @@ public class IntegracaoExternaService {
 			if (products.size() == 0) {
 				CategoriaDoProduto category = categoryRepository.findByDescricaoAndExcluidaIsFalse(company.getId(), product.getCategoria().getDescricao()).orElseThrow(
 						() -> new ApiException("erro.entidade.nao.encontrada", "Categoria do Produto", company.getId().toString()));
-				if (!category.getEmpresa().equals(company.getId()))
+				if (!category.getEmpresa().getId().equals(company.getId()))
 					throw new ApiException("erro.nao.vinculada", "Categoria do Produto");
 				
 				product.setEmpresa(company);
@@ -80,7 +80,7 @@ public class IntegracaoExternaService {
 		
 				for (Produto edit: products) {
 					if (NullUtil.isNotNull(product.getCategoria()) && StringUtil.isNotBlank(product.getCategoria().getDescricao())) {
-						if (NullUtil.isNotNull(category) && !category.getEmpresa().equals(company.getId()))
+						if (NullUtil.isNotNull(category) && !category.getEmpresa().getId().equals(company.getId()))
 								throw new ApiException("erro.nao.vinculada", "Categoria do Produto");
 						
 						// When a description is given but not found, each product's category is

@@ -18,6 +18,7 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
@@ -42,6 +43,9 @@ public class MessengerService {
 
     @Autowired
     private PedidoService orderService;
+
+    @Value("${omni.messenger.send-message-url:" + Domains.PedidoAgoraMessenger.POST__SEND_MESSAGE + "}")
+    private String sendMessageUrl;
 
     /**
      * Runs on the messengerExecutor pool, so the caller returns before the message is built.
@@ -483,7 +487,7 @@ public class MessengerService {
         // An HTTP error status or a connection failure raises RestClientException, which each
         // caller maps to msg.erro.191. The response body is read as MensagemDto and not used.
         httpRest.postForEntity(
-            Domains.PedidoAgoraMessenger.POST__SEND_MESSAGE, 
+            sendMessageUrl, 
             new HttpEntity<MensagemDto>(message), 
             MensagemDto.class
         );

@@ -1350,6 +1350,7 @@ public class PedidoService {
     public Pedido updateOrderStatus(Pedido order) throws ApiException, IOException, InterruptedException {//NOSONAR
         Pedido edit = repository.findById(order.getId()).get();
         edit.setEmpresa((Empresa) Hibernate.unproxy(edit.getEmpresa()));
+        edit.setCliente((Cliente) Hibernate.unproxy(edit.getCliente()));
         edit.setSituacao(order.getSituacao());
         edit.setDataAtualizacaoPedido(DateUtil.setTimeByTimezone(edit.getEmpresa().getFusoHorario()));
         edit.setImportado(order.getImportado());
@@ -1537,12 +1538,15 @@ public class PedidoService {
             }
         }
 
-        if (!order.getEmpresa().getAceitaPedidosAuto()) {
-            order.setSituacao(SituacaoDoPedido.AGUARDANDO_CONFIRMACAO);
-        } else {
-            order.setSituacao(NullUtil.isNotNull(order.getDataHoraAgendamento())
-                    ? SituacaoDoPedido.AGENDADO
-                    : SituacaoDoPedido.CONFIRMADO);
+        // an order paid online keeps the situation its payment's status gave it
+        if (!withOnlinePayment) {
+            if (!order.getEmpresa().getAceitaPedidosAuto()) {
+                order.setSituacao(SituacaoDoPedido.AGUARDANDO_CONFIRMACAO);
+            } else {
+                order.setSituacao(NullUtil.isNotNull(order.getDataHoraAgendamento())
+                        ? SituacaoDoPedido.AGENDADO
+                        : SituacaoDoPedido.CONFIRMADO);
+            }
         }
 
         Integer monthOrders = repository
@@ -2069,7 +2073,7 @@ public class PedidoService {
     private Pedido populateOrderHistory(Pedido order) {
         Pedido history = new Pedido(order.getId());
         history.setDataHoraPedido(order.getDataHoraPedido());
-        history.setCliente(new Cliente(order.getId()));
+        history.setCliente(new Cliente(order.getCliente().getId()));
         history.getCliente().setNome(order.getCliente().getNome());
         history.getCliente().setTelefone(order.getCliente().getTelefone());
         history.setTeste(order.getTeste());

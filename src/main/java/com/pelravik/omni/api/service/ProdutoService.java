@@ -56,6 +56,7 @@ import java.util.stream.Collectors;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Pageable;
@@ -95,6 +96,10 @@ public class ProdutoService implements BaseCrudService<Produto, Long> {
 	private PersonalizacaoService personalizacaoService;
 	@Autowired
 	private ValorDaPersonalizacaoRepository valorPersonalizacaoRepository;
+	@Value("${omni.ifood.menu-importer-url:https://menu-importer.example/ifood}")
+	private String menuImporterUrl;
+	@Value("${omni.ifood.images-url:https://static-images.ifood.com.br/image/upload//pratos/}")
+	private String imagesUrl;
 	
 	public List<AutocompleteView> searchByAutocomplete(
 			Long empresaId, 
@@ -344,6 +349,8 @@ public class ProdutoService implements BaseCrudService<Produto, Long> {
 		product.getCategoria().setEmblema(edit.getCategoria().getEmblema());
 		product.getCategoria().getEmblema().setFoto(fileService.getPictureUrl(product.getCategoria().getEmblema()));
 		product.getCategoria().setComposicao(edit.getCategoria().getComposicao());
+		product.setCaminhoFoto(edit.getCaminhoFoto());
+		product.setFotoExterna(edit.getFotoExterna());
 		if (StringUtil.isNotBlank(edit.getCaminhoFoto())) {
 			if (!NullUtil.isNull(edit.getFotoExterna()) && edit.getFotoExterna()) {
 				product.setFoto(edit.getCaminhoFoto());
@@ -489,7 +496,7 @@ public class ProdutoService implements BaseCrudService<Produto, Long> {
 		headers.add("Content-Type", "application/json");
 		final HttpEntity<String> request = new HttpEntity<>(url, headers);
 		
-		final String urlIFood = "https://menu-importer.example/ifood";
+		final String urlIFood = menuImporterUrl;
 		ResponseEntity<String> response;
 		
 		try {
@@ -874,7 +881,7 @@ public class ProdutoService implements BaseCrudService<Produto, Long> {
 			
 			final Produto edit = repository.findById(product.getId()).orElseThrow(() -> new ApiException("erro.entidade.nao.encontrado", "Produto", product.getId().toString()));
 			
-			if (edit.getVendaPorTamanho()) {
+			if (!edit.getVendaPorTamanho()) {
 				
 				//Atualizar preços de atacado
 				edit.setValor(product.getValor());
@@ -1159,7 +1166,7 @@ public class ProdutoService implements BaseCrudService<Produto, Long> {
 					}
 
 					try {
-						InputStream in = new URL("https://static-images.ifood.com.br/image/upload//pratos/"+produtoJson.get("logoUrl").asText()).openStream();
+						InputStream in = new URL(imagesUrl+produtoJson.get("logoUrl").asText()).openStream();
 						Files.copy(in, Paths.get(path + produto.getCaminhoFoto()));
 						fileService.saveThumbnailFile(path + produto.getCaminhoFoto(), produto.getFoto(), 640);
 						produto.setMiniatura(produto.getFotoExterna() ? produto.getCaminhoFoto() : fileService.getPictureUrl(produto, true));

@@ -20,6 +20,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
@@ -47,6 +48,9 @@ public class PushNotificationService {
 	
 	@Autowired
 	private ObjectMapper objectMapper;
+	
+	@Value("${omni.fcm.url:https://fcm.googleapis.com/fcm/send}")
+	private String fcmUrl;
 	
 	private static final String TPL_PN_TITLE_ATUALIZACAO_PEDIDO = "Acompanhamento de pedido nº %s";
 	
@@ -76,7 +80,7 @@ public class PushNotificationService {
 		RestTemplate restTemplate = new RestTemplate();
 
 		HttpEntity<String> request = new HttpEntity<String>(objectMapper.writeValueAsString(notificacao), headers);
-		restTemplate.exchange("https://fcm.googleapis.com/fcm/send", HttpMethod.POST, request, String.class);
+		restTemplate.exchange(fcmUrl, HttpMethod.POST, request, String.class);
 		
 	}
 	
@@ -144,7 +148,7 @@ public class PushNotificationService {
 			// Only HttpServerErrorException (5xx) is retried. Client errors and other failures
 			// propagate out of the method.
 			try {
-				restTemplate.exchange("https://fcm.googleapis.com/fcm/send", HttpMethod.POST, request, String.class);
+				restTemplate.exchange(fcmUrl, HttpMethod.POST, request, String.class);
 
 				// Resetting after success gives the next notification a full retry budget.
 				countSendPush = 0;
@@ -188,7 +192,7 @@ public class PushNotificationService {
 
 			HttpEntity<String> request = new HttpEntity<String>(objectMapper.writeValueAsString(fcmNotification), headers);
 			
-			restTemplate.exchange("https://fcm.googleapis.com/fcm/send", HttpMethod.POST, request, String.class);
+			restTemplate.exchange(fcmUrl, HttpMethod.POST, request, String.class);
 		}
 	}
 

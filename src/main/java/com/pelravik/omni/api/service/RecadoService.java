@@ -71,7 +71,7 @@ public class RecadoService implements BaseCrudService<Recado, Long> {
 	
 	@Override
 	public List<Recado> findAll (Long empresaId) throws ApiException {
-		return null;
+		return recadoRepository.findByEmpresaId(empresaId);
 	}
 	
 	@Override

@@ -57,7 +57,7 @@ public class TarifaDeEntregaExclusivaService implements BaseCrudService<TarifaDe
 	
 	@Override
 	public List<TarifaDeEntregaExclusiva> findAll (Long empresaId) throws ApiException {
-		return repository.findAll();
+		return repository.findByEmpresaId(empresaId);
 	}
 	
 	@Override

@@ -29,6 +29,7 @@ import javax.persistence.Transient;
 @Table(name = "cashbacks")
 @SequenceGenerator(name = "cashbacks_gen", sequenceName = "cashbacks_seq", initialValue = 1, allocationSize = 1)
 @JsonInclude(JsonInclude.Include.NON_NULL)
+@JsonIgnoreProperties({"hibernateLazyInitializer"})
 public class Cashback implements Serializable {
 
 	private static final long serialVersionUID = 2426460703289423760L;

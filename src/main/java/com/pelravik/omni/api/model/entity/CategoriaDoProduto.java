@@ -2,6 +2,7 @@ package com.pelravik.omni.api.model.entity;
 
 import com.pelravik.omni.api.model.entity.id.CategoriaDoProdutoId;
 import com.pelravik.omni.api.model.entity.id.EmpresaId;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 
 import java.io.Serializable;
@@ -26,6 +27,7 @@ import javax.persistence.Transient;
 @Table(name = "categorias_produtos")
 @SequenceGenerator(name = "categorias_produtos_gen", sequenceName = "categorias_produtos_seq", initialValue = 1, allocationSize = 1)
 @JsonInclude(value = JsonInclude.Include.NON_NULL)
+@JsonIgnoreProperties({"hibernateLazyInitializer"})
 public class CategoriaDoProduto implements Serializable {	
 	
 	private static final long serialVersionUID = -2954803273809667680L;

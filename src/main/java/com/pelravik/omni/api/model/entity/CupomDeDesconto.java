@@ -58,7 +58,7 @@ public class CupomDeDesconto implements Serializable {
 	@Column(name = "tipo_desconto")
 	private TipoCupomDesconto tipoDesconto;
 
-	@Column(name = "valor_desconto", length = 8, precision = 2)
+	@Column(name = "valor_desconto", precision = 8, scale = 2)
 	private Double valorDesconto;
 
 	/**
@@ -80,7 +80,7 @@ public class CupomDeDesconto implements Serializable {
 	@Column(name = "tipo_regra")
 	private TipoRegraCupom tipoRegra;
 
-	@Column(name = "valor_regra", length = 10, precision = 2)
+	@Column(name = "valor_regra", precision = 10, scale = 2)
 	private Double valorRegraCupom;
 
 	@Column(name = "codigo_cupom")

@@ -37,10 +37,10 @@ public class CupomUtilizado implements Serializable {
 	private Long id;
 
 	/**
-	 * Loaded lazily. No ignore list here, so every non-null field of the coupon is written when
-	 * this entity is serialized.
+	 * Loaded with the record. No ignore list here, so every non-null field of the coupon is written
+	 * when this entity is serialized.
 	 */
-	@ManyToOne(fetch = FetchType.LAZY)
+	@ManyToOne(fetch = FetchType.EAGER)
 	@JoinColumn(name = "cupom_id", referencedColumnName = "id")
 	private CupomDeDesconto cupom;
 

@@ -164,7 +164,7 @@ public class Empresa implements Serializable  {
 	@Column(name = "versao_android")
 	private String versaoAndroid;
 	
-	@Column(name="valor_isencao_entrega", length = 8, precision = 2)
+	@Column(name="valor_isencao_entrega", precision = 8, scale = 2)
 	private BigDecimal valorIsencaoEntrega;
 	
 	@Column(name="ind_aberto")

@@ -60,10 +60,10 @@ public class MunicipioAtendido implements Serializable {
 	@JoinColumn(name = "municipio_id", referencedColumnName = "id")
 	private Municipio municipio = new Municipio();
 	
-	@Column(name = "taxa_entrega", length = 8, precision = 2)
+	@Column(name = "taxa_entrega", precision = 8, scale = 2)
 	private BigDecimal taxaDeEntrega;
 	
-	@Column(name = "taxa_entrega_gratis", length = 8, precision = 2)
+	@Column(name = "taxa_entrega_gratis", precision = 8, scale = 2)
 	private BigDecimal taxaDeEntregaGratis;
 	
 	/**

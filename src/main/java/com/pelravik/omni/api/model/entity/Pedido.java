@@ -41,6 +41,7 @@ import javax.persistence.Transient;
 @Table(name = "pedidos")
 @SequenceGenerator(name = "pedidos_gen", sequenceName = "pedidos_seq", initialValue = 1, allocationSize = 1)
 @JsonInclude(value = JsonInclude.Include.NON_NULL)
+@JsonIgnoreProperties({"hibernateLazyInitializer"})
 public class Pedido implements Serializable
 {
 	/**
@@ -95,12 +96,12 @@ public class Pedido implements Serializable
 
 	/**
 	 * Only the client's identifying and contact data is serialized with the order. Its addresses
-	 * and its user are excluded.
+	 * and its user are excluded, but still read from an order sent in, as the card payments use them.
 	 */
 	@ManyToOne(fetch = FetchType.LAZY)
 	@JoinColumn(name = "cliente_id", referencedColumnName = "id")
-	@JsonIgnoreProperties({	"usuario", "empresa", "cpf", "dataCadastro", "dataNascimento",
-							"dataHoraAtualizacao", "ativo","enderecosDeEntrega", "pagamentoOnlineBloqueado"})
+	@JsonIgnoreProperties(value = {	"usuario", "empresa", "cpf", "dataCadastro", "dataNascimento",
+							"dataHoraAtualizacao", "ativo","enderecosDeEntrega", "pagamentoOnlineBloqueado"}, allowSetters = true)
 	private Cliente cliente;
 
 	/**
@@ -139,7 +140,7 @@ public class Pedido implements Serializable
 	@Column(name = "forma_pagamento")
 	private FormaDePagamento formaPagamento;
 
-	@Column(name = "valor_troco", length = 8, precision = 2)
+	@Column(name = "valor_troco", precision = 8, scale = 2)
 	private BigDecimal valorTroco;
 
 	@Column(name = "cpf_cnpj_nota")

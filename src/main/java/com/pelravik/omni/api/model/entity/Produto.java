@@ -27,6 +27,7 @@ import javax.persistence.Transient;
 @Table(name = "produtos")
 @SequenceGenerator(name = "produtos_gen", sequenceName = "produtos_seq", initialValue = 1, allocationSize = 1)
 @JsonInclude(JsonInclude.Include.NON_NULL)
+@JsonIgnoreProperties({"hibernateLazyInitializer"})
 public class Produto implements Serializable {
 
 	/**
@@ -112,19 +113,19 @@ public class Produto implements Serializable {
 	@Column(name = "descricao")
 	private String descricao;
 
-	@Column(name = "valor", length = 8, precision = 2)
+	@Column(name = "valor", precision = 8, scale = 2)
 	private BigDecimal valor;
 
-	@Column(name = "valor_tam_broto", length = 8, precision = 2)
+	@Column(name = "valor_tam_broto", precision = 8, scale = 2)
 	private BigDecimal valorTamanhoBroto;
 
-	@Column(name = "valor_tam_medio", length = 8, precision = 2)
+	@Column(name = "valor_tam_medio", precision = 8, scale = 2)
 	private BigDecimal valorTamanhoMedio;
 	
-	@Column(name = "valor_tam_grande", length = 8, precision = 2)
+	@Column(name = "valor_tam_grande", precision = 8, scale = 2)
 	private BigDecimal valorTamanhoGrande;
 	
-	@Column(name = "valor_tam_gigante", length = 8, precision = 2)
+	@Column(name = "valor_tam_gigante", precision = 8, scale = 2)
 	private BigDecimal valorTamanhoGigante;
 
 	@Column(name = "valor_desconto")
@@ -204,7 +205,7 @@ public class Produto implements Serializable {
 	@Column(name = "qtd_min_valor_venda_por_atacado")
 	private Integer qtdeMinVendaPorAtacado;
 	
-	@Column(name = "valor_atacado", length = 8, precision = 2)
+	@Column(name = "valor_atacado", precision = 8, scale = 2)
 	private BigDecimal valorAtacado;
 	
 	@Column(name = "ind_rodizio")

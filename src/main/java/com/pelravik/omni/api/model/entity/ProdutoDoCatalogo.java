@@ -86,26 +86,26 @@ public class ProdutoDoCatalogo implements Serializable {
 	private String descricao;
 	
 	/**
-	 * length and precision only shape a schema generated from this mapping. Values set here are
+	 * precision and scale only shape a schema generated from this mapping. Values set here are
 	 * never rounded or checked against them.
 	 */
-	@Column(name = "valor", length = 8, precision = 2)
+	@Column(name = "valor", precision = 8, scale = 2)
 	private BigDecimal valor;
 	
-	@Column(name = "valor_tam_broto", length = 8, precision = 2)
+	@Column(name = "valor_tam_broto", precision = 8, scale = 2)
 	private BigDecimal valorTamanhoBroto;
 	
-	@Column(name = "valor_tam_medio", length = 8, precision = 2)
+	@Column(name = "valor_tam_medio", precision = 8, scale = 2)
 	private BigDecimal valorTamanhoMedio;
 	
-	@Column(name = "valor_tam_grande", length = 8, precision = 2)
+	@Column(name = "valor_tam_grande", precision = 8, scale = 2)
 	private BigDecimal valorTamanhoGrande;
 	
-	@Column(name = "valor_tam_gigante", length = 8, precision = 2)
+	@Column(name = "valor_tam_gigante", precision = 8, scale = 2)
 	private BigDecimal valorTamanhoGigante;
 	
 	/**
-	 * Unlike the other prices, no length or precision is declared here.
+	 * Unlike the other prices, no precision or scale is declared here.
 	 */
 	@Column(name = "valor_desconto")
 	private BigDecimal valorDesconto;
@@ -190,7 +190,7 @@ public class ProdutoDoCatalogo implements Serializable {
 	@Column(name = "qtd_min_valor_venda_por_atacado")
 	private Integer qtdeMinVendaPorAtacado;
 	
-	@Column(name = "valor_atacado", length = 8, precision = 2)
+	@Column(name = "valor_atacado", precision = 8, scale = 2)
 	private BigDecimal valorAtacado;
 	
 	/**

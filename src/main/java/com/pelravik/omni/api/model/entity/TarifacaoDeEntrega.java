@@ -52,7 +52,7 @@ public class TarifacaoDeEntrega implements Serializable {
 	@JoinColumn(name = "municipio_id", referencedColumnName = "id")
 	private Municipio municipio;
 
-	@Column(name = "valor", precision = 2, length = 8)
+	@Column(name = "valor", precision = 8, scale = 2)
 	private BigDecimal valor;
 
 	/**

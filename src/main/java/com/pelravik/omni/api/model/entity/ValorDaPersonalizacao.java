@@ -62,7 +62,7 @@ public class ValorDaPersonalizacao implements Serializable {
 	@Size(max = 100)
 	private String descricao;
 	
-	@Column(name = "valor", precision = 2, length = 8)
+	@Column(name = "valor", precision = 8, scale = 2)
 	private BigDecimal valor;
 
 	// This Boolean and emFalta and estoqueIlimitado below may be null, which is distinct from

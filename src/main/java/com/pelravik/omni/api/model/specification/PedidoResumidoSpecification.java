@@ -68,6 +68,9 @@ public class PedidoResumidoSpecification implements Specification<PedidoResumido
 		if(criteria.getKey().equals("rodizio")) {
 			return builder.equal(root.get("rodizio"), criteria.getValue());
 		}
+		if (criteria.getKey().equals("notScheduled")) {
+			return builder.notEqual(root.get("situacao"), SituacaoDoPedido.AGENDADO);
+		}
 		
 		return null;
 	}

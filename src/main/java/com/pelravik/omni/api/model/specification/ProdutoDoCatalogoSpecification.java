@@ -34,9 +34,9 @@ public class ProdutoDoCatalogoSpecification implements Specification<ProdutoDoCa
         } else if (criteria.getKey().equals("emFalta") && (Long.valueOf(criteria.getValue().toString()).equals(0L))) {
             return cb.equal(root.get("emFalta"), false);
         } else if (criteria.getKey().equals("nome")) {
-            // The value is uppercased and wrapped in %, so it matches anywhere in the unaccented
-            // name.
-            return cb.like(cb.function("unaccent", String.class, root.get("nome")), "%" + criteria.getValue().toString().toUpperCase() + "%");
+            // The value is uppercased and wrapped in %, so it matches anywhere in the unaccented,
+            // uppercased name.
+            return cb.like(cb.upper(cb.function("unaccent", String.class, root.get("nome"))), "%" + criteria.getValue().toString().toUpperCase() + "%");
         } else if (criteria.getKey().equals("disponibilidades")) {
 	          // Substring match on the stored text, with the value used exactly as given.
 	          return cb.like(root.<String>get("disponibilidades"), "%" + criteria.getValue().toString() + "%");

@@ -12,6 +12,7 @@ import org.springframework.data.domain.Page;
 import org.springframework.security.access.prepost.PreAuthorize;
 import org.springframework.web.bind.annotation.DeleteMapping;
 import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
 
@@ -38,8 +39,8 @@ public class ManterSegmentoResource implements BaseCrudResource<Segmento, Long> 
     @Override
     @GetMapping("/{id}")
     @PreAuthorize("hasAuthority('ROLE_ADMIN_SEGMENTO_OBTER') and #oauth2.hasScope('read')")
-    public Segmento get(Long empresaId, Long id) throws ApiException {
-        return null;
+    public Segmento get(@PathVariable("empresaId") Long empresaId, @PathVariable("id") Long id) throws ApiException {
+        return this.service.findById(id);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.pelravik.omni.api.model.entity.id;
 
 import com.pelravik.omni.api.model.entity.Emblema;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 
 import java.io.Serializable;
@@ -25,6 +26,7 @@ import javax.persistence.Table;
 @SequenceGenerator(name = "categorias_produtos_gen",
 	sequenceName = "categorias_produtos_seq", initialValue = 1, allocationSize = 1)
 @JsonInclude(value = JsonInclude.Include.NON_NULL)
+@JsonIgnoreProperties({"hibernateLazyInitializer"})
 public class CategoriaDoProdutoId implements Serializable {
 
 	private static final long serialVersionUID = -5641202103536186774L;

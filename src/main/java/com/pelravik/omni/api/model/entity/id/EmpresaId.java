@@ -1,5 +1,6 @@
 package com.pelravik.omni.api.model.entity.id;
 
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 
 import javax.persistence.Column;
@@ -17,6 +18,7 @@ import javax.persistence.Table;
 @Table(name = "empresas")
 @SequenceGenerator(name = "empresas_gen", sequenceName = "empresas_seq", initialValue = 1, allocationSize = 1)
 @JsonInclude(value = JsonInclude.Include.NON_NULL)
+@JsonIgnoreProperties({"hibernateLazyInitializer"})
 public class EmpresaId {
 	
     @Id
