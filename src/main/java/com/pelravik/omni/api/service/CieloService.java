@@ -24,6 +24,7 @@ import com.pelravik.omni.api.model.entity.cielo.InterestType;
 import com.pelravik.omni.api.model.entity.cielo.Payment;
 import com.pelravik.omni.api.model.entity.cielo.PedidoCielo;
 import com.pelravik.omni.api.model.entity.dto.CartaoDeCredito;
+import com.pelravik.omni.api.repository.ClienteRepository;
 import com.pelravik.omni.api.repository.EnderecoDeEntregaRepository;
 import com.pelravik.omni.api.repository.LogDePagamentoDeContratacaoService;
 import com.pelravik.omni.api.repository.MunicipioRepository;
@@ -63,6 +64,9 @@ public class CieloService {
 
 	@Autowired
 	private MunicipioRepository cityRepository;
+
+	@Autowired
+	private ClienteRepository customerRepository;
 
 	@Autowired
 	private EnderecoDeEntregaRepository addressRepository;
@@ -107,6 +111,10 @@ public class CieloService {
 
 	@Transactional
 	public String convertAndSendPaymentOrder(Pedido order, TipoPagamento paymentType) throws ApiException, IOException {
+
+		// The customer sent with the order comes without its user and addresses (see Pedido.cliente).
+		order.setCliente(customerRepository.findById(order.getCliente().getId()).orElseThrow(
+				() -> new ApiException("erro.entidade.nao.encontrado", "Cliente", order.getCliente().getId().toString())));
 
 		PedidoCielo cieloOrder = new PedidoCielo();
 
@@ -187,9 +195,9 @@ public class CieloService {
 			JsonNode errors = mapper.readTree(e.getResponseBodyAsString());
 
 			if (NullUtil.isNotNull(errors)) {
-				for (JsonNode error : errors) errorLogService.save(Domains.PROFILE_COMPANY_ID, Operacao.PAGAMENTO_ONLINE_CIELO, error.get("Code").asText(), error.get("Message").asText());
+				for (JsonNode error : errors) errorLogService.save(contract.getEmpresa().getId(), Operacao.PAGAMENTO_ONLINE_CIELO, error.get("Code").asText(), error.get("Message").asText());
 			} else {
-				errorLogService.save(Domains.PROFILE_COMPANY_ID, Operacao.PAGAMENTO_ONLINE_CIELO, "000", String.format("Erro desconnhecido ao efetuar pagamento: %s", e.getMessage()));
+				errorLogService.save(contract.getEmpresa().getId(), Operacao.PAGAMENTO_ONLINE_CIELO, "000", String.format("Erro desconnhecido ao efetuar pagamento: %s", e.getMessage()));
 			}
 
 			// After logging, every 4xx response ends as the same message key. Other exceptions

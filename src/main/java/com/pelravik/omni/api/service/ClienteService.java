@@ -671,6 +671,7 @@ public class ClienteService implements BaseCrudService<Cliente, Long> {
         parametros.put("codigoAtivacao", solicitacao.getNumeroAutenticacao().toString());
         parametros.put("logoEmpresa", solicitacao.getEmpresa().getLogotipo());
         parametros.put("empresaEndereco", solicitacao.getEmpresa().getEndereco());
+        parametros.put("emailUsuario", solicitacao.getCliente().getUsuario().getLogin());
 
         template.append("<h1>{usuarioNome} ative sua conta!</h1>"
                 + "<h4>A ativação da sua conta expirou e uma nova ativação foi solicitada. Lembre-se, sua conta deve ser ativada em 24 horas. Este é o seu código de ativação da conta:</h4>"
@@ -722,7 +723,7 @@ public class ClienteService implements BaseCrudService<Cliente, Long> {
         parametros.put("codigoAtivacao", solicitacao.getNumeroAutenticacao().toString());
         parametros.put("logoEmpresa", solicitacao.getEmpresa().getLogotipo());
         parametros.put("empresaNomeFantasia", solicitacao.getEmpresa().getNomeFantasia());
-        parametros.put("empresaEndereco", solicitacao.getEmpresa().getLogradouro());
+        parametros.put("empresaEndereco", solicitacao.getEmpresa().getEndereco());
         parametros.put("emailUsuario", solicitacao.getCliente().getUsuario().getLogin());
 
         template.append("<h1>{usuarioNome} reative sua conta!</h1>"

@@ -39,6 +39,7 @@ import com.pelravik.omni.api.exception.ApiException;
 import com.pelravik.omni.api.model.entity.Empresa;
 import com.pelravik.omni.api.model.entity.EnderecoDeEntrega;
 import com.pelravik.omni.api.model.entity.Pedido;
+import com.pelravik.omni.api.repository.ClienteRepository;
 import com.pelravik.omni.api.repository.EmpresaRepository;
 import com.pelravik.omni.api.util.DateUtil;
 import com.pelravik.omni.api.util.NullUtil;
@@ -59,6 +60,9 @@ import org.springframework.web.client.HttpClientErrorException;
  */
 @Service
 public class PagSeguroService {
+
+  @Autowired
+  private ClienteRepository clienteRepository;
 
   @Autowired
   private EmpresaRepository empresaRepository;
@@ -94,6 +98,12 @@ public class PagSeguroService {
         "erro.entidade.nao.encontrada", 
         "Empresa", 
         companyId.toString()));
+    // The customer sent with the order comes without its user and addresses (see Pedido.cliente).
+    order.setCliente(clienteRepository.findById(order.getCliente().getId())
+      .orElseThrow(() -> new ApiException(
+        "erro.entidade.nao.encontrado",
+        "Cliente",
+        order.getCliente().getId().toString())));
 
     TransactionDetail creditCardTransaction = null;
     try {

@@ -62,6 +62,30 @@ class CatalogoResourceTest extends ApiTest {
 	}
 
 	@Test
+	void subcategoriasEBrindes() throws Exception {
+		montarCatalogo();
+		Long bebidasId = novaCategoriaDoCatalogo(empresaId, "Bebidas");
+		Long sucosId = novaCategoriaDoCatalogo(empresaId, "Sucos");
+		jdbc.update("UPDATE categorias_produtos SET categoria_pai_id = ? WHERE id = ?", bebidasId, sucosId);
+		novoProdutoDoCatalogo(empresaId, sucosId, "Suco de laranja", new BigDecimal("8.00"));
+		String base = "/catalogo/" + empresaId;
+
+		// a parent is listed for its subcategory's products, and its subcategory only under it
+		JsonNode categorias = ler(mvc.perform(get(base + "/categoria/listagem").param("exclusivoMesa", "false")).andExpect(status().isOk()));
+		assertEquals(List.of("Bebidas", "Pizzas"), List.of(categorias.get(0).get("descricao").asText(), categorias.get(1).get("descricao").asText()));
+		assertEquals(2, categorias.size());
+		JsonNode subcategorias = ler(mvc.perform(get(base + "/subcategorias/" + bebidasId)).andExpect(status().isOk()));
+		assertEquals(1, subcategorias.size());
+		assertEquals("Sucos", subcategorias.get(0).get("descricao").asText());
+		assertEquals("Bebidas - Sucos", ler(mvc.perform(get(base + "/mesa/catalogo"))).get(0).get("titulo").asText());
+
+		// gifts of a promotion may be any product of the category, even one out of stock
+		JsonNode brindes = ler(mvc.perform(get(base + "/categoria/" + categoriaId + "/brinde/lista")).andExpect(status().isOk()));
+		assertEquals("Atum", brindes.get(0).get("nome").asText());
+		assertEquals(2, brindes.size());
+	}
+
+	@Test
 	void personalizacoesDoProdutoEDaCategoria() throws Exception {
 		montarCatalogo();
 		List<Long> valores = novaPersonalizacao(categoriaId, "Borda", new BigDecimal("5.50"), "Catupiry", "Cheddar", "Chocolate");

@@ -60,6 +60,15 @@ class ClienteResourceTest extends ApiTest {
 		assertEquals("11987654321", cliente.get("telefone").asText());
 		assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM tokens WHERE empresa_id = ?", Integer.class, empresa.id));
 
+		// the company (and its sellers) find the customer; the customer may not list them
+		String filtro = "/clientes/" + empresa.id + "/filter";
+		JsonNode pagina = ler(ok(mvc.perform(get(filtro).header("Authorization", bearer(token(empresa.login))).param("search", "empresaId:" + empresa.id + "@@nome:maria")
+				.param("numeroPagina", "0").param("sortBy", "nome").param("sortDirection", "asc").param("entriesByPage", "10"))));
+		assertEquals(1, pagina.get("totalElements").asInt());
+		assertEquals(id, pagina.get("content").get(0).get("id").asLong());
+		mvc.perform(get(filtro).header("Authorization", token).param("search", "").param("numeroPagina", "0").param("sortBy", "nome")
+				.param("sortDirection", "asc").param("entriesByPage", "10")).andExpect(status().isForbidden());
+
 		ObjectNode edicao = json.createObjectNode().put("id", id).put("nome", "Maria Souza").put("telefone", "(11) 91111-2222");
 		edicao.putObject("usuario").put("login", login).put("senha", "outrasenha1").put("confirmacaoSenha", "outrasenha1");
 		ok(mvc.perform(put("/clientes/" + empresa.id + "/").header("Authorization", token).contentType(MediaType.APPLICATION_JSON)

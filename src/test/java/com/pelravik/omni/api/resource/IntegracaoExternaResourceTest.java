@@ -32,11 +32,11 @@ class IntegracaoExternaResourceTest extends ApiTest {
 		String produto = "{\"empresa\": {\"id\": " + empresa.id + "}, \"codigoAtos\": \"" + codigo + "\", \"nome\": \"%s\", \"valor\": %s, "
 				+ "\"emFalta\": false, \"categoria\": {\"descricao\": \"" + categoria + "\"}%s}";
 
-		enviar(token, String.format(produto, "Suco", "7", "")).andExpect(status().isOk());
+		enviar(token, String.format(produto, "Suco", "7.5", "")).andExpect(status().isOk());
 		Map<String, Object> criado = jdbc.queryForMap("SELECT nome, valor, categoria_id, ind_foto_externa FROM produtos WHERE empresa_id = ? AND codigo_atos = ?",
 				empresa.id, codigo);
 		assertEquals("Suco", criado.get("nome"));
-		assertEquals(0, new java.math.BigDecimal("7").compareTo((java.math.BigDecimal) criado.get("valor")));
+		assertEquals(0, new java.math.BigDecimal("7.5").compareTo((java.math.BigDecimal) criado.get("valor")));
 		assertEquals(categoriaId, ((Number) criado.get("categoria_id")).longValue());
 		assertEquals(Boolean.FALSE, criado.get("ind_foto_externa"));
 

@@ -25,7 +25,6 @@ class PagamentoResourceTest extends ApiTest {
 
 	private Long empresaId;
 	private Long clienteId;
-	private String login;
 	private Long produtoId;
 	private Long enderecoId;
 
@@ -33,8 +32,7 @@ class PagamentoResourceTest extends ApiTest {
 		empresaId = novaEmpresa().id;
 		configurarLoja(empresaId);
 		produtoId = novoProdutoDoCatalogo(empresaId, novaCategoriaDoCatalogo(empresaId, "Pizzas"), "Marguerita", new BigDecimal("40.00"));
-		login = unico("cliente") + "@teste.com";
-		clienteId = novoCliente(empresaId, login);
+		clienteId = novoCliente(empresaId, unico("cliente") + "@teste.com");
 		jdbc.update("UPDATE clientes SET telefone = '11987654321' WHERE id = ?", clienteId);
 		enderecoId = jdbc.queryForObject("SELECT nextval('enderecos_entrega_seq')", Long.class);
 		jdbc.update("INSERT INTO enderecos_entrega (id, cliente_id, municipio_id, logradouro, numero, bairro, cep, excluido, ind_endereco_principal) "
@@ -44,7 +42,7 @@ class PagamentoResourceTest extends ApiTest {
 	/** A delivery of one pizza (40.00 + 5.00) paid online with the card. */
 	private String pedido(String bandeira) {
 		return """
-				{"empresa": {"id": %d}, "cliente": {"id": %d, "nome": "Maria Souza", "telefone": "11987654321", "usuario": {"login": "%s"}},
+				{"empresa": {"id": %d}, "cliente": {"id": %d, "nome": "Maria Souza"},
 				 "formaEntrega": "DELIVERY", "formaPagamento": "PAGAMENTO_ONLINE", "situacao": "AGUARDANDO_PAGAMENTO", "origem": "APP",
 				 "enderecoEntrega": {"id": %d, "logradouro": "Rua Augusta", "numero": "100", "bairro": "Consolação", "cep": "01305-000",
 				  "municipio": {"id": 1, "nome": "São Paulo", "uf": "SP"}},
@@ -52,7 +50,7 @@ class PagamentoResourceTest extends ApiTest {
 				 "cartaoDoCliente": {"numeroCartao": "4111111111111111", "mesValidade": "12", "anoValidade": "2030", "titular": "MARIA SOUZA",
 				  "bandeira": "%s", "cvv": "123", "cpf": "12345678909", "tokenDoCartao": "tok-1", "hashDoComprador": "hash-1"},
 				 "itensDoPedido": [{"produto": {"id": %d, "nome": "Marguerita", "disponibilidades": "1,2,3,4,5,6,7"}, "quantidade": 1, "valor": 40.00}]}
-				""".formatted(empresaId, clienteId, login, enderecoId, bandeira, produtoId);
+				""".formatted(empresaId, clienteId, enderecoId, bandeira, produtoId);
 	}
 
 	private ResultActions enviar(String caminho, String corpo) throws Exception {

@@ -1,7 +1,6 @@
 package com.pelravik.omni.api.resource;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
@@ -9,13 +8,6 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.pelravik.omni.api.ApiTest;
-
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
@@ -60,25 +52,31 @@ class PedidoEmpresaResourceTest extends ApiTest {
 		assertEquals(2, jdbc.queryForObject("SELECT situacao FROM pedidos WHERE id = ?", Integer.class, confirmado));
 		assertEquals(Boolean.TRUE, jdbc.queryForObject("SELECT ind_importado FROM pedidos WHERE id = ?", Boolean.class, confirmado));
 		assertEquals(0, ler(mvc.perform(get(base + "/novos")).andExpect(status().isOk())).size());
-		// the customer is told on the messenger, in the background (its stand-in keeps each message it takes)
-		boolean avisado = false;
-		for (int i = 0; i < 100 && !avisado; i++) {
-			Thread.sleep(100);
-			try (Stream<Path> mensagens = Files.list(Paths.get("/tmp/omni/stubs/messenger"))) {
-				avisado = mensagens.anyMatch(m -> lerTexto(m).contains(robo));
-			} catch (IOException e) {
-				// the stand-in has kept no message yet
-			}
-		}
-		assertTrue(avisado);
+		// the customer is told on the messenger, in the background
+		recebido("messenger", robo);
 	}
 
-	private static String lerTexto(Path arquivo) {
-		try {
-			return new String(Files.readAllBytes(arquivo), StandardCharsets.UTF_8);
-		} catch (IOException e) {
-			return "";
-		}
+	@Test
+	void oCancelamentoDevolveOEstoqueELiberaOCupom() throws Exception {
+		Empresa empresa = novaEmpresa();
+		jdbc.update("UPDATE empresas SET fuso_horario = 0, ind_controle_estoque = 1 WHERE id = ?", empresa.id);
+		Long clienteId = novoCliente(empresa.id, unico("cliente") + "@teste.com");
+		Long produto = novoProduto(empresa.id, novaCategoria(empresa.id, unico("Categoria ")), unico("E"));
+		jdbc.update("UPDATE produtos SET ind_estoque_ilimitado = FALSE, estoque = 3 WHERE id = ?", produto);
+		Long cupom = jdbc.queryForObject("SELECT nextval('cupons_desconto_seq')", Long.class);
+		jdbc.update("INSERT INTO cupons_desconto (id, empresa_id, codigo_cupom, excluido, dt_inicio_validade, dt_fim_validade, tipo_desconto, valor_desconto, "
+				+ "tipo_regra, valor_regra, tipo_utilizacao) VALUES (?, ?, 'PROMO', FALSE, now(), now() + interval '5 days', 0, 10, 2, 0, 2)", cupom, empresa.id);
+		Long pedido = novoPedido(empresa.id, clienteId, 1);
+		jdbc.update("UPDATE pedidos SET cupom_desconto_id = ? WHERE id = ?", cupom, pedido);
+		jdbc.update("INSERT INTO itens_pedidos (id, pedido_id, produto_id, quantidade, valor) VALUES (nextval('itens_pedidos_seq'), ?, ?, 2, 10)", pedido, produto);
+		jdbc.update("INSERT INTO cupons_utilizados (id, cupom_id, cliente_id, empresa_id, dthr_uso_cupom) VALUES (nextval('cupons_utilizados_seq'), ?, ?, ?, now())",
+				cupom, clienteId, empresa.id);
+
+		mvc.perform(put("/empresa/pedidos/" + empresa.id + "/alterar-situacao").contentType(MediaType.APPLICATION_JSON)
+				.content("{\"id\": " + pedido + ", \"situacao\": \"CANCELADO\", \"importado\": false}")).andExpect(status().isOk());
+		assertEquals(6, jdbc.queryForObject("SELECT situacao FROM pedidos WHERE id = ?", Integer.class, pedido));
+		assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM cupons_utilizados WHERE cupom_id = ?", Integer.class, cupom));
+		assertEquals(5, jdbc.queryForObject("SELECT estoque FROM produtos WHERE id = ?", Integer.class, produto));
 	}
 
 	@Test

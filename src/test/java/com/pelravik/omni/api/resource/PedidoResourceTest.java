@@ -78,8 +78,14 @@ class PedidoResourceTest extends ApiTest {
 	@Test
 	void clienteFazAcompanhaECancelaOPedido() throws Exception {
 		montarLoja();
-		enviar("/validar", pedido("")).andExpect(status().isOk());
-		enviar("/", pedido("")).andExpect(status().isOk());
+		// the cashback the order will earn is reserved until it is finished
+		alterarConfiguracao(empresaId, "config-ativar-cashback", "1");
+		Long cashbackId = jdbc.queryForObject("SELECT nextval('cashbacks_seq')", Long.class);
+		jdbc.update("INSERT INTO cashbacks (id, empresa_id, cliente_id, credito_disponivel, credito_utilizado, credito_reservado, ind_ativo) "
+				+ "VALUES (?, ?, ?, 0, 0, 0, TRUE)", cashbackId, empresaId, clienteId);
+		enviar("/validar", pedido(", \"creditoCashback\": 3.59")).andExpect(status().isOk());
+		enviar("/", pedido(", \"creditoCashback\": 3.59")).andExpect(status().isOk());
+		assertEquals(new BigDecimal("3.59"), jdbc.queryForObject("SELECT credito_reservado FROM cashbacks WHERE id = ?", BigDecimal.class, cashbackId));
 
 		Long pedidoId = jdbc.queryForObject("SELECT id FROM pedidos WHERE cliente_id = ?", Long.class, clienteId);
 		assertEquals(new BigDecimal("78.80"), jdbc.queryForObject("SELECT total_pedido FROM pedidos WHERE id = ?", BigDecimal.class, pedidoId));
@@ -102,6 +108,8 @@ class PedidoResourceTest extends ApiTest {
 		mvc.perform(put("/cliente/" + empresaId + "/pedidos/cancelar").param("orderId", pedidoId.toString()).param("userId", usuarioId.toString())
 				.header("Authorization", bearer(token))).andExpect(status().isOk());
 		assertEquals("CANCELADO_PELO_CLIENTE", ler(mvc.perform(get("/store/order/" + pedidoId))).get("situacao").asText());
+		assertEquals(0, jdbc.queryForObject("SELECT credito_reservado FROM cashbacks WHERE id = ?", BigDecimal.class, cashbackId).signum());
+		assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM extratos_cashbacks WHERE cashback_id = ?", Integer.class, cashbackId));
 		// once confirmed, the customer can no longer cancel
 		jdbc.update("UPDATE pedidos SET situacao = 1 WHERE id = ?", pedidoId);
 		assertEquals("Não é possível cancelar este pedido.", erro(mvc.perform(put("/cliente/" + empresaId + "/pedidos/cancelar")
@@ -139,6 +147,22 @@ class PedidoResourceTest extends ApiTest {
 				.andExpect(status().isOk());
 		assertEquals(5, jdbc.queryForObject("SELECT classificacao FROM pedidos WHERE id = ?", Integer.class, pedidoId));
 		assertEquals(true, jdbc.queryForObject("SELECT ind_util FROM pedidos WHERE id = ?", Boolean.class, pedidoId));
+	}
+
+	@Test
+	void vendedorFazOPedidoDoCliente() throws Exception {
+		montarLoja();
+		String login = unico("vendedor");
+		Long vendedorId = novoUsuario(empresaId, 4L, login);
+		token = token(login + "@@" + empresaId);
+		enviar("/", pedido(", \"vendedor\": {\"id\": " + vendedorId + "}")).andExpect(status().isOk());
+
+		JsonNode doVendedor = ler(mvc.perform(get("/cliente/" + empresaId + "/pedidos/vendedor/" + vendedorId).header("Authorization", bearer(token)))
+				.andExpect(status().isOk()));
+		assertEquals(1, doVendedor.size());
+		assertEquals(clienteId.longValue(), doVendedor.get(0).get("cliente").get("id").asLong());
+		assertEquals(78.80, doVendedor.get(0).get("totalDoPedido").asDouble());
+		assertEquals("Vendedor não encontrado. 0", erro(enviar("/", pedido(", \"vendedor\": {\"id\": 0}"))));
 	}
 
 	@Test

@@ -100,11 +100,10 @@ public class Cliente implements Serializable {
 
 	/**
 	 * EnderecoDeEntrega owns the link through its cliente field, and nothing cascades: each
-	 * address is saved on its own. The address's "cliente" is left out of the JSON so the customer
-	 * is not written again inside each address.
+	 * address is saved on its own. The address's cliente leaves this list out of the JSON (see
+	 * EnderecoDeEntrega.cliente), so the JSON does not loop.
 	 */
 	@OneToMany(mappedBy = "cliente", fetch = FetchType.LAZY)
-	@JsonIgnoreProperties({"cliente"})
 	private Set<EnderecoDeEntrega> enderecosDeEntrega;
 
 	public Cliente() {

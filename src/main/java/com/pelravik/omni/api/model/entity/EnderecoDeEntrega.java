@@ -37,11 +37,14 @@ public class EnderecoDeEntrega implements Serializable {
 	private Long id;
 
 	/**
-	 * Loaded lazily. The customer's own address list leaves out each address's cliente, so the
-	 * JSON does not loop.
+	 * Loaded lazily. The customer is written without its address list, so the JSON does not loop.
+	 * The ignored property sits on this side only: ignoring each address's cliente inside the
+	 * customer's list as well makes Jackson fail to read a Cliente after an EnderecoDeEntrega or a
+	 * Pedido ("No _valueDeserializer assigned").
 	 */
 	@ManyToOne(fetch = FetchType.LAZY)
 	@JoinColumn(name = "cliente_id", referencedColumnName = "id")
+	@JsonIgnoreProperties({"enderecosDeEntrega"})
 	private Cliente cliente;
 
 	@ManyToOne(fetch = FetchType.LAZY)

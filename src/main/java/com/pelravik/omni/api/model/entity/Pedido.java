@@ -96,12 +96,12 @@ public class Pedido implements Serializable
 
 	/**
 	 * Only the client's identifying and contact data is serialized with the order. Its addresses
-	 * and its user are excluded, but still read from an order sent in, as the card payments use them.
+	 * and its user are excluded.
 	 */
 	@ManyToOne(fetch = FetchType.LAZY)
 	@JoinColumn(name = "cliente_id", referencedColumnName = "id")
-	@JsonIgnoreProperties(value = {	"usuario", "empresa", "cpf", "dataCadastro", "dataNascimento",
-							"dataHoraAtualizacao", "ativo","enderecosDeEntrega", "pagamentoOnlineBloqueado"}, allowSetters = true)
+	@JsonIgnoreProperties({	"usuario", "empresa", "cpf", "dataCadastro", "dataNascimento",
+							"dataHoraAtualizacao", "ativo","enderecosDeEntrega", "pagamentoOnlineBloqueado"})
 	private Cliente cliente;
 
 	/**

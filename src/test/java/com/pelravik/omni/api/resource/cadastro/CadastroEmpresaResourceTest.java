@@ -36,7 +36,7 @@ class CadastroEmpresaResourceTest extends ApiTest {
 				.put("receberInformativos", true).put("senha", "empresa123");
 		pre.putObject("plano").put("id", planoId);
 		pre.putObject("segmento").put("id", segmentoId);
-		pre.putObject("municipio").put("ibgeId", 3550308);
+		pre.putObject("municipio").put("id", Domains.PedidoAgoraAdderss.CITY_ID).put("ibgeId", 3550308);
 		return pre;
 	}
 
@@ -73,7 +73,9 @@ class CadastroEmpresaResourceTest extends ApiTest {
 		assertEquals(1, contar("SELECT COUNT(*) FROM contratacoes WHERE empresa_id = ? AND plano_id = ?", id, Domains.PLAN_FREE_ID));
 		File pasta = new File(Domains.PATH_REPOSITORIO_API_TEST + "/empresas/" + id);
 		assertTrue(new File(pasta, "logo.jpg").isFile());
-		assertEquals(18, new File(pasta, "galeria/produtos").list((d, nome) -> nome.endsWith(".jpg")).length);
+		for (String foto : jdbc.queryForList("SELECT caminho_foto FROM produtos WHERE empresa_id = ?", String.class, id)) {
+			assertTrue(new File(pasta, "galeria/produtos/" + foto).isFile() && new File(pasta, "galeria/produtos/_" + foto).isFile());
+		}
 
 		ok(entrar(login, "empresa123"));
 		mvc.perform(get(URL + "/existente/" + documento)).andExpect(content().string("true"));
@@ -96,7 +98,11 @@ class CadastroEmpresaResourceTest extends ApiTest {
 		ObjectNode cartao = json.createObjectNode().put("empresaId", id).put("titular", titular).put("numeroCartao", "4111 1111 1111 1111")
 				.put("bandeira", "visa").put("mesValidade", "12").put("anoValidade", "2030").put("cvv", "123").put("cpfCnpj", "123.456.789-09")
 				.put("parcelas", 2).put("valorDaParcela", 50).put("totalDaCompra", 100);
-		mvc.perform(post(URL + "/transacoes/pagamento").contentType(MediaType.APPLICATION_JSON).content(cartao.toString()))
+		// a number the gateway cannot read is refused before any transaction
+		assertEquals("Não foi possível concluir o pagamento online. Confira os dados do cartão e tente novamente.", mvc.perform(post(URL + "/transacoes/pagamento")
+				.contentType(MediaType.APPLICATION_JSON).content(cartao.toString())).andExpect(status().isBadRequest()).andReturn().getResolvedException().getMessage());
+		assertEquals(1, contar("SELECT COUNT(*) FROM logs_erros WHERE empresa_id = ? AND codigo = '127'", id));
+		mvc.perform(post(URL + "/transacoes/pagamento").contentType(MediaType.APPLICATION_JSON).content(cartao.put("numeroCartao", "4111111111111111").toString()))
 				.andExpect(status().isOk()).andExpect(content().string("false"));
 		assertEquals(0, new java.math.BigDecimal("100").compareTo(jdbc.queryForObject("SELECT valor_contratado FROM contratacoes WHERE empresa_id = ?",
 				java.math.BigDecimal.class, id)));

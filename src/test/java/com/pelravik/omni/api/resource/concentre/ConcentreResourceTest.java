@@ -95,8 +95,8 @@ class ConcentreResourceTest extends ApiTest {
 		Long mesmoCodigo = novoProduto(empresa.id, categoriaId, codigo);
 		Long outro = novoProduto(empresa.id, categoriaId, unico("B"));
 
-		mvc.perform(put(base + "/alterar-valor-produto").param("codigoAtos", codigo).param("valor", "12")).andExpect(status().isOk());
-		assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM produtos WHERE empresa_id = ? AND valor = 12", Integer.class, empresa.id));
+		mvc.perform(put(base + "/alterar-valor-produto").param("codigoAtos", codigo).param("valor", "12.5")).andExpect(status().isOk());
+		assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM produtos WHERE empresa_id = ? AND valor = 12.5", Integer.class, empresa.id));
 		mvc.perform(put(base + "/alterar-valor-produto").param("codigoAtos", "inexistente").param("valor", "1")).andExpect(status().isBadRequest());
 
 		mvc.perform(put(base + "/atualizar-produtos").contentType(MediaType.APPLICATION_JSON).content("[{\"empresa\": {\"id\": " + empresa.id
