@@ -75,7 +75,7 @@ class ClienteResourceTest extends ApiTest {
 				.content(edicao.toString()))).andExpect(content().string("true"));
 		assertEquals("Maria Souza", jdbc.queryForObject("SELECT nome FROM clientes WHERE id = ?", String.class, id));
 		entrarCom(login + ":" + empresa.id + ":app", "outrasenha1");
-		// the profile is the customer's own: another company's user may not edit it
+		// editing the profile needs the customer's sign-in
 		mvc.perform(put("/clientes/" + empresa.id + "/").contentType(MediaType.APPLICATION_JSON).content(edicao.toString()))
 				.andExpect(status().isUnauthorized());
 	}

@@ -10,6 +10,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.pelravik.omni.api.ApiTest;
+import com.pelravik.omni.api.model.entity.Cliente;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
@@ -54,6 +55,9 @@ class EnderecoDeEntregaResourceTest extends ApiTest {
 				chamar(post(base).content(endereco(clienteId, "null", "300", "null"))).andExpect(status().isBadRequest()).andReturn().getResolvedException().getMessage());
 
 		assertEquals(2, ler(chamar(get(base + clienteId)).andExpect(status().isOk())).size());
+		// once an address was read, a customer with addresses is still read (as at sign-up)
+		Cliente lido = json.readValue("{\"nome\": \"Ana\", \"enderecosDeEntrega\": [{\"numero\": \"1\", \"municipio\": {\"ibgeId\": 3550308}}]}", Cliente.class);
+		assertEquals("1", lido.getEnderecosDeEntrega().iterator().next().getNumero());
 		// no main address yet: one of the customer's
 		long principal = ler(chamar(get(base + clienteId + "/endereco-principal")).andExpect(status().isOk())).get("id").asLong();
 		assertTrue(principal == casaId || principal == trabalhoId);

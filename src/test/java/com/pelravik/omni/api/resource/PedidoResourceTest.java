@@ -18,9 +18,9 @@ import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.ResultActions;
 
 /**
- * A signed-up customer checks and places an order (delivery to an address, paying on delivery), follows its
- * state and cancels it; and the rules the order rests on: items, stock, served area, minimum value, totals with
- * delivery fee and exemption, coupon and cashback.
+ * A signed-up customer (or a seller for them) checks and places an order (delivery to an address, paying on
+ * delivery), follows its state, rates or cancels it; and the rules the order rests on: items, products out of
+ * stock, served area, minimum value, promotions, totals with delivery fee and exemption, coupon and cashback.
  */
 class PedidoResourceTest extends ApiTest {
 

@@ -78,7 +78,11 @@ class StoreResourceTest extends ApiTest {
 		jdbc.update("UPDATE categorias_produtos SET ind_destaque = TRUE, caminho_foto = 'lanches.png' WHERE id = ?", categoriaId);
 		JsonNode destaques = ler(mvc.perform(get(base + "/spotlight/categories")).andExpect(status().isOk()));
 		assertEquals("https://images.example/empresas/" + empresaId + "/galeria/categorias/destaques/_lanches.png", destaques.get(0).get("miniatura").asText());
-		assertEquals(0, ler(mvc.perform(get(base + "/spotlight/promotions")).andExpect(status().isOk())).size());
+		jdbc.update("INSERT INTO promocoes (id, empresa_id, titulo, caminho_foto, dt_inicio_validade, dt_fim_validade, valor_fixo, ind_ativo, ind_excluido, "
+				+ "disponibilidades) VALUES (nextval('promocoes_seq'), ?, 'Dois lanches', 'combo.png', CURRENT_DATE, CURRENT_DATE, 30, TRUE, FALSE, '1,2,3,4,5,6,7')", empresaId);
+		JsonNode promocoes = ler(mvc.perform(get(base + "/spotlight/promotions")).andExpect(status().isOk()));
+		assertEquals("Dois lanches", promocoes.get(0).get("titulo").asText());
+		assertEquals("https://images.example/empresas/" + empresaId + "/galeria/promocoes/combo.png", promocoes.get(0).get("foto").asText());
 		mvc.perform(get(base + "/configuration/pizza")).andExpect(status().isBadRequest());
 		assertEquals(0, ler(mvc.perform(get(base + "/spotlight/products")).andExpect(status().isOk())).size());
 	}
