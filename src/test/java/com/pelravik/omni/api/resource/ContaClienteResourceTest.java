@@ -76,7 +76,7 @@ class ContaClienteResourceTest extends ApiTest {
 		jdbc.update("UPDATE empresas SET atosbot_id = 'robo-1', servidor = 'srv' WHERE id = ?", empresa.id);
 		String login = unico("senha") + "@teste.com";
 		Long clienteId = novoCliente(empresa.id, login);
-		String telefone = "119" + String.valueOf(clienteId + 10000000L).substring(0, 8);
+		String telefone = "119" + String.format("%08d", Long.parseLong(unico("")) % 100000000L);
 		jdbc.update("UPDATE clientes SET telefone = ? WHERE id = ?", telefone, clienteId);
 		String url = "/contas/" + empresa.id;
 
