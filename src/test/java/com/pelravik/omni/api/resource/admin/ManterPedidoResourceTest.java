@@ -56,6 +56,12 @@ class ManterPedidoResourceTest extends ApiTest {
 				.content("{\"id\":" + novo + ",\"situacao\":\"PEDIDO_EM_PREPARO\",\"importado\":true}")).andExpect(status().isOk());
 		assertEquals(2, jdbc.queryForObject("SELECT situacao FROM pedidos WHERE id = ?", Integer.class, novo));
 		assertTrue(recebido("messenger", bot).contains("em preparo"));
+		// the confirmed order's message lists its items, read after the request has ended
+		String outroBot = unico("bot");
+		jdbc.update("UPDATE empresas SET atosbot_id = ? WHERE id = ?", outroBot, empresa.id);
+		mvc.perform(put(base).header("Authorization", auth).contentType(MediaType.APPLICATION_JSON)
+				.content("{\"id\":" + confirmado + ",\"situacao\":\"CONFIRMADO\",\"importado\":true}")).andExpect(status().isOk());
+		assertTrue(recebido("messenger", outroBot).contains("*Pedido Confirmado*"));
 
 		mvc.perform(put(base + novo + "/import").header("Authorization", auth)).andExpect(status().isOk());
 		mvc.perform(put(base + novo + "/test").header("Authorization", auth)).andExpect(status().isOk());
