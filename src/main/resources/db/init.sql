@@ -203,6 +203,18 @@ SELECT nextval('usuarios_seq'), 3, 'Cliente externo', 'cliente.externo', TRUE, F
 WHERE NOT EXISTS (SELECT 1 FROM usuarios WHERE login = 'cliente.externo' AND empresa_id IS NULL);
 UPDATE clientes SET usuario_id = (SELECT MIN(id) FROM usuarios WHERE login = 'cliente.externo' AND empresa_id IS NULL) WHERE id = 1 AND usuario_id IS NULL;
 
+-- A company is removed by one DELETE (EmpresaRepository.deleteCompany): the rows that name it go with it
+CREATE OR REPLACE FUNCTION cascade_company_foreign_keys() RETURNS VOID LANGUAGE plpgsql AS '
+DECLARE fk RECORD;
+BEGIN
+    FOR fk IN SELECT c.conname, c.conrelid::regclass AS tabela, pg_get_constraintdef(c.oid) AS definicao FROM pg_constraint c
+        WHERE c.contype = ''f'' AND c.confrelid = ''empresas''::regclass AND c.conrelid <> ''empresas''::regclass AND c.confdeltype <> ''c''
+    LOOP
+        EXECUTE format(''ALTER TABLE %s DROP CONSTRAINT %I, ADD CONSTRAINT %I %s ON DELETE CASCADE'', fk.tabela, fk.conname, fk.conname, fk.definicao);
+    END LOOP;
+END';
+SELECT cascade_company_foreign_keys();
+
 -- The sequences go on after the fixed rows; company ids 1 and 2 are kept for the platform's own companies
 SELECT setval('perfis_seq', (SELECT MAX(id) FROM perfis));
 SELECT setval('planos_seq', (SELECT MAX(id) FROM planos));

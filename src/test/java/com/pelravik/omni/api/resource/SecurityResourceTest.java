@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
@@ -48,5 +49,11 @@ class SecurityResourceTest extends ApiTest {
 		mvc.perform(delete("/empresas/" + outra.id).header("pdag-secure-token", daOutra)).andExpect(status().isBadRequest())
 				.andExpect(content().string(containsString("expirado.\"")));
 		assertEquals(2, jdbc.queryForObject("SELECT COUNT(*) FROM empresas WHERE id IN (?, ?)", Integer.class, empresa.id, outra.id));
+
+		// the current token removes the company, with its user and its token
+		mvc.perform(delete("/empresas/" + empresa.id).header("pdag-secure-token", segundo)).andExpect(status().isOk())
+				.andExpect(content().string("true"));
+		assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM usuarios WHERE login = ?", Integer.class, empresa.login));
+		mvc.perform(get("/empresas/" + empresa.id + "/exists")).andExpect(content().string("false"));
 	}
 }
