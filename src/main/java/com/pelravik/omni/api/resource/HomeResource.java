@@ -3,7 +3,6 @@ package com.pelravik.omni.api.resource;
 import com.pelravik.omni.api.enumeration.Entidade;
 import com.pelravik.omni.api.enumeration.Operacao;
 import com.pelravik.omni.api.exception.ApiException;
-import com.pelravik.omni.api.model.entity.Cliente;
 import com.pelravik.omni.api.model.entity.Pedido;
 import com.pelravik.omni.api.service.LogDeAcessoService;
 import com.pelravik.omni.api.service.MessengerService;
@@ -12,7 +11,6 @@ import com.pelravik.omni.api.service.ProdutoService;
 
 import java.io.IOException;
 
-import org.hibernate.Hibernate;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpStatus;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -65,7 +63,6 @@ public class HomeResource extends BaseResource {
 	@GetMapping("/test/messenger/{orderId}")
 	public void testSendMessage(@PathVariable Long orderId) throws ApiException {
 		Pedido order = pedidoService.findById(orderId);
-		order.setCliente((Cliente) Hibernate.unproxy(order.getCliente()));
 		messengerService.sendOrderMessage(order);
 	}
 }

@@ -10,7 +10,6 @@ import java.util.Date;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
-import org.springframework.transaction.annotation.Transactional;
 
 @Component
 public class SolicitacaoDeAtivacaoSchedule {
@@ -23,7 +22,6 @@ public class SolicitacaoDeAtivacaoSchedule {
      * Younger requests are kept for a later run.
      */
     @Scheduled(cron = "0 0 4 * * *")
-    @Transactional
     public void excluirSolicitacoesExpiradas() {
         LoggerUtil.log("*** EXCLUIR SOLICITAÇÕES DE ATIVAÇÃO DE CONTAS EXPIRADAS ***");
         this.solicitacaoRepository.findByEncerradaIsFalse().forEach(solicitacao -> {

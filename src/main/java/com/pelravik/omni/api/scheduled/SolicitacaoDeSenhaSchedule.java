@@ -10,7 +10,6 @@ import java.util.Date;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
-import org.springframework.transaction.annotation.Transactional;
 
 @Component
 public class SolicitacaoDeSenhaSchedule {
@@ -23,7 +22,6 @@ public class SolicitacaoDeSenhaSchedule {
      * more have passed since it was made, and the rest are kept.
      */
     @Scheduled(cron = "0 30 4 * * *")
-    @Transactional
     public void encerrarSolicitacoesEncerradas() {
         LoggerUtil.log("*** EXCLUIR SOLICITAÇÕES DE RECUPERAÇÃO DE SENHAS EXPIRADAS ***");
         this.solicitacaoRepository.findByEncerradaIsTrue().forEach(solicitacao -> {

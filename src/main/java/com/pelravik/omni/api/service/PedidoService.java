@@ -1350,7 +1350,6 @@ public class PedidoService {
     public Pedido updateOrderStatus(Pedido order) throws ApiException, IOException, InterruptedException {//NOSONAR
         Pedido edit = repository.findById(order.getId()).get();
         edit.setEmpresa((Empresa) Hibernate.unproxy(edit.getEmpresa()));
-        edit.setCliente((Cliente) Hibernate.unproxy(edit.getCliente()));
         edit.setSituacao(order.getSituacao());
         edit.setDataAtualizacaoPedido(DateUtil.setTimeByTimezone(edit.getEmpresa().getFusoHorario()));
         edit.setImportado(order.getImportado());
