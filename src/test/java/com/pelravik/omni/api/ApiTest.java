@@ -133,12 +133,6 @@ public abstract class ApiTest {
 				+ "SELECT nextval('empresas_configuracoes_seq'), ?, c.id FROM configuracoes c", empresaId);
 	}
 
-	/** Changes a setting of a company made by configurarLoja. */
-	protected void alterarConfiguracao(Long empresaId, String nome, String valor) {
-		jdbc.update("UPDATE empresas_configuracoes SET valor = ? WHERE empresa_id = ? AND configuracao_id = (SELECT id FROM configuracoes WHERE nome = ?)",
-				valor, empresaId, nome);
-	}
-
 	/** A category as the catalog shows it, with an emblem that has a picture. */
 	protected Long novaCategoriaDoCatalogo(Long empresaId, String descricao) {
 		Long id = novaCategoria(empresaId, descricao);
@@ -186,10 +180,13 @@ public abstract class ApiTest {
 		return valores;
 	}
 
-	/** The company's own value of a setting read by name. */
+	/** The company's own value of a setting read by name, changed where the company has it already. */
 	protected void configurar(Long empresaId, String nome, String valor) {
-		jdbc.update("INSERT INTO empresas_configuracoes (id, empresa_id, configuracao_id, valor) "
-				+ "SELECT nextval('empresas_configuracoes_seq'), ?, id, ? FROM configuracoes WHERE nome = ?", empresaId, valor, nome);
+		if (jdbc.update("UPDATE empresas_configuracoes SET valor = ? WHERE empresa_id = ? AND configuracao_id = (SELECT id FROM configuracoes WHERE nome = ?)",
+				valor, empresaId, nome) == 0) {
+			jdbc.update("INSERT INTO empresas_configuracoes (id, empresa_id, configuracao_id, valor) "
+					+ "SELECT nextval('empresas_configuracoes_seq'), ?, id, ? FROM configuracoes WHERE nome = ?", empresaId, valor, nome);
+		}
 	}
 
 	/** Expects 200, showing the message of the error the call ended in otherwise. */

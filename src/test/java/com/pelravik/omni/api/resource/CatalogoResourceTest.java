@@ -48,7 +48,7 @@ class CatalogoResourceTest extends ApiTest {
 		assertEquals(25.90, produtos.findValues("valor").stream().mapToDouble(JsonNode::asDouble).min().getAsDouble());
 
 		// the company hides what is out of stock
-		alterarConfiguracao(empresaId, "config-exibe-produtos-em-falta", "0");
+		configurar(empresaId, "config-exibe-produtos-em-falta", "0");
 		produtos = ler(mvc.perform(get(base + "/categoria/" + categoriaId + "/produto/lista")).andExpect(status().isOk()));
 		assertEquals(1, produtos.size());
 		assertEquals("Calabresa", produtos.get(0).get("nome").asText());

@@ -58,7 +58,7 @@ class EmpresaResourceTest extends ApiTest {
 	void informaConfiguracoesIdentidadeETutoriais() throws Exception {
 		Empresa empresa = novaEmpresa();
 		configurarLoja(empresa.id);
-		alterarConfiguracao(empresa.id, "config-exibe-produtos-em-falta", "0");
+		configurar(empresa.id, "config-exibe-produtos-em-falta", "0");
 
 		JsonNode configuracoes = ler(mvc.perform(get("/configuracoes/" + empresa.id + "/")).andExpect(status().isOk()));
 		for (JsonNode configuracao : configuracoes) {

@@ -79,7 +79,7 @@ class PedidoResourceTest extends ApiTest {
 	void clienteFazAcompanhaECancelaOPedido() throws Exception {
 		montarLoja();
 		// the cashback the order will earn is reserved until it is finished
-		alterarConfiguracao(empresaId, "config-ativar-cashback", "1");
+		configurar(empresaId, "config-ativar-cashback", "1");
 		Long cashbackId = jdbc.queryForObject("SELECT nextval('cashbacks_seq')", Long.class);
 		jdbc.update("INSERT INTO cashbacks (id, empresa_id, cliente_id, credito_disponivel, credito_utilizado, credito_reservado, ind_ativo) "
 				+ "VALUES (?, ?, ?, 0, 0, 0, TRUE)", cashbackId, empresaId, clienteId);
@@ -233,7 +233,7 @@ class PedidoResourceTest extends ApiTest {
 		Long cupomId = jdbc.queryForObject("SELECT nextval('cupons_desconto_seq')", Long.class);
 		jdbc.update("INSERT INTO cupons_desconto (id, empresa_id, codigo_cupom, tipo_desconto, valor_desconto, tipo_regra, valor_regra, "
 				+ "dt_inicio_validade, dt_fim_validade, excluido) VALUES (?, ?, 'DEZ', 0, 10, 2, 50, CURRENT_DATE - 1, CURRENT_DATE + 1, FALSE)", cupomId, empresaId);
-		alterarConfiguracao(empresaId, "config-ativar-cashback", "1");
+		configurar(empresaId, "config-ativar-cashback", "1");
 		Long cashbackId = jdbc.queryForObject("SELECT nextval('cashbacks_seq')", Long.class);
 		jdbc.update("INSERT INTO cashbacks (id, empresa_id, cliente_id, credito_disponivel, credito_utilizado, credito_reservado, ind_ativo) "
 				+ "VALUES (?, ?, ?, 4, 0, 0, TRUE)", cashbackId, empresaId, clienteId);

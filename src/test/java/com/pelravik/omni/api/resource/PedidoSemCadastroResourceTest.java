@@ -86,7 +86,7 @@ class PedidoSemCadastroResourceTest extends ApiTest {
 		jdbc.update("UPDATE empresas SET ind_aberto = FALSE WHERE id = ?", empresaId);
 		assertEquals("A loja está fechada no momento.", erro(enviar("/validar", pedido())));
 		// a company that takes scheduled orders accepts, while closed, a table order
-		alterarConfiguracao(empresaId, "config-faz-agendamento", "1");
+		configurar(empresaId, "config-faz-agendamento", "1");
 		assertEquals("A loja está fechada no momento.", erro(enviar("/validar", pedido())));
 		String naMesa = pedido("\"Mesa 7\"", "", ", \"mesa\": \"7\", \"nomeClienteMesa\": \"Mesa 7\"").replace("\"DELIVERY\"", "\"RETIRAR_NO_LOCAL\"");
 		enviar("/validar", naMesa).andExpect(status().isOk());

@@ -49,7 +49,7 @@ class ProdutoResourceTest extends ApiTest {
 
 		assertEquals(List.of("Pizza Atum", "Pizza Calabresa", "Pizza Mussarela", "Pizza Suco"),
 				nomes(ler(mvc.perform(get(base + "/").param("nome", "Pizza")).andExpect(status().isOk()))));
-		alterarConfiguracao(empresa.id, "config-exibe-produtos-em-falta", "0");
+		configurar(empresa.id, "config-exibe-produtos-em-falta", "0");
 		JsonNode daCategoria = ler(mvc.perform(get(base + "/categoria/" + pizzas).param("nome", "Pizza")).andExpect(status().isOk()));
 		assertEquals(List.of("Pizza Calabresa", "Pizza Mussarela"), nomes(daCategoria));
 
