@@ -25,7 +25,7 @@ class AutenticacaoTest extends ApiTest {
 	}
 
 	@Test
-	void entraComAsQuatroFormasDeCredencialERenovaOToken() throws Exception {
+	void entraComAsQuatroFormasDeCredencialERenovaOTokenDeCadaUma() throws Exception {
 		Empresa empresa = novaEmpresa();
 		String cliente = unico("cliente") + "@teste.com";
 		novoCliente(empresa.id, cliente);
@@ -34,19 +34,22 @@ class AutenticacaoTest extends ApiTest {
 		String root = unico("root");
 		novoUsuario(null, Domains.PROFILE_ADMINISTRATOR_ID, root);
 
-		JsonNode doCliente = claims(token(cliente + ":" + empresa.id + ":app"));
-		assertEquals(cliente + ":" + empresa.id, doCliente.get("user_name").asText());
-		assertTrue(doCliente.get("authorities").toString().contains("ROLE_PEDIDO_CRIAR"));
-		assertTrue(claims(token(empresa.login)).get("authorities").toString().contains("ROLE_ADMIN_EMPRESA_EDITAR"));
-		assertTrue(claims(token(vendedor + "@@" + empresa.id)).get("authorities").toString().contains("ROLE_CLIENTES_LISTAR"));
-		assertEquals(root, claims(token(root + ":" + empresa.id)).get("user_name").asText());
+		String[][] contas = { { cliente + ":" + empresa.id + ":app", "ROLE_PEDIDO_CRIAR" }, { empresa.login, "ROLE_ADMIN_EMPRESA_EDITAR" },
+				{ vendedor + "@@" + empresa.id, "ROLE_CLIENTES_LISTAR" }, { root + ":" + empresa.id, "ROLE_ADMIN_EMPRESA_EDITAR" } };
+		for (String[] conta : contas) {
+			JsonNode body = ler(entrar(conta[0], SENHA).andExpect(status().isOk()));
+			JsonNode claims = claims(body.get("access_token").asText());
+			assertEquals(conta[0], claims.get("user_name").asText());
+			assertTrue(claims.get("authorities").toString().contains(conta[1]), conta[0]);
 
-		String body = entrar(empresa.login, SENHA).andReturn().getResponse().getContentAsString();
-		String refresh = json.readTree(body).get("refresh_token").asText();
-		JsonNode renovado = ler(mvc.perform(post("/oauth/token").with(SecurityMockMvcRequestPostProcessors.httpBasic(CLIENT, CLIENT_SECRET))
-				.param("grant_type", "refresh_token").param("refresh_token", refresh)).andExpect(status().isOk()));
-		assertEquals(empresa.login, claims(renovado.get("access_token").asText()).get("user_name").asText());
-		assertTrue(!refresh.equals(renovado.get("refresh_token").asText()));
+			String refresh = body.get("refresh_token").asText();
+			JsonNode renovado = ler(mvc.perform(post("/oauth/token").with(SecurityMockMvcRequestPostProcessors.httpBasic(CLIENT, CLIENT_SECRET))
+					.param("grant_type", "refresh_token").param("refresh_token", refresh)).andExpect(status().isOk()));
+			JsonNode renovados = claims(renovado.get("access_token").asText());
+			assertEquals(conta[0], renovados.get("user_name").asText());
+			assertEquals(claims.get("authorities"), renovados.get("authorities"));
+			assertTrue(!refresh.equals(renovado.get("refresh_token").asText()));
+		}
 	}
 
 	@Test

@@ -53,7 +53,8 @@ public class AuthService implements UserDetailsService {
         // The order of checks matters. Three or more colon parts means a client and exactly two
         // means root. "@@" is checked only after both colon cases fail. split drops trailing empty
         // parts, so "ana:7:" has two parts and goes to loginToRoot, while "ana:" has one part and
-        // falls through.
+        // falls through. Each account's user name is the credential it signed in with, so the
+        // refresh_token grant loads it again through this same dispatch.
         if (credencial.contains(":") && credencial.split(":").length >= 3) return loginToCustomer(credencial);
         else if (credencial.contains(":") && credencial.split(":").length == 2)
             return loginToRoot(credencial);
@@ -80,16 +81,12 @@ public class AuthService implements UserDetailsService {
             // The second part is the company id and must parse as a Long.
             Cliente cliente = this.clienteRepository.findByLoginAndEmpresaId(credenciais[0], new Long(credenciais[1]))
                     .orElseThrow(() -> new UsernameNotFoundException(Message.getInstance().getMessage("erro.autenticacao.usuario.nao.encontrado")));
-            // Rebuilt from stored values, so parts after the second are dropped. For example,
-            // "ana:7:x" becomes "ana:7".
-            String username = cliente.getUsuario().getLogin() + ":" + cliente.getEmpresa().getId();
-
             // Checked after the lookup, so a blocked client is logged against the company the same
             // way as an unknown one.
             if (cliente.getUsuario().getBloqueado())
                 throw new UsernameNotFoundException(Message.getInstance().getMessage("erro.usuario.cliente.bloqueado"));
 
-            return new User(username, cliente.getUsuario().getSenha(), getPermissoes(cliente.getUsuario()));
+            return new User(credencial, cliente.getUsuario().getSenha(), getPermissoes(cliente.getUsuario()));
         } catch (UsernameNotFoundException e) {
             // A failed attempt is logged against the company id from the credential. If logging
             // fails, that failure is only written to LOGGER, and the original exception is still
@@ -161,7 +158,7 @@ public class AuthService implements UserDetailsService {
             this.LOGGER.error(Message.getInstance().getMessage("erro.api.padrao", e.getMessage()));
         }
 
-        return new User(root.getLogin(), root.getSenha(), getPermissoes(root));
+        return new User(credencial, root.getSenha(), getPermissoes(root));
     }
 
     private UserDetails loginWithSeller(String credencial) {
@@ -174,7 +171,7 @@ public class AuthService implements UserDetailsService {
                     (new Long(credencial.split("@@")[1]), credencial.split("@@")[0]) :
                     this.usuarioService.findVendorByLoginAndCompany(new Long(credencial.split("@@")[1]),
                             credencial.split("@@")[0]);
-            return new User(vendor.getLogin(), vendor.getSenha(), getPermissoes(vendor));
+            return new User(credencial, vendor.getSenha(), getPermissoes(vendor));
         } catch (ApiException e) {
             throw new UsernameNotFoundException(e.getMessage());
         }
