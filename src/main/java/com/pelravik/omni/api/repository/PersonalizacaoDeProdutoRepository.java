@@ -27,4 +27,9 @@ public interface PersonalizacaoDeProdutoRepository extends JpaRepository<Persona
 			+ "ORDER BY pp.ordem")
 	List<PersonalizacaoDeProduto> findByProdutoIdAndExcluidoIsFalseOrderByOrdem(@Param("productId") Long productId);
 
+	/**
+	 * All customizations for the company's products, deleted ones included.
+	 */
+	List<PersonalizacaoDeProduto> findByProdutoEmpresaId(@Param("empresaId") Long companyId);
+
 }

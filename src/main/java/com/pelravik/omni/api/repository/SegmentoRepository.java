@@ -12,7 +12,7 @@ import org.springframework.data.repository.query.Param;
 import org.springframework.stereotype.Repository;
 
 @Repository
-public interface SegmentoRepository extends JpaRepository<Segmento, Long>, JpaSpecificationExecutor<SegmentoRepository> {
+public interface SegmentoRepository extends JpaRepository<Segmento, Long>, JpaSpecificationExecutor<Segmento> {
     String ENTITY_NAME = "Segmento";
 
     @Query("FROM Segmento ORDER BY descricao")

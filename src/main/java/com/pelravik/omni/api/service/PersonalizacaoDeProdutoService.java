@@ -96,7 +96,7 @@ public class PersonalizacaoDeProdutoService implements BaseCrudResource<Personal
 
     @Override
     public List<PersonalizacaoDeProduto> list(Long empresaId) throws ApiException {
-        return null;
+        return repository.findByProdutoEmpresaId(empresaId);
     }
 
     @Override

@@ -2,13 +2,19 @@ package com.pelravik.omni.api.service;
 
 import com.pelravik.omni.api.exception.ApiException;
 import com.pelravik.omni.api.model.entity.Segmento;
+import com.pelravik.omni.api.model.specification.builder.SegmentoSpecificationBuilder;
 import com.pelravik.omni.api.repository.SegmentoRepository;
 import com.pelravik.omni.api.service.impl.BaseCrudService;
+import com.pelravik.omni.api.util.CriteriaUtil;
 
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Page;
+import org.springframework.data.domain.PageRequest;
+import org.springframework.data.domain.Pageable;
+import org.springframework.data.domain.Sort;
+import org.springframework.data.jpa.domain.Specification;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -20,7 +26,14 @@ public class SegmentoService implements BaseCrudService<Segmento, Long> {
 	@Override
 	public Page<Segmento> filter(String searchCriteria, int pageNumber, List<String> sortBy, String sortDirection,
 			Integer entriesByPage) throws ApiException {
-		return null;
+
+		SegmentoSpecificationBuilder builder = new SegmentoSpecificationBuilder(searchCriteria);
+		Specification<Segmento> spec = builder.build();
+
+		List<Sort.Order> orders = CriteriaUtil.makeOrderList(sortBy, sortDirection);
+		Pageable pageable = PageRequest.of(pageNumber, entriesByPage, Sort.by(orders));
+
+		return repository.findAll(spec, pageable);
 	}
 
 	@Override
@@ -31,8 +44,18 @@ public class SegmentoService implements BaseCrudService<Segmento, Long> {
 	public void validate(Segmento entity) throws ApiException {
 	}
 
+	/**
+	 * Runs in the repository's own transaction, so a segment still in use by a company fails inside
+	 * the try and is reported as linked.
+	 */
 	@Override
 	public void delete(Long id) throws ApiException {
+
+		try {
+			repository.deleteById(id);
+		} catch (Exception e) {
+			throw new ApiException("erro.entitidade.vinculado", "Segmento");
+		}
 	}
 	
 	@Override

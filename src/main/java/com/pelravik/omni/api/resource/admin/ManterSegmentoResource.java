@@ -1,8 +1,11 @@
 package com.pelravik.omni.api.resource.admin;
 
+import com.pelravik.omni.api.enumeration.Entidade;
+import com.pelravik.omni.api.enumeration.Operacao;
 import com.pelravik.omni.api.exception.ApiException;
 import com.pelravik.omni.api.model.entity.Segmento;
 import com.pelravik.omni.api.resource.impl.BaseCrudResource;
+import com.pelravik.omni.api.service.LogDeAcessoService;
 import com.pelravik.omni.api.service.SegmentoService;
 
 import java.util.List;
@@ -14,26 +17,39 @@ import org.springframework.web.bind.annotation.DeleteMapping;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
 @RestController
 @RequestMapping("/admin/segmentos/{empresaId}")
 public class ManterSegmentoResource implements BaseCrudResource<Segmento, Long> {
+    private Entidade entidade = Entidade.SEGMENTO;
+
     @Autowired
     private SegmentoService service;
+
+    @Autowired
+    private LogDeAcessoService logService;
 
     @Override
     @DeleteMapping("/{id}")
     @PreAuthorize("hasAuthority('ROLE_ADMIN_SEGMENTO_EXCLUIR') and #oauth2.hasScope('write')")
-    public void delete(Long empresaId, Long id) throws ApiException {
-
+    public void delete(@PathVariable("empresaId") Long empresaId, @PathVariable("id") Long id) throws ApiException {
+        try {
+            this.service.delete(id);
+        } catch (ApiException e) {
+            this.logService.save(empresaId, entidade, Operacao.EXCLUSAO, e.getMessage());
+            throw e;
+        }
     }
 
     @Override
     @GetMapping("/filter")
     @PreAuthorize("hasAuthority('ROLE_ADMIN_SEGMENTO_LISTAR') and #oauth2.hasScope('read')")
-    public Page<Segmento> filter(Long empresaId, String search, Integer numeroPagina, List<String> sortBy, String sortDirection, Integer entriesByPage) throws ApiException {
-        return null;
+    public Page<Segmento> filter(@PathVariable("empresaId") Long empresaId, @RequestParam("search") String search,
+            @RequestParam("numeroPagina") Integer numeroPagina, @RequestParam("sortBy") List<String> sortBy,
+            @RequestParam("sortDirection") String sortDirection, @RequestParam("entriesByPage") Integer entriesByPage) throws ApiException {
+        return this.service.filter(search, numeroPagina, sortBy, sortDirection, entriesByPage);
     }
 
     @Override

@@ -140,8 +140,13 @@ public class ConcentreResource extends BaseResource {
 	}
 
 	@PutMapping("/sync/seller")
-	public void updateSaller(@PathVariable Long companyId, @RequestBody List<Usuario> sallers) {
-		//TODO: IMPLEMENTAR ATUALIZAÇÃO DE ATENDENTE.
+	public boolean updateSaller(@PathVariable Long companyId, @RequestBody List<Usuario> sallers) throws ApiException {
+		try {
+			return this.userService.saveSellerFromPDV(companyId, sallers);
+		} catch (Exception e) {
+			this.logService.save(companyId, Entidade.USUARIO, Operacao.ALTERACAO, e.getMessage());
+			return false;
+		}
 	}
 
 	@GetMapping("/verificar-bloqueio")

@@ -14,6 +14,7 @@ import com.pelravik.omni.api.model.projection.StatusDoPedidoView;
 import com.pelravik.omni.api.service.CatalogoService;
 import com.pelravik.omni.api.service.ConfiguracaoDePizzariaService;
 import com.pelravik.omni.api.service.EmpresaService;
+import com.pelravik.omni.api.service.PedidoService;
 
 import java.util.List;
 
@@ -39,6 +40,9 @@ public class StoreResource {
 
 	@Autowired
 	private ConfiguracaoDePizzariaService pizzaConfigService;
+
+	@Autowired
+	private PedidoService orderService;
 
 	@GetMapping("/catalog/{companyId}/product/{productId}")
 	public ResponseEntity<ProdutoView> findProductById(@PathVariable Long companyId, @PathVariable Long productId)
@@ -86,7 +90,9 @@ public class StoreResource {
 	@GetMapping("/{companyId}/work/state/order/{orderId}")
 	public ResponseEntity<StatusDaLojaView> getWorkingState(@PathVariable Long companyId, @PathVariable Long orderId)
 			throws ApiException {
-		return ResponseEntity.status(HttpStatus.OK).body(companyService.getStoreOpeningStatus(companyId));
+		StatusDaLojaView status = companyService.getStoreOpeningStatus(companyId);
+		status.setSituacao(orderService.getOrderStatusByOrder(orderId));
+		return ResponseEntity.status(HttpStatus.OK).body(status);
 	}
 
 	@GetMapping("/catalog/{companyId}/categories")

@@ -61,6 +61,17 @@ class ManterPersonalizacaoDeProdutoResourceTest extends ApiTest {
 	}
 
 	@Test
+	void listaAsPersonalizacoesDosProdutosDaEmpresa() throws Exception {
+		Empresa empresa = novaEmpresa();
+		Long produto = novoProduto(empresa.id, novaCategoria(empresa.id, unico("Lanches ")), unico("atos"));
+		jdbc.update("INSERT INTO personalizacoes_produtos (id, produto_id, descricao) VALUES (nextval('personalizacoes_produtos_seq'), ?, 'Molhos')", produto);
+		JsonNode todas = ler(mvc.perform(get("/admin/personalizacoes-produtos/" + empresa.id + "/find-all").header("Authorization", bearer(token(empresa.login))))
+				.andExpect(status().isOk()));
+		assertEquals(1, todas.size());
+		assertEquals("Molhos", todas.get(0).get("descricao").asText());
+	}
+
+	@Test
 	void recusaSemDescricaoSemValoresEInexistente() throws Exception {
 		Empresa empresa = novaEmpresa();
 		Long produto = novoProduto(empresa.id, novaCategoria(empresa.id, unico("Lanches ")), unico("atos"));

@@ -98,6 +98,7 @@ class StoreResourceTest extends ApiTest {
 		JsonNode ultimo = ler(mvc.perform(get("/store/order/customer/" + clienteId)).andExpect(status().isOk()));
 		assertEquals(segundo.longValue(), ultimo.get("id").asLong());
 		assertEquals("PEDIDO_EM_PREPARO", ultimo.get("situacao").asText());
+		assertEquals("FINALIZADO", ler(mvc.perform(get("/store/" + empresaId + "/work/state/order/" + primeiro)).andExpect(status().isOk())).get("situacao").asText());
 
 		assertEquals(3550308, ler(mvc.perform(get("/location/uf/sp/city/são paulo")).andExpect(status().isOk())).get("ibgeId").asLong());
 		mvc.perform(get("/location/uf/SP/city/Nenhuma")).andExpect(status().isOk()).andExpect(content().string(""));
