@@ -2,6 +2,9 @@
 
 CREATE EXTENSION IF NOT EXISTS unaccent;
 
+-- The quantities of the order items are summed and read as a BigDecimal (PedidoRepository.findTop10Categories)
+ALTER TABLE itens_pedidos ALTER COLUMN quantidade TYPE NUMERIC;
+
 -- Promotion items of a product sold by a company between two days (orders marked as test left out),
 -- added by PedidoRepository.findTop10Products to the plain items.
 CREATE OR REPLACE FUNCTION count_promotion_sales_by_product(produto BIGINT, empresa BIGINT, inicio TIMESTAMP, fim TIMESTAMP)
@@ -190,6 +193,8 @@ WHERE NOT EXISTS (SELECT 1 FROM configuracoes c WHERE c.nome = v.nome);
 -- every emblem is a picture (FileService.getPictureUrl builds its address from caminho_foto)
 INSERT INTO emblemas (id, descricao, caminho_foto) VALUES (1, 'Padrão', 'padrao.png')
 ON CONFLICT (id) DO UPDATE SET caminho_foto = COALESCE(emblemas.caminho_foto, EXCLUDED.caminho_foto);
+-- the emblem that ProdutoService gives to the categories of imported products and menus
+INSERT INTO emblemas (id, descricao, caminho_foto) VALUES (51, 'Produtos importados', 'padrao.png') ON CONFLICT (id) DO NOTHING;
 
 INSERT INTO categorias_produtos (id, emblema_id, descricao, ind_excluida, ind_ativo, ordem)
 VALUES (1, 1, 'Geral', FALSE, TRUE, 0) ON CONFLICT (id) DO NOTHING;

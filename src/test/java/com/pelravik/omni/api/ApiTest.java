@@ -19,10 +19,10 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 
 /**
- * Base of the tests that call the running application (MockMvc through the whole filter chain) on the
+ * Base of the tests that call the running application (MockMvc through the whole filter chain, or HTTP on its random port) on the
  * PostgreSQL test database. Each test makes its own rows, with names no other test uses.
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
 @ActiveProfiles("test")
 public abstract class ApiTest {

@@ -12,7 +12,12 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.pelravik.omni.api.ApiTest;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
@@ -23,6 +28,8 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 class CartaoDoClienteResourceTest extends ApiTest {
 
 	private String token;
+	@Autowired
+	private TestRestTemplate http;
 
 	private ResultActions chamar(MockHttpServletRequestBuilder pedido) throws Exception {
 		return mvc.perform(pedido.header("Authorization", bearer(token)).contentType(MediaType.APPLICATION_JSON));
@@ -66,5 +73,22 @@ class CartaoDoClienteResourceTest extends ApiTest {
 		assertEquals(1, ler(chamar(get(base + clienteId))).size());
 		assertEquals("xxxx", jdbc.queryForObject("SELECT sequencia_final FROM cartoes_clientes WHERE id = ?", String.class, visaId));
 		chamar(delete(base + "0")).andExpect(status().isBadRequest());
+	}
+
+	@Test
+	void aRecusaRespondeComSuaMensagem() throws Exception {
+		Long empresaId = novaEmpresa().id;
+		String login = unico("cliente") + "@teste.com";
+		Long clienteId = novoCliente(empresaId, login);
+		HttpHeaders cabecalhos = new HttpHeaders();
+		cabecalhos.setBearerAuth(token(login + ":" + empresaId + ":app"));
+		cabecalhos.setContentType(MediaType.APPLICATION_JSON);
+		HttpEntity<String> cartao = new HttpEntity<>(cartao(clienteId, "null", "4111111111111111", "2030"), cabecalhos);
+		String url = "/cliente/cartoes/" + empresaId + "/";
+
+		assertEquals(200, http.postForEntity(url, cartao, String.class).getStatusCodeValue());
+		ResponseEntity<JsonNode> recusa = http.postForEntity(url, cartao, JsonNode.class);
+		assertEquals(400, recusa.getStatusCodeValue());
+		assertEquals("Este cartão já está cadastrado.", recusa.getBody().get("message").asText());
 	}
 }

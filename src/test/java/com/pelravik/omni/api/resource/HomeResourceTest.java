@@ -53,6 +53,9 @@ class HomeResourceTest extends ApiTest {
 		mvc.perform(post("/ifood/" + empresa.id).contentType(MediaType.TEXT_PLAIN).content(CARDAPIO)).andExpect(status().isOk());
 		assertEquals(List.of("Pizza Calabresa", "Pizza Margherita", "Refrigerante lata"),
 				jdbc.queryForList("SELECT nome FROM produtos WHERE empresa_id = ? ORDER BY nome", String.class, empresa.id));
+		// its categories get the fixed emblem of imported products, whose picture the product's page shows
+		Long pizza = jdbc.queryForObject("SELECT id FROM produtos WHERE empresa_id = ? AND nome = 'Pizza Calabresa'", Long.class, empresa.id);
+		assertEquals("Pizza Calabresa", ler(ok(mvc.perform(get("/produtos/" + empresa.id + "/" + pizza)))).get("nome").asText());
 
 		mvc.perform(post("/ifood/" + empresa.id).contentType(MediaType.TEXT_PLAIN).content(CARDAPIO + "-fechada")).andExpect(status().isBadRequest());
 		assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM logs_acessos WHERE empresa_id = ? AND entidade = 'PRODUTO' AND operacao = 'INCLUSAO'",

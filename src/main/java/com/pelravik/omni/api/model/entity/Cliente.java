@@ -80,7 +80,7 @@ public class Cliente implements Serializable {
 	private Boolean ativo;
 
 	@Column(name = "ind_pagamento_online_bloqueado")
-	private Boolean pagamentoOnlineBloqueado;
+	private Boolean pagamentoOnlineBloqueado = false;
 
 	/**
 	 * The customer's record number in the company's point of sale.

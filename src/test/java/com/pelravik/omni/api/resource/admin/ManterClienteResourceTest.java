@@ -62,4 +62,22 @@ class ManterClienteResourceTest extends ApiTest {
 				.andExpect(status().isOk());
 		assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM solicitacoes_ativacoes WHERE cliente_id = ? AND NOT ind_encerrada", Integer.class, bia));
 	}
+
+	@Test
+	void oClienteCadastradoPelaEmpresaTemOPagamentoOnlineLiberadoAteSerBloqueado() throws Exception {
+		Empresa empresa = novaEmpresa();
+		String auth = bearer(token(empresa.login));
+		String base = "/admin/clientes/" + empresa.id;
+		String login = unico("carla") + "@teste.com";
+		ok(mvc.perform(post(base + "/").header("Authorization", auth).contentType(MediaType.APPLICATION_JSON).content("""
+				{"nome": "Carla Souza", "telefone": "11999990000", "ativo": true, "empresa": {"id": %d}, "usuario": {"login": "%s",
+				 "senha": "senha123", "confirmacaoSenha": "senha123", "perfil": {"id": %d}, "empresa": {"id": %d}}}
+				""".formatted(empresa.id, login, Domains.PROFILE_CUSTOMER_ID, empresa.id))));
+		Long carla = jdbc.queryForObject("SELECT c.id FROM clientes c JOIN usuarios u ON u.id = c.usuario_id WHERE u.login = ?", Long.class, login);
+		String sql = "SELECT ind_pagamento_online_bloqueado FROM clientes WHERE id = ?";
+		assertEquals(Boolean.FALSE, jdbc.queryForObject(sql, Boolean.class, carla));
+
+		ok(mvc.perform(put(base + "/bloqueio/pagamento-online").param("customerId", carla.toString()).header("Authorization", auth)));
+		assertEquals(Boolean.TRUE, jdbc.queryForObject(sql, Boolean.class, carla));
+	}
 }

@@ -108,8 +108,13 @@ class ManterPedidoResourceTest extends ApiTest {
 		Long bia = novoCliente(empresa.id, unico("bia") + "@teste.com");
 		Long ontem = novoPedido(empresa.id, ana, 5);
 		jdbc.update("UPDATE pedidos SET dthr_pedido = dthr_pedido - interval '1 day', total_pedido = 80 WHERE id = ?", ontem);
-		novoPedido(empresa.id, bia, 5);
+		Long entregue = novoPedido(empresa.id, bia, 5);
 		novoPedido(empresa.id, bia, 6);
+		Long bebidas = novaCategoria(empresa.id, "Bebidas");
+		jdbc.update("UPDATE categorias_produtos SET ind_composicao_produtos = FALSE WHERE id = ?", bebidas);
+		Long produto = novoProduto(empresa.id, bebidas, unico("atos"));
+		jdbc.update("INSERT INTO itens_pedidos (id, pedido_id, produto_id, quantidade, valor) VALUES (nextval('itens_pedidos_seq'), ?, ?, 1.5, 15)",
+				entregue, produto);
 		String auth = bearer(token(empresa.login));
 		String base = "/admin/pedidos/" + empresa.id + "/";
 		LocalDate hoje = LocalDate.now();
@@ -128,7 +133,11 @@ class ManterPedidoResourceTest extends ApiTest {
 		assertEquals(2, clientes.size());
 		assertTrue(clientes.get(0).get("nome").asText().startsWith("Cliente ana"));
 		assertEquals(80, clientes.get(0).get("soma").asInt());
-		for (String top : new String[] { "top10-categories", "top10-neighborhoods", "top10-products" }) {
+		JsonNode categorias = ler(mvc.perform(get(base + "top10-categories").header("Authorization", auth).param("month", mes).param("year", ano))
+				.andExpect(status().isOk()));
+		assertEquals("Bebidas", categorias.get(0).get("nome").asText());
+		assertEquals(1.5, categorias.get(0).get("soma").asDouble());
+		for (String top : new String[] { "top10-neighborhoods", "top10-products" }) {
 			mvc.perform(get(base + top).header("Authorization", auth).param("month", mes).param("year", ano)).andExpect(status().isOk());
 		}
 	}

@@ -9,6 +9,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.pelravik.omni.api.ApiTest;
+import com.pelravik.omni.api.domain.Domains;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
@@ -51,7 +52,9 @@ class ConcentreResourceTest extends ApiTest {
 				+ "," + String.format(vendedor, 22, "Davi", unico("vend")) + "]")).andExpect(status().isOk()).andExpect(content().string("true"));
 		mvc.perform(post(base + "/sync/seller").contentType(MediaType.APPLICATION_JSON).content("[" + String.format(vendedor, 21, "Caio Novo", unico("vend")) + "]"))
 				.andExpect(status().isOk()).andExpect(content().string("true"));
-		assertEquals("Caio Novo,Davi", jdbc.queryForObject("SELECT string_agg(nome, ',' ORDER BY nome) FROM usuarios WHERE empresa_id = ? AND perfil_id = 4",
+		mvc.perform(put(base + "/sync/seller").contentType(MediaType.APPLICATION_JSON).content("[" + String.format(vendedor, 22, "Davi Novo", unico("vend")) + "]"))
+				.andExpect(status().isOk()).andExpect(content().string("true"));
+		assertEquals("Caio Novo,Davi Novo", jdbc.queryForObject("SELECT string_agg(nome, ',' ORDER BY nome) FROM usuarios WHERE empresa_id = ? AND perfil_id = 4",
 				String.class, empresa.id));
 	}
 
@@ -100,9 +103,13 @@ class ConcentreResourceTest extends ApiTest {
 		mvc.perform(put(base + "/alterar-valor-produto").param("codigoAtos", "inexistente").param("valor", "1")).andExpect(status().isBadRequest());
 
 		mvc.perform(put(base + "/atualizar-produtos").contentType(MediaType.APPLICATION_JSON).content("[{\"empresa\": {\"id\": " + empresa.id
-				+ "}, \"codigoAtos\": \"" + codigo + "\", \"nome\": \"Renomeado\", \"valor\": 20, \"emFalta\": true}]")).andExpect(status().isOk());
+				+ "}, \"codigoAtos\": \"" + codigo + "\", \"nome\": \"Renomeado\", \"valor\": 20, \"emFalta\": true}, {\"empresa\": {\"id\": " + empresa.id
+				+ "}, \"codigoAtos\": \"" + codigo + "-novo\", \"nome\": \"Novo\", \"valor\": 5}]")).andExpect(status().isOk());
 		assertEquals("Renomeado,Renomeado", jdbc.queryForObject("SELECT string_agg(nome, ',') FROM produtos WHERE id IN (?, ?) AND valor = 20 AND ind_falta",
 				String.class, produto, mesmoCodigo));
+		// a code that is not yet a product becomes one, in the default category
+		assertEquals(Domains.DEFAULT_CATEGORY_ID, jdbc.queryForObject("SELECT categoria_id FROM produtos WHERE empresa_id = ? AND codigo_atos = ?",
+				Long.class, empresa.id, codigo + "-novo"));
 
 		mvc.perform(delete(base + "/").contentType(MediaType.APPLICATION_JSON).content("[\"" + codigo + "\"]")).andExpect(status().isOk());
 		assertEquals("true,true,false", jdbc.queryForObject("SELECT string_agg(excluido::text, ',' ORDER BY id) FROM produtos WHERE id IN (?, ?, ?)",
