@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * status is a separate numeric code with gaps (0-3, 10-13, 20). It stops matching the ordinal
+ * status is Cielo's numeric code, with gaps (0-3, 10-13, 20), so it stops matching the ordinal
  * after DENIED.
  */
 public enum StatusDaTransacaoCielo {
@@ -42,12 +42,12 @@ public enum StatusDaTransacaoCielo {
     }
 
     /**
-     * Matches the ordinal, not status: get(4) gives VOIDED (status 10). get(10) throws
-     * NoSuchElementException because ordinals end at 8.
+     * Matches Cielo's status code, e.g. get(10) gives VOIDED. An unknown code throws
+     * NoSuchElementException.
      */
-    public static StatusDaTransacaoCielo get(int ordinal) {
+    public static StatusDaTransacaoCielo get(int status) {
         return listarTodos().stream()
-                .filter(status -> ordinal == status.ordinal())
+                .filter(transacao -> status == transacao.getStatus())
                 .findFirst().get();
     }
 }

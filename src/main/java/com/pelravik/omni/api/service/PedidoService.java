@@ -816,7 +816,7 @@ public class PedidoService {
                 if (!CollectionUtils.isEmpty(valoresDisponiveis)) {
                     valoresDisponiveis.forEach(vp -> {
                         try {
-                            if (NullUtil.isNotNull(vp.getProduto().getCaminhoFoto()) && vp.getProduto().getFotoExterna()) {
+                            if (NullUtil.isNotNull(vp.getProduto().getCaminhoFoto()) && !vp.getProduto().getFotoExterna()) {
                                 vp.getProduto().setMiniatura(fileService.getPictureUrl(vp.getProduto(), true));
                             } else {
                                 vp.getProduto().setMiniatura(
@@ -2059,7 +2059,7 @@ public class PedidoService {
     private Pedido populateFeedback(Pedido order) {
         Pedido feedback = new Pedido(order.getId());
         feedback.setDataHoraPedido(order.getDataHoraPedido());
-        feedback.setCliente(new Cliente(order.getId()));
+        feedback.setCliente(new Cliente(order.getCliente().getId()));
         feedback.getCliente().setNome(order.getCliente().getNome());
         feedback.getCliente().setTelefone(order.getCliente().getTelefone());
         feedback.setFeedback(order.getFeedback());

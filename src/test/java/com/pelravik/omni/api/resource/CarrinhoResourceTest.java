@@ -8,7 +8,9 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.pelravik.omni.api.ApiTest;
 
 import java.math.BigDecimal;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -55,5 +57,17 @@ class CarrinhoResourceTest extends ApiTest {
 		JsonNode valoresDoProduto = ler(mvc.perform(get(base + "/valores-personalizacoes-produtos/" + personalizacaoDoProdutoId)).andExpect(status().isOk()));
 		assertEquals(1, valoresDoProduto.size());
 		assertEquals("Banana", valoresDoProduto.get(0).get("descricao").asText());
+
+		// values that are products show the product's own picture, kept by the company or external
+		Long copoId = novoProdutoDoCatalogo(empresaId, categoriaId, "Copo", BigDecimal.ONE);
+		jdbc.update("UPDATE produtos SET caminho_foto = 'acai.png' WHERE id = ?", produtoId);
+		jdbc.update("UPDATE produtos SET caminho_foto = 'https://imagens.exemplo/copo.png', ind_foto_externa = TRUE WHERE id = ?", copoId);
+		jdbc.update("UPDATE personalizacoes SET ind_subproduto = TRUE WHERE id = ?", personalizacaoId);
+		jdbc.update("UPDATE valores_personalizacoes SET produto_id = ?, em_falta = FALSE WHERE id = ?", produtoId, coberturas.get(0));
+		jdbc.update("UPDATE valores_personalizacoes SET produto_id = ?, em_falta = FALSE WHERE id = ?", copoId, coberturas.get(1));
+		Set<String> miniaturas = new HashSet<>();
+		ler(mvc.perform(get(base + "/personalizacoes-categoria").param("categoriaId", categoriaId.toString()))).get(0).get("valoresDaPersonalizacao")
+				.forEach(valor -> miniaturas.add(valor.get("produto").get("miniatura").asText()));
+		assertEquals(Set.of("https://images.example/empresas/" + empresaId + "/galeria/produtos/_acai.png", "https://imagens.exemplo/copo.png"), miniaturas);
 	}
 }

@@ -9,6 +9,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.pelravik.omni.api.ApiTest;
+import com.pelravik.omni.api.enumeration.StatusDaTransacaoCielo;
 
 import java.math.BigDecimal;
 
@@ -71,6 +72,8 @@ class PagamentoResourceTest extends ApiTest {
 		enviar("/transactions/cielo/CreditCard/send-order/" + transacao, pedido("visa")).andExpect(status().isOk());
 		Long pedidoId = jdbc.queryForObject("SELECT id FROM pedidos WHERE cliente_id = ?", Long.class, clienteId);
 		assertEquals("PAGAMENTO_RECUSADO", ler(mvc.perform(get("/store/order/" + pedidoId))).get("situacao").asText());
+		// the stand-in answers only codes 1 to 3; Cielo's later codes (voided to scheduled) are read by code, not position
+		assertEquals(StatusDaTransacaoCielo.ABORTED, StatusDaTransacaoCielo.get(13));
 		JsonNode pagamento = ler(mvc.perform(get("/payments/" + empresaId + "/" + pedidoId)).andExpect(status().isOk()));
 		assertEquals(transacao, pagamento.get("codigoTransacao").asText());
 		assertEquals("CREDITO", pagamento.get("tipoPagamento").asText());

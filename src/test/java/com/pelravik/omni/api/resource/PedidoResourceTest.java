@@ -137,6 +137,12 @@ class PedidoResourceTest extends ApiTest {
 		JsonNode pagina = ler(mvc.perform(get(base + "/cliente").param("search", "clienteId:" + clienteId).param("pageNumber", "0")
 				.param("sortBy", "id").param("sortDirection", "desc").param("entriesByPage", "10").header("Authorization", bearer(token))).andExpect(status().isOk()));
 		assertEquals(pedidoId.longValue(), pagina.get("content").get(0).get("id").asLong());
+		// situacoes takes the codes of the order's situation: the finished order (5) is in 0,5 and not in 10
+		for (String situacoes : new String[] { "0,5", "10" }) {
+			pagina = ler(mvc.perform(get(base + "/cliente").param("search", "clienteId:" + clienteId + "@@situacoes:" + situacoes).param("pageNumber", "0")
+					.param("sortBy", "id").param("sortDirection", "desc").param("entriesByPage", "10").header("Authorization", bearer(token))));
+			assertEquals(situacoes.equals("10") ? 0 : 1, pagina.get("content").size());
+		}
 
 		String avaliacao = "{\"id\": " + pedidoId + ", \"classificacao\": 5, \"feedback\": \"Chegou quente\"}";
 		mvc.perform(put(base + "/feedback").header("Authorization", bearer(token)).contentType(MediaType.APPLICATION_JSON).content(avaliacao))

@@ -31,11 +31,11 @@ public class EmpresaProdutoEmDestaqueSpecification implements Specification<Empr
 		if (criteria.getKey().equals("produto")) {
 			return builder.equal(root.get("produto").get("id"), criteria.getValue());
 		}
-		// Only the search value is uppercased; the product name goes to unaccent as stored. The
-		// database must provide a function named unaccent.
+		// The search value is matched in the unaccented, uppercased product name. The database must
+		// provide a function named unaccent.
 		if(criteria.getKey().equals("nomeProduto")) {
 			return builder.like(
-					builder.function("unaccent", String.class, root.get("produto").get("nome")),
+					builder.upper(builder.function("unaccent", String.class, root.get("produto").get("nome"))),
 					"%" + criteria.getValue().toString().toUpperCase() + "%");
 		}
 		if (criteria.getKey().equals("categoriaId")) {

@@ -37,9 +37,8 @@ public class PagamentoSpecification implements Specification<Pagamento> {
 			return builder.lessThanOrEqualTo(root.get("dataHoraTransacao"), DateUtil.parseMillisecondsToDate(new Long(criteria.getValue().toString())));
 		}
 		if(criteria.getKey().equals("nomeCliente")) {
-			// Here the column is not uppercased, only the search value.
 			return builder.like(
-					builder.function("unaccent", String.class, root.get("pedido").get("cliente").get("nome")),
+					builder.upper(builder.function("unaccent", String.class, root.get("pedido").get("cliente").get("nome"))),
 					"%" + criteria.getValue().toString().toUpperCase() + "%");
 		}
 		if(criteria.getKey().equals("status")) {

@@ -1,7 +1,6 @@
 package com.pelravik.omni.api.model.specification;
 
 import com.pelravik.omni.api.domain.SearchCriteria;
-import com.pelravik.omni.api.enumeration.DiaDaSemana;
 import com.pelravik.omni.api.enumeration.FormaDeEntrega;
 import com.pelravik.omni.api.enumeration.SituacaoDoPedido;
 import com.pelravik.omni.api.model.entity.Pedido;
@@ -102,9 +101,9 @@ public class PedidoSpecification implements Specification<Pedido> {
 			} else {
 				situacoes = Arrays.asList(criteria.getValue().toString());
 			}
-			CriteriaBuilder.In<DiaDaSemana> inSituacoes = builder.in(root.get("situacao"));
+			CriteriaBuilder.In<SituacaoDoPedido> inSituacoes = builder.in(root.get("situacao"));
 			for(String situacao : situacoes) {
-				inSituacoes.value(DiaDaSemana.get(Integer.valueOf(situacao)));
+				inSituacoes.value(SituacaoDoPedido.get(Integer.valueOf(situacao)));
 			}
 			return inSituacoes;
 		}

@@ -72,7 +72,7 @@ public class ProdutoSpecification implements Specification<Produto> {
             // String attributes get an accent-free contains match. Other types are compared for
             // equality with the raw value.
             if (root.get(criteria.getKey()).getJavaType() == String.class) {
-                return cb.like(cb.function("unaccent", String.class, root.get(criteria.getKey())), "%" + criteria.getValue().toString().toUpperCase() + "%");
+                return cb.like(cb.upper(cb.function("unaccent", String.class, root.get(criteria.getKey()))), "%" + criteria.getValue().toString().toUpperCase() + "%");
             } else {
                 return cb.equal(root.get(criteria.getKey()), criteria.getValue());
             }

@@ -49,7 +49,7 @@ public class PromocaoSpecification implements Specification<Promocao>  {
 			return cb.equal(root.<Boolean>get("aceitaCupomDeDesconto"), criteria.getValue());
 		} else if (criteria.getOperation().equalsIgnoreCase(":")) {
 			if (root.get(criteria.getKey()).getJavaType() == String.class) {
-				return cb.like(cb.function("unaccent", String.class, root.get(criteria.getKey())), "%" + criteria.getValue().toString().toUpperCase() + "%");
+				return cb.like(cb.upper(cb.function("unaccent", String.class, root.get(criteria.getKey()))), "%" + criteria.getValue().toString().toUpperCase() + "%");
 			} else {
 				return cb.equal(root.get(criteria.getKey()), criteria.getValue());
 			}

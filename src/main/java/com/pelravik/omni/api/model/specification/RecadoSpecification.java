@@ -42,7 +42,7 @@ public class RecadoSpecification implements Specification<Recado>  {
 			return cb.lessThanOrEqualTo(root.get("dataHoraEnvio"), DateUtil.parseMillisecondsToDate(new Long(criteria.getValue().toString())));
 		} if (criteria.getOperation().equalsIgnoreCase(":")) {
 			if (root.get(criteria.getKey()).getJavaType() == String.class) {
-				return cb.like(cb.function("unaccent", String.class, root.get(criteria.getKey())), "%" + criteria.getValue().toString().toUpperCase() + "%");
+				return cb.like(cb.upper(cb.function("unaccent", String.class, root.get(criteria.getKey()))), "%" + criteria.getValue().toString().toUpperCase() + "%");
 			} else {
 				return cb.equal(root.get(criteria.getKey()), criteria.getValue());
 			}

@@ -32,25 +32,25 @@ public class TarifaDeEntregaExclusivaSpecification implements Specification<Tari
     } else if (criteria.getKey().equals("municipioId")) {
       return cb.equal(root.get("municipio").get("id"), criteria.getValue());
     } else if (criteria.getKey().equals("descricao")) {
-      // The value is uppercased and matched anywhere in the unaccented column.
-      return cb.like(cb.function("unaccent", String.class, root.get("descricao")),
+      // The value is uppercased and matched anywhere in the unaccented, uppercased column.
+      return cb.like(cb.upper(cb.function("unaccent", String.class, root.get("descricao"))),
           "%" + criteria.getValue().toString().toUpperCase() + "%");
     } else if (criteria.getKey().equals("municipio")) {
-      return cb.like(cb.function("unaccent", String.class, root.get("municipio").get("nome")),
+      return cb.like(cb.upper(cb.function("unaccent", String.class, root.get("municipio").get("nome"))),
           "%" + criteria.getValue().toString().toUpperCase() + "%");
     } else if (criteria.getKey().equals("uf")) {
       // uf is a contains match, so a single letter matches every state containing it.
-      return cb.like(cb.function("unaccent", String.class, root.get("municipio").get("uf")),
+      return cb.like(cb.upper(cb.function("unaccent", String.class, root.get("municipio").get("uf"))),
           "%" + criteria.getValue().toString().toUpperCase() + "%");
     } else if (criteria.getKey().equals("cep")) {
       // cep is a prefix match, not a contains match, and the value is not uppercased. For example,
       // "12" matches "12345-678".
       return cb.like(root.get("cep"), criteria.getValue() + "%");
     } else if (criteria.getKey().equals("logradouro")) {
-      return cb.like(cb.function("unaccent", String.class, root.get("logradouro")),
+      return cb.like(cb.upper(cb.function("unaccent", String.class, root.get("logradouro"))),
           "%" + criteria.getValue().toString().toUpperCase() + "%");
     } else if (criteria.getKey().equals("bairro")) {
-      return cb.like(cb.function("unaccent", String.class, root.get("bairro")),
+      return cb.like(cb.upper(cb.function("unaccent", String.class, root.get("bairro"))),
           "%" + criteria.getValue().toString().toUpperCase() + "%");
     }
 

@@ -31,11 +31,11 @@ public class UsuarioSpecification implements Specification<Usuario> {
 			return cb.equal(root.get("perfil").get("id"), criteria.getValue());
 		} else if (criteria.getKey().equals("nome")) {
 			// nome and login use a contains match: the value is uppercased and compared against
-			// the unaccented column.
-			return cb.like(cb.function("unaccent", String.class, root.get("nome")),
+			// the unaccented, uppercased column.
+			return cb.like(cb.upper(cb.function("unaccent", String.class, root.get("nome"))),
 					"%" + criteria.getValue().toString().toUpperCase() + "%");
 		} else if (criteria.getKey().equals("login")) {
-			return cb.like(cb.function("unaccent", String.class, root.get("login")),
+			return cb.like(cb.upper(cb.function("unaccent", String.class, root.get("login"))),
 					"%" + criteria.getValue().toString().toUpperCase() + "%");
 		} else if (criteria.getKey().equals("excluido")) {
 			// excluido and bloqueado compare the value exactly as given.

@@ -34,8 +34,6 @@ class ConsultarPagamentoResourceTest extends ApiTest {
 			jdbc.update("INSERT INTO pagamentos (id, pedido_id, codigo_transacao, dthr_pagamento, status, parcelas) "
 					+ "VALUES (nextval('pagamentos_seq'), ?, ?, now() + (? * interval '1 minute'), 3, 1)", pedido, unico("tx"), cliente.equals(bia) ? 1 : 0);
 		}
-		// the name filter upper-cases the text sought, not the stored name
-		jdbc.update("UPDATE clientes SET nome = 'ANA MARIA' WHERE id = ?", ana);
 		String auth = bearer(token(empresa.login));
 		String url = "/admin/payments/" + empresa.id + "/filter";
 

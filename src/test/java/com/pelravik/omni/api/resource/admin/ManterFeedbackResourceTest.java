@@ -31,6 +31,7 @@ class ManterFeedbackResourceTest extends ApiTest {
 				.param("numeroPagina", "0").param("sortBy", "id").param("sortDirection", "asc").param("entriesByPage", "10")).andExpect(status().isOk()));
 		assertEquals(1, pagina.get("totalElements").asInt());
 		assertEquals(avaliado.longValue(), pagina.get("content").get(0).get("id").asLong());
+		assertEquals(cliente.longValue(), pagina.get("content").get(0).get("cliente").get("id").asLong());
 
 		String resposta = "{\"id\": " + avaliado + ", \"origem\": \"WEB\", \"respostaFeedback\": \"%s\"}";
 		mvc.perform(put(base + "/").header("Authorization", auth).contentType(MediaType.APPLICATION_JSON).content(String.format(resposta, "Obrigado!")))

@@ -51,7 +51,7 @@ class ManterProdutoEmDestaqueResourceTest extends ApiTest {
 				.content(destaque(null, empresa.id, cafe, true, "https://imagens.exemplo/cafe.png"))).andExpect(status().isOk());
 
 		assertEquals(2, ler(mvc.perform(get(base).header("Authorization", auth)).andExpect(status().isOk())).size());
-		JsonNode pagina = ler(mvc.perform(get(base + "filter").header("Authorization", auth).param("search", "empresaId:" + empresa.id + "@@produto:" + suco)
+		JsonNode pagina = ler(mvc.perform(get(base + "filter").header("Authorization", auth).param("search", "empresaId:" + empresa.id + "@@produto:" + suco + "@@nomeProduto:produto")
 				.param("numeroPagina", "0").param("sortBy", "id").param("sortDirection", "asc").param("entriesByPage", "10")).andExpect(status().isOk()));
 		assertEquals(1, pagina.get("totalElements").asInt());
 		long id = pagina.get("content").get(0).get("id").asLong();

@@ -57,6 +57,7 @@ class ManterProdutoResourceTest extends ApiTest {
 		assertEquals("Bauru", pagina.get("content").get(0).get("nome").asText());
 		Long bauru = pagina.get("content").get(0).get("id").asLong();
 		Long salada = pagina.get("content").get(1).get("id").asLong();
+		assertEquals(1, ler(mvc.perform(filtro(base, auth, "empresaId:" + empresa.id + "@@nome:salada"))).get("totalElements").asInt());
 		assertEquals(2, ler(mvc.perform(get(base + "options/category").header("Authorization", auth))).get(0).get("options").size());
 
 		mvc.perform(put(base).header("Authorization", auth).contentType(MediaType.APPLICATION_JSON).content(produto(bauru, empresa.id, categoria, "Bauru Especial", "16")))

@@ -52,6 +52,7 @@ class ManterPromocaoResourceTest extends ApiTest {
 		assertEquals(2, pagina.get("totalElements").asInt());
 		assertEquals("Combo casal", pagina.get("content").get(0).get("titulo").asText());
 		long id = pagina.get("content").get(0).get("id").asLong();
+		assertEquals(1, ler(mvc.perform(filtro(base, auth, "empresaId:" + empresa.id + "@@titulo:familia"))).get("totalElements").asInt());
 
 		JsonNode completa = ler(mvc.perform(get(base + "full/" + id).header("Authorization", auth)).andExpect(status().isOk()));
 		assertEquals(1, completa.get("regrasDeCompra").size());

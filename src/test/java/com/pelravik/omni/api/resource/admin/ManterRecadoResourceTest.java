@@ -39,7 +39,7 @@ class ManterRecadoResourceTest extends ApiTest {
 		mvc.perform(post(base).header("Authorization", auth).contentType(MediaType.APPLICATION_JSON).content(recado(null, empresa.id, "Aviso", "RASCUNHO")))
 				.andExpect(status().isOk());
 		assertEquals(2, ler(mvc.perform(get(base).header("Authorization", auth)).andExpect(status().isOk())).size());
-		JsonNode pagina = ler(mvc.perform(get(base + "filter").header("Authorization", auth).param("search", "empresaId:" + empresa.id)
+		JsonNode pagina = ler(mvc.perform(get(base + "filter").header("Authorization", auth).param("search", "empresaId:" + empresa.id + "@@mensagem:dobro")
 				.param("numeroPagina", "0").param("sortBy", "assunto").param("sortDirection", "desc").param("entriesByPage", "10")).andExpect(status().isOk()));
 		assertEquals(2, pagina.get("totalElements").asInt());
 		assertEquals(assunto, pagina.get("content").get(0).get("assunto").asText());

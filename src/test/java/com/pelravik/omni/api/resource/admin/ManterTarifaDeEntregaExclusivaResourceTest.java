@@ -47,6 +47,7 @@ class ManterTarifaDeEntregaExclusivaResourceTest extends ApiTest {
 		assertEquals(2, pagina.get("totalElements").asInt());
 		assertEquals("Condomínio", pagina.get("content").get(0).get("descricao").asText());
 		assertEquals(1, ler(mvc.perform(filtro(base, auth, "empresaId:" + empresa.id + "@@cep:01002"))).get("totalElements").asInt());
+		assertEquals(1, ler(mvc.perform(filtro(base, auth, "empresaId:" + empresa.id + "@@descricao:condominio"))).get("totalElements").asInt());
 		long id = pagina.get("content").get(0).get("id").asLong();
 
 		mvc.perform(put(base).header("Authorization", auth).contentType(MediaType.APPLICATION_JSON).content(tarifa(id, empresa.id, "Condomínio Azul", "01001000", saoPaulo, "6.5")))
