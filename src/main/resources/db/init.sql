@@ -208,12 +208,18 @@ SELECT nextval('usuarios_seq'), 3, 'Cliente externo', 'cliente.externo', TRUE, F
 WHERE NOT EXISTS (SELECT 1 FROM usuarios WHERE login = 'cliente.externo' AND empresa_id IS NULL);
 UPDATE clientes SET usuario_id = (SELECT MIN(id) FROM usuarios WHERE login = 'cliente.externo' AND empresa_id IS NULL) WHERE id = 1 AND usuario_id IS NULL;
 
--- A company is removed by one DELETE (EmpresaRepository.deleteCompany): the rows that name it go with it
+-- The program removes a parent row and leaves what hangs from it to the database: a company by one DELETE
+-- (EmpresaRepository.deleteCompany), a customer and its user (ClienteService.delete, closed accounts), old orders
+-- and removed customisation values (PedidoSchedule). The foreign keys that point at the rows these deletes reach
+-- cascade; those that point at shared rows (emblems, segments, cities, plans, profiles...) keep refusing.
 CREATE OR REPLACE FUNCTION cascade_company_foreign_keys() RETURNS VOID LANGUAGE plpgsql AS '
 DECLARE fk RECORD;
 BEGIN
     FOR fk IN SELECT c.conname, c.conrelid::regclass AS tabela, pg_get_constraintdef(c.oid) AS definicao FROM pg_constraint c
-        WHERE c.contype = ''f'' AND c.confrelid = ''empresas''::regclass AND c.conrelid <> ''empresas''::regclass AND c.confdeltype <> ''c''
+        WHERE c.contype = ''f'' AND c.conrelid <> ''empresas''::regclass AND c.confdeltype <> ''c'' AND c.confrelid::regclass::text IN (
+            ''empresas'', ''clientes'', ''usuarios'', ''enderecos_entrega'', ''cartoes_clientes'', ''cashbacks'', ''pedidos'', ''itens_pedidos'',
+            ''cestas_promocoes'', ''itens_pedidos_promocoes'', ''produtos'', ''categorias_produtos'', ''personalizacoes'', ''personalizacoes_produtos'',
+            ''valores_personalizacoes'', ''promocoes'', ''promocoes_regras_compra'', ''cupons_desconto'', ''opcoes_pagamento_cartao'')
     LOOP
         EXECUTE format(''ALTER TABLE %s DROP CONSTRAINT %I, ADD CONSTRAINT %I %s ON DELETE CASCADE'', fk.tabela, fk.conname, fk.conname, fk.definicao);
     END LOOP;

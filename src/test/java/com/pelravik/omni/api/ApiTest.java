@@ -12,6 +12,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.test.context.ActiveProfiles;
@@ -187,6 +188,72 @@ public abstract class ApiTest {
 			jdbc.update("INSERT INTO empresas_configuracoes (id, empresa_id, configuracao_id, valor) "
 					+ "SELECT nextval('empresas_configuracoes_seq'), ?, id, ? FROM configuracoes WHERE nome = ?", empresaId, valor, nome);
 		}
+	}
+
+	/**
+	 * A customer signed up at the store (with an address), with a saved card, a password request, a cashback wallet, and
+	 * what the store's endpoints make for it: a promotion with a purchase rule and a gift, a finished order with a
+	 * customisation of the category and one of the product, a promotion basket, a coupon and cashback spent, then an
+	 * order paid by card (Cielo stand-in). The store has its settings (configurarLoja). Returns the customer's id.
+	 */
+	protected Long clienteComPedidos(Long empresaId, String auth) throws Exception {
+		configurar(empresaId, "config-ativacao-conta-obrigatorio", "0");
+		configurar(empresaId, "config-ativar-cashback", "1");
+		String login = unico("cliente") + "@teste.com";
+		ok(mvc.perform(post("/contas/" + empresaId + "/novo").param("fcmToken", unico("fcm")).contentType(MediaType.APPLICATION_JSON).content("""
+				{"nome": "Maria Souza", "telefone": "(11) 98765-4321", "usuario": {"login": "%s", "senha": "%s", "confirmacaoSenha": "%s"},
+				 "enderecosDeEntrega": [{"logradouro": "Rua Augusta", "numero": "100", "bairro": "Centro", "cep": "01305-000", "municipio": {"ibgeId": 3550308}}]}
+				""".formatted(login, SENHA, SENHA))));
+		Long clienteId = jdbc.queryForObject("SELECT c.id FROM clientes c JOIN usuarios u ON u.id = c.usuario_id WHERE u.login = ?", Long.class, login);
+		Long enderecoId = jdbc.queryForObject("SELECT id FROM enderecos_entrega WHERE cliente_id = ?", Long.class, clienteId);
+		String cliente = bearer(token(login + ":" + empresaId + ":app"));
+		String cartao = """
+				{"cliente": {"id": %d}, "numeroCartao": "4111111111111111", "sequenciaInicial": "4111", "sequenciaFinal": "1111", "mesValidade": "12",
+				 "anoValidade": "2030", "titular": "MARIA SOUZA", "bandeira": "visa", "cpf": "12345678909", "cvv": "123", "tokenDoCartao": "tok-1", "hashDoComprador": "hash-1"}
+				""".formatted(clienteId);
+		ok(mvc.perform(post("/cliente/cartoes/" + empresaId + "/").header("Authorization", cliente).contentType(MediaType.APPLICATION_JSON).content(cartao)));
+		ok(mvc.perform(post("/contas/" + empresaId + "/recuperar-senha").param("email", login)));
+		jdbc.update("INSERT INTO cashbacks (id, empresa_id, cliente_id, credito_disponivel, credito_utilizado, credito_reservado, ind_ativo) "
+				+ "VALUES (nextval('cashbacks_seq'), ?, ?, 20, 0, 0, TRUE)", empresaId, clienteId);
+
+		Long categoriaId = novaCategoriaDoCatalogo(empresaId, unico("Pizzas "));
+		Long pizzaId = novoProdutoDoCatalogo(empresaId, categoriaId, "Calabresa", new java.math.BigDecimal("25.90"));
+		Long bordaId = novaPersonalizacao(categoriaId, "Borda", new java.math.BigDecimal("5.50"), "Catupiry", "Cheddar").get(0);
+		Long cebolaId = novaPersonalizacaoDoProduto(pizzaId, "Extras", java.math.BigDecimal.ZERO, "Cebola").get(0);
+		String titulo = unico("Combo ");
+		ok(mvc.perform(post("/admin/promocoes/" + empresaId + "/").header("Authorization", auth).contentType(MediaType.APPLICATION_JSON).content("""
+				{"empresa": {"id": %d}, "titulo": "%s", "disponibilidades": "1,2,3,4,5,6,7", "dtInicioValidade": "%s", "dtFimValidade": "%s",
+				 "aceitaCupomDeDesconto": true, "ativo": true, "fotoExterna": true, "caminhoFoto": "https://imagens.exemplo/combo.png", "valorFixo": 30,
+				 "regrasDeCompra": [{"categoria": {"id": %d}, "qtdeMaxBrindes": 1, "brindes": [{"produto": {"id": %d}, "valor": 0}]}]}
+				""".formatted(empresaId, titulo, java.time.LocalDate.now(), java.time.LocalDate.now().plusDays(1), categoriaId, pizzaId))));
+		Long promocaoId = jdbc.queryForObject("SELECT id FROM promocoes WHERE empresa_id = ? AND titulo = ?", Long.class, empresaId, titulo);
+		Long cupomId = jdbc.queryForObject("SELECT nextval('cupons_desconto_seq')", Long.class);
+		jdbc.update("INSERT INTO cupons_desconto (id, empresa_id, codigo_cupom, tipo_desconto, valor_desconto, tipo_regra, valor_regra, "
+				+ "dt_inicio_validade, dt_fim_validade, excluido) VALUES (?, ?, 'DEZ', 0, 10, 2, 50, CURRENT_DATE - 1, CURRENT_DATE + 1, FALSE)", cupomId, empresaId);
+
+		String pizza = "{\"id\": " + pizzaId + ", \"nome\": \"Calabresa\", \"disponibilidades\": \"1,2,3,4,5,6,7\"}";
+		ok(mvc.perform(post("/cliente/" + empresaId + "/pedidos/").header("Authorization", cliente).contentType(MediaType.APPLICATION_JSON).content("""
+				{"empresa": {"id": %d}, "cliente": {"id": %d}, "formaEntrega": "DELIVERY", "formaPagamento": "DINHEIRO", "situacao": "AGUARDANDO_CONFIRMACAO",
+				 "origem": "APP", "enderecoEntrega": {"id": %d}, "taxaDeEntrega": 7.00, "totalDoPedido": 1,
+				 "itensDoPedido": [{"produto": %s, "quantidade": 2, "valor": 62.80, "valoresDasPersonalizacoes": [{"id": %d}, {"id": %d}]}],
+				 "cestasDePromocao": [{"promocao": {"id": %d, "titulo": "%s"}, "quantidade": 1, "valor": 30.00,
+				  "itens": [{"produto": %s, "quantidade": 2, "valoresDasPersonalizacoes": [{"id": %d}]}]}],
+				 "cupomDeDesconto": {"id": %d, "codigo": "DEZ", "tipoDesconto": "PERCENTUAL", "valorDesconto": 10}, "debitoCashback": 5.00}
+				""".formatted(empresaId, clienteId, enderecoId, pizza, bordaId, cebolaId, promocaoId, titulo, pizza, bordaId, cupomId))));
+		jdbc.update("UPDATE pedidos SET situacao = 5 WHERE cliente_id = ?", clienteId);
+
+		String pago = """
+				{"empresa": {"id": %d}, "cliente": {"id": %d, "nome": "Maria Souza"}, "formaEntrega": "DELIVERY", "formaPagamento": "PAGAMENTO_ONLINE",
+				 "situacao": "AGUARDANDO_PAGAMENTO", "origem": "APP", "enderecoEntrega": {"id": %d, "logradouro": "Rua Augusta", "numero": "100",
+				  "bairro": "Centro", "cep": "01305-000", "municipio": {"id": 1, "nome": "São Paulo", "uf": "SP"}},
+				 "taxaDeEntrega": 7.00, "totalDoPedido": 38.40, "parcelas": 1, "cartaoDoCliente": %s,
+				 "itensDoPedido": [{"produto": %s, "quantidade": 1, "valor": 31.40, "valoresDasPersonalizacoes": [{"id": %d}]}]}
+				""".formatted(empresaId, clienteId, enderecoId, cartao, pizza, bordaId);
+		String transacao = ok(mvc.perform(post("/payments/" + empresaId + "/transactions/cielo/payment/CreditCard").contentType(MediaType.APPLICATION_JSON)
+				.content(pago))).andReturn().getResponse().getContentAsString();
+		ok(mvc.perform(post("/payments/" + empresaId + "/transactions/cielo/CreditCard/send-order/" + transacao).contentType(MediaType.APPLICATION_JSON)
+				.content(pago)));
+		return clienteId;
 	}
 
 	/** Expects 200, showing the message of the error the call ended in otherwise. */

@@ -33,7 +33,7 @@ public interface ValorDaPersonalizacaoRepository extends JpaRepository<ValorDaPe
     @Query("SELECT COUNT(op) FROM ItemDoPedido ip INNER JOIN ip.opcionais op WHERE op.valorDaPersonalizacao.excluido = TRUE")
     Long countValoresDaPersonalizacaoUtilizados();
 
-    @Query("SELECT COUNT(p)" +
+    @Query("SELECT COUNT(vp)" +
             " FROM ValorDaPersonalizacao vp" +
             " WHERE vp.personalizacao.id = :personalizacaoId" +
             " AND vp.personalizacao.excluido = TRUE")

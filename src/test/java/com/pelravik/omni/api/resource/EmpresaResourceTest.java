@@ -4,17 +4,21 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.pelravik.omni.api.ApiTest;
+import com.pelravik.omni.api.domain.Domains;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.http.MediaType;
 
 /**
  * The company data the apps read (status, full record, branches, settings, identity, last sign-in),
- * the tutorials, and the removal of a company refused without its temporary token.
+ * the tutorials, and the removal of a company: refused without its temporary token, and with it the removal of all
+ * that the company's sign-up, catalog, customers and orders made.
  */
 class EmpresaResourceTest extends ApiTest {
 
@@ -87,5 +91,23 @@ class EmpresaResourceTest extends ApiTest {
 		mvc.perform(delete(url)).andExpect(status().isBadRequest());
 		mvc.perform(delete(url).header("pdag-secure-token", "outro")).andExpect(status().isBadRequest());
 		mvc.perform(get(url + "/exists")).andExpect(content().string("true"));
+	}
+
+	@Test
+	void removeAEmpresaCadastradaComSeusClientesEPedidos() throws Exception {
+		Long segmentoId = jdbc.queryForObject("SELECT nextval('segmentos_seq')", Long.class);
+		jdbc.update("INSERT INTO segmentos (id, descricao) VALUES (?, ?)", segmentoId, unico("Segmento "));
+		String login = unico("loja") + "@teste.com";
+		Long id = ler(ok(mvc.perform(post("/empresa/cadastro").contentType(MediaType.APPLICATION_JSON).content("""
+				{"contato": "Ana Lima", "emailContato": "%s", "telefoneContato": "11987654321", "cnpjCpf": "%s", "nomeFantasia": "Pizzaria Bela Vista",
+				 "nomeAbreviado": "Bela Vista", "cep": "01001-000", "logradouro": "Rua A", "numero": "10", "bairro": "Centro", "senha": "%s",
+				 "plano": {"id": %d}, "segmento": {"id": %d}, "municipio": {"id": %d, "ibgeId": 3550308}}
+				""".formatted(login, unico("9"), SENHA, Domains.PLAN_FREE_ID, segmentoId, Domains.PedidoAgoraAdderss.CITY_ID))))).get("id").asLong();
+		Long clienteId = clienteComPedidos(id, bearer(token(login)));
+		String token = ok(mvc.perform(post("/secure/" + id).contentType(MediaType.TEXT_PLAIN).content("segredo"))).andReturn().getResponse().getContentAsString();
+
+		ok(mvc.perform(delete("/empresas/" + id).header("pdag-secure-token", token))).andExpect(content().string("true"));
+		assertEquals(0, jdbc.queryForObject("SELECT (SELECT COUNT(*) FROM empresas WHERE id = ?) + (SELECT COUNT(*) FROM clientes WHERE id = ?)",
+				Integer.class, id, clienteId));
 	}
 }

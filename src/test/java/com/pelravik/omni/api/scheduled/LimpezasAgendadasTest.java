@@ -1,12 +1,14 @@
 package com.pelravik.omni.api.scheduled;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import com.pelravik.omni.api.ApiTest;
 import com.pelravik.omni.api.domain.Domains;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.MediaType;
 
 /**
  * The four clean-ups of scheduled/, each called as its timer calls it: each removes what it is meant to and keeps the rest.
@@ -27,11 +29,14 @@ class LimpezasAgendadasTest extends ApiTest {
 	}
 
 	@Test
-	void excluiQuinzePedidosEncerradosAntigosPorClienteComMaisDeQuinze() {
+	void excluiQuinzePedidosEncerradosAntigosPorClienteComMaisDeQuinze() throws Exception {
 		Empresa empresa = novaEmpresa();
-		Long muitos = novoCliente(empresa.id, unico("cliente") + "@teste.com");
+		configurarLoja(empresa.id);
+		Long muitos = clienteComPedidos(empresa.id, bearer(token(empresa.login)));
+		Long completo = jdbc.queryForObject("SELECT MIN(id) FROM pedidos WHERE cliente_id = ?", Long.class, muitos);
+		Long pago = jdbc.queryForObject("SELECT MAX(id) FROM pedidos WHERE cliente_id = ?", Long.class, muitos);
 		Long poucos = novoCliente(empresa.id, unico("cliente") + "@teste.com");
-		for (int i = 0; i < 17; i++) {
+		for (int i = 0; i < 15; i++) {
 			novoPedido(empresa.id, muitos, i % 2 == 0 ? 5 : 6);
 		}
 		Long recente = novoPedido(empresa.id, muitos, 5);
@@ -39,17 +44,24 @@ class LimpezasAgendadasTest extends ApiTest {
 		for (int i = 0; i < 3; i++) {
 			novoPedido(empresa.id, poucos, 5);
 		}
-		jdbc.update("UPDATE pedidos SET dt_atualizacao_pedido = now() - interval '100 days' WHERE empresa_id = ? AND id <> ?", empresa.id, recente);
-		Long itemId = jdbc.queryForObject("SELECT nextval('itens_pedidos_seq')", Long.class);
-		jdbc.update("INSERT INTO itens_pedidos (id, pedido_id, quantidade, valor) SELECT ?, MIN(id), 1, 5 FROM pedidos WHERE cliente_id = ?", itemId, muitos);
-		jdbc.update("UPDATE pedidos SET dt_atualizacao_pedido = now() - interval '200 days' WHERE id = (SELECT pedido_id FROM itens_pedidos WHERE id = ?)", itemId);
+		jdbc.update("UPDATE pedidos SET dt_atualizacao_pedido = now() - interval '100 days' WHERE empresa_id = ? AND id NOT IN (?, ?)", empresa.id, recente, pago);
+		jdbc.update("UPDATE pedidos SET dt_atualizacao_pedido = now() - interval '200 days' WHERE id = ?", completo);
+		// the crust, since removed with its customisation, is still an option of the paid order's item
+		Long borda = jdbc.queryForObject("SELECT o.valor_personalizacao_id FROM opcionais_itens_pedidos o INNER JOIN itens_pedidos i ON o.item_pedido_id = i.id "
+				+ "WHERE i.pedido_id = ?", Long.class, pago);
+		Long personalizacao = jdbc.queryForObject("SELECT personalizacao_id FROM valores_personalizacoes WHERE id = ?", Long.class, borda);
+		jdbc.update("UPDATE valores_personalizacoes SET excluido = TRUE WHERE id = ?", borda);
+		jdbc.update("UPDATE personalizacoes SET excluido = TRUE WHERE id = ?", personalizacao);
 
 		pedidoSchedule.excluirHistoricoDePedidosApos90Dias();
 
 		assertEquals(4, contar("SELECT COUNT(*) FROM pedidos WHERE cliente_id = ?", muitos));
-		assertEquals(2, contar("SELECT COUNT(*) FROM pedidos WHERE cliente_id = ? AND id IN (?, ?)", muitos, recente, aberto));
-		assertEquals(0, contar("SELECT COUNT(*) FROM itens_pedidos WHERE id = ?", itemId));
+		assertEquals(3, contar("SELECT COUNT(*) FROM pedidos WHERE cliente_id = ? AND id IN (?, ?, ?)", muitos, recente, aberto, pago));
+		assertEquals(0, contar("SELECT COUNT(*) FROM pedidos WHERE id = ?", completo));
 		assertEquals(3, contar("SELECT COUNT(*) FROM pedidos WHERE cliente_id = ?", poucos));
+		assertEquals(0, contar("SELECT (SELECT COUNT(*) FROM valores_personalizacoes WHERE id = ?) + (SELECT COUNT(*) FROM personalizacoes WHERE id = ?)",
+				borda, personalizacao));
+		assertEquals(1, contar("SELECT COUNT(*) FROM itens_pedidos WHERE pedido_id = ?", pago));
 	}
 
 	@Test
@@ -84,13 +96,18 @@ class LimpezasAgendadasTest extends ApiTest {
 	}
 
 	@Test
-	void excluiContasInativasSemAtualizacaoHaTrintaDias() {
+	void excluiContasInativasSemAtualizacaoHaTrintaDias() throws Exception {
 		Empresa empresa = novaEmpresa();
-		Long antiga = novoCliente(empresa.id, unico("cliente") + "@teste.com");
+		configurarLoja(empresa.id);
+		Long antiga = clienteComPedidos(empresa.id, bearer(token(empresa.login)));
 		Long recente = novoCliente(empresa.id, unico("cliente") + "@teste.com");
 		Long ativa = novoCliente(empresa.id, unico("cliente") + "@teste.com");
 		Long usuarioAntigo = jdbc.queryForObject("SELECT usuario_id FROM clientes WHERE id = ?", Long.class, antiga);
-		jdbc.update("UPDATE clientes SET ind_ativo = FALSE, dthr_atualizacao = now() - interval '40 days' WHERE id = ?", antiga);
+		String login = jdbc.queryForObject("SELECT login FROM usuarios WHERE id = ?", String.class, usuarioAntigo);
+		ok(mvc.perform(post("/clientes/" + empresa.id + "/desativar-conta").header("Authorization", bearer(token(login + ":" + empresa.id + ":app")))
+				.contentType(MediaType.APPLICATION_JSON).content("{\"cliente\": {\"id\": " + antiga + "}, \"empresa\": {\"id\": " + empresa.id
+						+ "}, \"motivo\": \"Não uso mais\"}")));
+		jdbc.update("UPDATE clientes SET dthr_atualizacao = now() - interval '40 days' WHERE id = ?", antiga);
 		jdbc.update("UPDATE clientes SET ind_ativo = FALSE, dthr_atualizacao = now() - interval '5 days' WHERE id = ?", recente);
 		jdbc.update("UPDATE clientes SET dthr_atualizacao = now() - interval '40 days' WHERE id = ?", ativa);
 
