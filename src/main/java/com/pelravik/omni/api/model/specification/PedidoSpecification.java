@@ -116,7 +116,7 @@ public class PedidoSpecification implements Specification<Pedido> {
 		}
 		if(criteria.getKey().equals("sugestaoMelhoria")) {
 			return builder.like(
-					builder.function("unaccent", String.class, root.get(criteria.getKey())),
+					builder.function("unaccent", String.class, builder.upper(root.get(criteria.getKey()))),
 					"%" + criteria.getValue().toString().toUpperCase() + "%");
 		}
 		if(criteria.getKey().contentEquals("notScheduled")) {
@@ -133,7 +133,7 @@ public class PedidoSpecification implements Specification<Pedido> {
 			// root.get throws IllegalArgumentException for an unknown attribute name. An operation
 			// other than ">", "<" or ":" returns null.
 			if(root.get(criteria.getKey()).getJavaType() == String.class) {
-				return builder.like(builder.function("unaccent", String.class, root.get(criteria.getKey())),
+				return builder.like(builder.function("unaccent", String.class, builder.upper(root.get(criteria.getKey()))),
 						"%" + criteria.getValue().toString().toUpperCase() + "%");
 			} else {
 				return builder.equal(root.get(criteria.getKey()), criteria.getValue());

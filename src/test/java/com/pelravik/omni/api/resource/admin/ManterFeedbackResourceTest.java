@@ -40,4 +40,22 @@ class ManterFeedbackResourceTest extends ApiTest {
 		mvc.perform(put(base + "/").header("Authorization", auth).contentType(MediaType.APPLICATION_JSON).content(String.format(resposta, " ")))
 				.andExpect(status().isBadRequest());
 	}
+
+	@Test
+	void buscaPelaSugestaoEPelaRespostaEmQualquerCaixa() throws Exception {
+		Empresa empresa = novaEmpresa();
+		String auth = bearer(token(empresa.login));
+		String base = "/admin/pedido/feedback/" + empresa.id;
+		Long pedido = novoPedido(empresa.id, novoCliente(empresa.id, unico("cliente") + "@teste.com"), 5);
+		jdbc.update("UPDATE pedidos SET classificacao = 5, sugestao_melhoria = 'Mais queijo' WHERE id = ?", pedido);
+		mvc.perform(put(base + "/").header("Authorization", auth).contentType(MediaType.APPLICATION_JSON)
+				.content("{\"id\": " + pedido + ", \"origem\": \"WEB\", \"respostaFeedback\": \"Obrigado, volte sempre\"}")).andExpect(status().isOk());
+
+		for (String busca : new String[] {"sugestaoMelhoria:queijo", "sugestaoMelhoria:QUEIJO", "respostaFeedback:obrigado"}) {
+			JsonNode pagina = ler(mvc.perform(get(base + "/filter").header("Authorization", auth).param("search", "empresaId:" + empresa.id + "@@" + busca)
+					.param("numeroPagina", "0").param("sortBy", "id").param("sortDirection", "asc").param("entriesByPage", "10")).andExpect(status().isOk()));
+			assertEquals(1, pagina.get("totalElements").asInt(), busca);
+			assertEquals(pedido.longValue(), pagina.get("content").get(0).get("id").asLong(), busca);
+		}
+	}
 }
