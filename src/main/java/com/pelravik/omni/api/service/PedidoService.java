@@ -590,7 +590,9 @@ public class PedidoService {
                     EnderecoDeEntrega endereco = addressRepository
                             .findEnderecoPrincipal(pedido.getCliente().getId())
                             .orElse(null);
-                    endereco.setCliente(null);
+                    if (NullUtil.isNotNull(endereco)) {
+                        endereco.setCliente(null);
+                    }
                     pedido.setEnderecoEntrega(endereco);
                 }
             });

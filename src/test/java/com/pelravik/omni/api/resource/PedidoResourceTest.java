@@ -12,6 +12,7 @@ import com.pelravik.omni.api.ApiTest;
 
 import java.math.BigDecimal;
 import java.util.List;
+import java.util.stream.StreamSupport;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
@@ -153,6 +154,31 @@ class PedidoResourceTest extends ApiTest {
 				.andExpect(status().isOk());
 		assertEquals(5, jdbc.queryForObject("SELECT classificacao FROM pedidos WHERE id = ?", Integer.class, pedidoId));
 		assertEquals(true, jdbc.queryForObject("SELECT ind_util FROM pedidos WHERE id = ?", Boolean.class, pedidoId));
+	}
+
+	@Test
+	void pedidoParaRetirarDeClienteSemEnderecoPrincipal() throws Exception {
+		empresaId = novaEmpresa().id;
+		configurarLoja(empresaId);
+		configurar(empresaId, "config-ativacao-conta-obrigatorio", "0");
+		// one customer signs up with no address, the other with an address that is not the main one
+		for (String enderecos : new String[] { "[]", "[{\"logradouro\": \"Rua Augusta\", \"numero\": \"100\", "
+				+ "\"bairro\": \"Centro\", \"cep\": \"01305-000\", \"enderecoPrincipal\": false, \"municipio\": {\"ibgeId\": 3550308}}]" }) {
+			String login = unico("cliente") + "@teste.com";
+			ok(mvc.perform(post("/contas/" + empresaId + "/novo").param("fcmToken", unico("fcm")).contentType(MediaType.APPLICATION_JSON).content("""
+					{"nome": "Ana Lima", "telefone": "11987654321", "usuario": {"login": "%s", "senha": "%s", "confirmacaoSenha": "%s"}, "enderecosDeEntrega": %s}
+					""".formatted(login, SENHA, SENHA, enderecos))));
+			clienteId = jdbc.queryForObject("SELECT c.id FROM clientes c JOIN usuarios u ON u.id = c.usuario_id WHERE u.login = ?", Long.class, login);
+			Long pedidoId = novoPedido(empresaId, clienteId, 0);
+			jdbc.update("UPDATE pedidos SET loja_origem = 0 WHERE id = ?", pedidoId);
+			token = token(login + ":" + empresaId + ":app");
+			for (String busca : new String[] { "clienteId:" + clienteId, "empresaId:" + empresaId + "@@situacoes:0" }) {
+				JsonNode pagina = ler(mvc.perform(get("/cliente/" + empresaId + "/pedidos/cliente").param("search", busca).param("pageNumber", "0")
+						.param("sortBy", "id").param("sortDirection", "desc").param("entriesByPage", "10").header("Authorization", bearer(token)))
+						.andExpect(status().isOk()));
+				assertTrue(StreamSupport.stream(pagina.get("content").spliterator(), false).anyMatch(p -> p.get("id").asLong() == pedidoId));
+			}
+		}
 	}
 
 	@Test
