@@ -8,6 +8,8 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.pelravik.omni.api.ApiTest;
 
 import java.math.BigDecimal;
@@ -162,12 +164,16 @@ class PedidoResourceTest extends ApiTest {
 		configurarLoja(empresaId);
 		configurar(empresaId, "config-ativacao-conta-obrigatorio", "0");
 		// one customer signs up with no address, the other with an address that is not the main one
-		for (String enderecos : new String[] { "[]", "[{\"logradouro\": \"Rua Augusta\", \"numero\": \"100\", "
-				+ "\"bairro\": \"Centro\", \"cep\": \"01305-000\", \"enderecoPrincipal\": false, \"municipio\": {\"ibgeId\": 3550308}}]" }) {
+		for (boolean semEndereco : new boolean[] { true, false }) {
 			String login = unico("cliente") + "@teste.com";
-			ok(mvc.perform(post("/contas/" + empresaId + "/novo").param("fcmToken", unico("fcm")).contentType(MediaType.APPLICATION_JSON).content("""
-					{"nome": "Ana Lima", "telefone": "11987654321", "usuario": {"login": "%s", "senha": "%s", "confirmacaoSenha": "%s"}, "enderecosDeEntrega": %s}
-					""".formatted(login, SENHA, SENHA, enderecos))));
+			ObjectNode cliente = ClienteResourceTest.novoCliente(json, "Ana Lima", login, SENHA, SENHA);
+			ArrayNode enderecos = cliente.withArray("enderecosDeEntrega");
+			if (semEndereco) {
+				enderecos.removeAll();
+			} else {
+				((ObjectNode) enderecos.get(0)).put("enderecoPrincipal", false);
+			}
+			ok(ClienteResourceTest.cadastrar(mvc, empresaId, cliente));
 			clienteId = jdbc.queryForObject("SELECT c.id FROM clientes c JOIN usuarios u ON u.id = c.usuario_id WHERE u.login = ?", Long.class, login);
 			Long pedidoId = novoPedido(empresaId, clienteId, 0);
 			jdbc.update("UPDATE pedidos SET loja_origem = 0 WHERE id = ?", pedidoId);
