@@ -22,6 +22,7 @@ public class AsyncConfig {
         ThreadPoolTaskExecutor executor = new ThreadPoolTaskExecutor();
         executor.setAwaitTerminationSeconds(ASYNC_TIMEOUT);
         executor.setKeepAliveSeconds( ASYNC_TIMEOUT );
+        executor.setCorePoolSize( 20 );
         executor.setMaxPoolSize( 20 );
         executor.initialize();
         return executor;
@@ -47,6 +48,7 @@ public class AsyncConfig {
         ThreadPoolTaskExecutor executor = new ThreadPoolTaskExecutor();
         executor.setAwaitTerminationSeconds(ASYNC_TIMEOUT);
         executor.setKeepAliveSeconds( ASYNC_TIMEOUT );
+        executor.setCorePoolSize( 100 );
         executor.setMaxPoolSize( 100 );
         executor.initialize();
         return executor;
@@ -57,6 +59,7 @@ public class AsyncConfig {
         ThreadPoolTaskExecutor executor = new ThreadPoolTaskExecutor();
         executor.setAwaitTerminationSeconds(ASYNC_TIMEOUT);
         executor.setKeepAliveSeconds( ASYNC_TIMEOUT );
+        executor.setCorePoolSize(100);
         executor.setMaxPoolSize(100);
         executor.initialize();
         return executor;
