@@ -1,6 +1,7 @@
 package com.pelravik.omni.api.config.security;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.security.authentication.AuthenticationManager;
@@ -26,6 +27,9 @@ public class AuthorizationServerConfiguration extends AuthorizationServerConfigu
 
     @Autowired
     private UserDetailsService userDetailsService;
+
+    @Value("${security.jwt.signing-key}")
+    private String jwtSigningKey;
 
     /**
      * One in-memory client, fixed at startup. Its secret is stored encoded with the same BCrypt
@@ -69,7 +73,7 @@ public class AuthorizationServerConfiguration extends AuthorizationServerConfigu
     @Bean
     public JwtAccessTokenConverter accessTokenConverter() {
         JwtAccessTokenConverter tokenConverter = new JwtAccessTokenConverter();
-        tokenConverter.setSigningKey("<JWT_SIGNING_KEY>"); // Chave de assinatura
+        tokenConverter.setSigningKey(jwtSigningKey); // Chave de assinatura
         return tokenConverter;
     }
 
