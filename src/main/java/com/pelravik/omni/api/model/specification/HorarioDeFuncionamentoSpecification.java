@@ -58,11 +58,11 @@ public class HorarioDeFuncionamentoSpecification implements Specification<Horari
 		
 		// Fallback for any other attribute name with operation ":". root.get throws
 		// IllegalArgumentException for a name the entity lacks. String attributes get an
-		// unaccented substring match, with the value uppercased but not the column. Other types
+		// unaccented substring match, with both the value and the column uppercased. Other types
 		// use equality.
 		if(criteria.getOperation().equalsIgnoreCase(":")) {
 			if(root.get(criteria.getKey()).getJavaType() == String.class) {
-				return builder.like(builder.function("unaccent", String.class, root.get(criteria.getKey())),
+				return builder.like(builder.upper(builder.function("unaccent", String.class, root.get(criteria.getKey()))),
 						"%" + criteria.getValue().toString().toUpperCase() + "%");
 			} else {
 				return builder.equal(root.get(criteria.getKey()), criteria.getValue());
