@@ -14,6 +14,7 @@ import java.util.stream.Stream;
 
 import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
+import javax.persistence.criteria.Join;
 import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
 
@@ -77,13 +78,14 @@ public class PedidoSpecification implements Specification<Pedido> {
 		}
 		if (criteria.getKey().equals("valorInicio")) {
 			// The cast requires the value to be a Long; an Integer or String throws
-			// ClassCastException. Each join call adds a new join to itensDoPedido. So valorInicio
-			// and valorFim can be met by different items, and an order appears once per matching
-			// item unless the query is distinct.
-			return builder.greaterThanOrEqualTo(root.join("itensDoPedido").get("valor"), new BigDecimal((long)criteria.getValue()));
+			// ClassCastException. valorInicio and valorFim share one join to itensDoPedido, so both
+			// bounds apply to the same item, and the query is distinct so each order appears once.
+			query.distinct(true);
+			return builder.greaterThanOrEqualTo(itensDoPedido(root).get("valor"), new BigDecimal((long)criteria.getValue()));
 		}
 		if (criteria.getKey().equals("valorFim")) {
-			return builder.lessThanOrEqualTo(root.join("itensDoPedido").get("valor"), new BigDecimal((long)criteria.getValue()));
+			query.distinct(true);
+			return builder.lessThanOrEqualTo(itensDoPedido(root).get("valor"), new BigDecimal((long)criteria.getValue()));
 		}
 		if (criteria.getKey().equals("situacao")) {
 			return builder.equal(root.get("situacao"), SituacaoDoPedido.valueOf(criteria.getValue().toString()));
@@ -140,6 +142,15 @@ public class PedidoSpecification implements Specification<Pedido> {
 			}
 		}
 		return null;
+	}
+
+	private Join<Pedido, ?> itensDoPedido(Root<Pedido> root) {
+		for (Join<Pedido, ?> join : root.getJoins()) {
+			if (join.getAttribute().getName().equals("itensDoPedido")) {
+				return join;
+			}
+		}
+		return root.join("itensDoPedido");
 	}
 
 }
