@@ -52,7 +52,7 @@ public class ProdutoSpecification implements Specification<Produto> {
         } else if (criteria.getKey().equals("disponibilidades")) {
             // Substring match on the stored text, with the value not uppercased.
             return cb.like(root.<String>get("disponibilidades"), "%" + criteria.getValue().toString() + "%");
-        } else if (criteria.getKey().equals("\t")) {
+        } else if (criteria.getKey().equals("disponivelParaORodizio")) {
             return cb.equal(root.<String>get("disponivelParaORodizio"), criteria.getValue());
         } else if (criteria.getOperation().equalsIgnoreCase(">")) {
             if (criteria.getKey().equals("menorValor"))
