@@ -30,13 +30,15 @@ public class UsuarioSpecification implements Specification<Usuario> {
 		if (criteria.getKey().equals("perfilId")) {
 			return cb.equal(root.get("perfil").get("id"), criteria.getValue());
 		} else if (criteria.getKey().equals("nome")) {
-			// nome and login use a contains match: the value is uppercased and compared against
-			// the unaccented, uppercased column.
+			// nome and login use a contains match: the value is uppercased and unaccented and compared
+			// against the unaccented, uppercased column.
 			return cb.like(cb.upper(cb.function("unaccent", String.class, root.get("nome"))),
-					"%" + criteria.getValue().toString().toUpperCase() + "%");
+					cb.function("unaccent", String.class,
+							cb.literal("%" + criteria.getValue().toString().toUpperCase() + "%")));
 		} else if (criteria.getKey().equals("login")) {
 			return cb.like(cb.upper(cb.function("unaccent", String.class, root.get("login"))),
-					"%" + criteria.getValue().toString().toUpperCase() + "%");
+					cb.function("unaccent", String.class,
+							cb.literal("%" + criteria.getValue().toString().toUpperCase() + "%")));
 		} else if (criteria.getKey().equals("excluido")) {
 			// excluido and bloqueado compare the value exactly as given.
 			return cb.equal(root.get("excluido"), criteria.getValue());
