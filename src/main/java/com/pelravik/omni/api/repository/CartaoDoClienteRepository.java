@@ -1,7 +1,6 @@
 package com.pelravik.omni.api.repository;
 
 import com.pelravik.omni.api.model.entity.CartaoDoCliente;
-import com.pelravik.omni.api.model.entity.Cliente;
 
 import java.util.List;
 import java.util.Optional;
@@ -15,7 +14,7 @@ import org.springframework.stereotype.Repository;
  * Repositório do cartão de crédito do cliente.
  */
 @Repository
-public interface CartaoDoClienteRepository extends JpaRepository<CartaoDoCliente, Long>, JpaSpecificationExecutor<Cliente> {
+public interface CartaoDoClienteRepository extends JpaRepository<CartaoDoCliente, Long>, JpaSpecificationExecutor<CartaoDoCliente> {
 
     /**
      * Implicitly public, static and final. Every derived finder in this interface includes
