@@ -169,7 +169,7 @@ public interface CategoriaDoProdutoRepository extends JpaRepository<CategoriaDoP
      */
     @Query("FROM CategoriaDoProduto c WHERE c.empresa.id = :empresaId AND c.excluida IS FALSE AND c.ativo IS TRUE AND (SELECT COUNT (p) " +
             "FROM Produto p WHERE p.excluido IS FALSE AND p.categoria.id = c.id AND c.categoriaPai IS NULL) > 0 " +
-            "OR c.empresa.id = :empresaId AND c.excluida IS FALSE AND (SELECT COUNT(cp) FROM CategoriaDoProduto cp WHERE c.id = cp.categoriaPai AND cp.ativo IS TRUE AND " +
+            "OR c.empresa.id = :empresaId AND c.excluida IS FALSE AND c.ativo IS TRUE AND (SELECT COUNT(cp) FROM CategoriaDoProduto cp WHERE c.id = cp.categoriaPai AND cp.ativo IS TRUE AND " +
             "cp.excluida IS FALSE AND (SELECT COUNT(p) FROM Produto p WHERE p.categoria.id = cp.id AND p.excluido IS FALSE) > 0) > 0 ORDER BY c.ordem, c.descricao")
     List<CategoriaDoProduto> listCategoriesByCompany(@Param("empresaId") Long empresaId);
 
@@ -177,16 +177,14 @@ public interface CategoriaDoProdutoRepository extends JpaRepository<CategoriaDoP
      * Same query text as listCategoriesByCompany, so both return the same rows. AND binds tighter
      * than OR, which gives two branches that both require the company and excluida false. The
      * first branch keeps active top-level categories that have at least one product not flagged
-     * excluido. The second keeps categories with at least one active, non-excluded subcategory
-     * that itself has such a product. The second branch does not check the parent's own ativo
-     * flag, so an inactive parent still appears when one of its subcategories qualifies. Both
-     * branches sort by ordem, then descricao. A null ordem lands first or last depending on the
+     * excluido. The second keeps active categories with at least one active, non-excluded subcategory
+     * that itself has such a product. Both branches sort by ordem, then descricao. A null ordem lands first or last depending on the
      * database's null ordering.
      */
     @Deprecated
     @Query("FROM CategoriaDoProduto c WHERE c.empresa.id = :empresaId AND c.excluida IS FALSE AND c.ativo IS TRUE AND (SELECT COUNT (p) " +
             "FROM Produto p WHERE p.excluido IS FALSE AND p.categoria.id = c.id AND c.categoriaPai IS NULL) > 0 " +
-            "OR c.empresa.id = :empresaId AND c.excluida IS FALSE AND (SELECT COUNT(cp) FROM CategoriaDoProduto cp WHERE c.id = cp.categoriaPai AND cp.ativo IS TRUE AND " +
+            "OR c.empresa.id = :empresaId AND c.excluida IS FALSE AND c.ativo IS TRUE AND (SELECT COUNT(cp) FROM CategoriaDoProduto cp WHERE c.id = cp.categoriaPai AND cp.ativo IS TRUE AND " +
             "cp.excluida IS FALSE AND (SELECT COUNT(p) FROM Produto p WHERE p.categoria.id = cp.id AND p.excluido IS FALSE) > 0) > 0 ORDER BY c.ordem, c.descricao")
     List<CategoriaDoProduto> listCategoriesWithoutExclusivesByCompany(@Param("empresaId") Long empresaId);
 
