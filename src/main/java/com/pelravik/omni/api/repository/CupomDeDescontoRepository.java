@@ -21,8 +21,8 @@ public interface CupomDeDescontoRepository extends JpaRepository<CupomDeDesconto
 
     /**
      * Implicitly public, static and final. searchByAutoComplete binds its codigo argument under
-     * the name "code". It compares with UPPER on both sides for equality, so it returns only codes
-     * equal to the input ignoring case, not partial matches. findByCodigoAndEmpresaId is a derived
+     * the name "code". It compares with UPPER on both sides as a prefix match, so it returns codes
+     * that start with the input ignoring case. findByCodigoAndEmpresaId is a derived
      * query that compares the code exactly, case included. findByEmpresaId also returns coupons
      * flagged excluido. The current-coupon query keeps a coupon on both its first and last day of
      * validity.
@@ -46,7 +46,7 @@ public interface CupomDeDescontoRepository extends JpaRepository<CupomDeDesconto
      * @return Lista de nomes dos códigos promocionais encontrados na pesquisa.
      */
     @Query("SELECT new com.pelravik.omni.api.model.projection.AutocompleteView(cp.codigo, cp.id) FROM CupomDeDesconto cp " +
-            "WHERE cp.empresa.id = :companyId AND UPPER(cp.codigo) = UPPER(:code) ORDER BY cp.codigo")
+            "WHERE cp.empresa.id = :companyId AND UPPER(cp.codigo) LIKE CONCAT(UPPER(:code), '%') ORDER BY cp.codigo")
     List<AutocompleteView> searchByAutoComplete(@Param("companyId") Long companyId, @Param("code") String codigo);
 
     /**

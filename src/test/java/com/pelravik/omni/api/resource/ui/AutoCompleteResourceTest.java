@@ -46,7 +46,7 @@ class AutoCompleteResourceTest extends ApiTest {
 
 		assertEquals(List.of(nome), rotulos(base + "/empresa/" + nome.substring(3)));
 		assertEquals(List.of("Massas Frescas"), rotulos(base + "/categoria-do-produto/Massas"));
-		assertEquals(List.of("BEMVINDO"), rotulos(base + "/cupom-de-desconto/bemvindo"));
+		assertEquals(List.of("BEMVINDO", "BEMVINDO10"), rotulos(base + "/cupom-de-desconto/bemvindo"));
 		assertEquals(List.of(cidade + "/SP"), rotulos(base + "/municipio/" + cidade.toLowerCase()));
 		assertEquals(List.of("Molho extra"), rotulos(base + "/personalizacao/molho/" + massas));
 		assertEquals(List.of("Bebidas - Água com gás"), rotulos(base + "/produto/gás"));
