@@ -44,6 +44,7 @@ public interface EnderecoDeEntregaRepository extends JpaRepository<EnderecoDeEnt
      * @return um Optional contendo o endereço de entrega mais recente associado ao cliente, se encontrado;
      *         caso contrário, retorna um Optional vazio.
      */
+    @Query("FROM EnderecoDeEntrega e WHERE e.id = (SELECT MAX(e2.id) FROM EnderecoDeEntrega e2 WHERE e2.cliente.id = ?1 AND e2.excluido IS FALSE)")
     Optional<EnderecoDeEntrega> findTopByClienteIdOrderByIdDesc(Long clientId);
 
     /**
@@ -59,7 +60,7 @@ public interface EnderecoDeEntregaRepository extends JpaRepository<EnderecoDeEnt
     @Query("FROM EnderecoDeEntrega e WHERE e.cliente.id = :clienteId AND e.enderecoPrincipal IS TRUE AND e.excluido IS FALSE")
     Optional<EnderecoDeEntrega> findEnderecoPrincipal(@Param("clienteId") Long clientId);
 
-    @Query("FROM EnderecoDeEntrega e WHERE e.cliente.id = :clienteId AND e.excluido IS FALSE")
+    @Query("FROM EnderecoDeEntrega e WHERE e.cliente.id = :clienteId AND e.excluido IS FALSE ORDER BY e.id DESC")
     List<EnderecoDeEntrega> findByClienteIdOrderByIdDesc(Long clienteId);
 
 }
