@@ -255,11 +255,11 @@ public interface PedidoRepository extends JpaRepository<Pedido,Long>, JpaSpecifi
     List<Object> findTop10Categories(@Param("empresaId") Long empresaId, @Param("dataInicio") Date dataInicio, @Param("dataFim") Date dataFim);
 
     /**
-     * Composite items are credited to every product whose id appears as text inside produtos_ids.
+     * Composite items are credited to every product whose id appears as a whole number inside produtos_ids.
      * Only composition categories count here.
      */
     @Query(value = "SELECT c.descricao, SUM(ip.quantidade) AS qtd FROM itens_pedidos ip INNER JOIN pedidos p ON ip.pedido_id = p.id " +
-            "INNER JOIN produtos_compostos pc ON pc.id = ip.produto_composto_id INNER JOIN produtos pr ON pc.produtos_ids LIKE concat('%', pr.id, '%') " +
+            "INNER JOIN produtos_compostos pc ON pc.id = ip.produto_composto_id INNER JOIN produtos pr ON pc.produtos_ids ~ concat('\\m', pr.id, '\\M') " +
             "INNER JOIN categorias_produtos c ON c.id = pr.categoria_id " +
             "WHERE p.empresa_id = :empresaId AND DATE(p.dthr_pedido) BETWEEN DATE(:dataInicio) AND DATE(:dataFim) AND p.situacao <> 6 " +
             "AND p.ind_teste IS FALSE AND c.ind_composicao_produtos IS TRUE " +
