@@ -23,6 +23,7 @@ public interface PersonalizacaoDeProdutoRepository extends JpaRepository<Persona
 			+ "INNER JOIN FETCH pp.valoresDaPersonalizacao vp "
 			+ "WHERE pp.produto.id = :productId "
 			+ "AND pp.produto.excluido IS FALSE "
+			+ "AND pp.excluido IS FALSE "
 			+ "AND vp.excluido IS FALSE "
 			+ "ORDER BY pp.ordem")
 	List<PersonalizacaoDeProduto> findByProdutoIdAndExcluidoIsFalseOrderByOrdem(@Param("productId") Long productId);
