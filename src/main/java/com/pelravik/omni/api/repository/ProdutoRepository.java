@@ -92,7 +92,7 @@ public interface ProdutoRepository extends JpaRepository<Produto, Long>, JpaSpec
      * if it appears in at least two order items across all orders of any client. Pageable sets how
      * many come back.
      */
-    @Query("SELECT DISTINCT(prod) FROM Pedido p INNER JOIN p.itensDoPedido ip INNER JOIN ip.produto prod WHERE p.situacao = :situacao AND p.cliente.id = :clienteId AND prod.empresa.id = :empresaId AND (SELECT COUNT(prodItem) FROM ItemDoPedido item INNER JOIN item.produto prodItem WHERE prodItem.id = prod.id) >= 2 ORDER BY prod.nome")
+    @Query("SELECT DISTINCT(prod) FROM Pedido p INNER JOIN p.itensDoPedido ip INNER JOIN ip.produto prod WHERE p.situacao = :situacao AND p.cliente.id = :clienteId AND prod.empresa.id = :empresaId AND prod.excluido IS FALSE AND (SELECT COUNT(prodItem) FROM ItemDoPedido item INNER JOIN item.produto prodItem WHERE prodItem.id = prod.id) >= 2 ORDER BY prod.nome")
     List<Produto> findProdutosRecomendadosPorPerfilAndExcluidoIsFalse(@Param("empresaId") Long empresaId, @Param("clienteId") Long clienteId, @Param("situacao") SituacaoDoPedido situacao, Pageable pageable);
 
     Optional<Produto> findTopByEmpresaIdOrderByIdDesc(@Param("empresaId") Long empresaId);
@@ -129,6 +129,6 @@ public interface ProdutoRepository extends JpaRepository<Produto, Long>, JpaSpec
      * Counterpart of the query above for discounted products: same limit and random order, but
      * valor_desconto must be above zero.
      */
-    @Query(value = "SELECT p.* FROM produtos p INNER JOIN categorias_produtos c ON c.id = p.categoria_id WHERE p.empresa_id = :empresaId AND p.caminho_foto IS NOT NULL AND p.excluido IS FALSE AND p.ind_falta IS FALSE AND p.valor_desconto > 0 AND c.ind_ativo IS TRUE AND c.ind_excluida IS FALSE AND p.ind_exibe_tela_inicial IS TRUE ORDER BY RANDOM() LIMIT 12", nativeQuery = true)
+    @Query(value = "SELECT p.* FROM produtos p INNER JOIN categorias_produtos c ON c.id = p.categoria_id WHERE p.empresa_id = :empresaId AND p.caminho_foto IS NOT NULL AND p.caminho_foto <> '' AND p.excluido IS FALSE AND p.ind_falta IS FALSE AND p.valor_desconto > 0 AND c.ind_ativo IS TRUE AND c.ind_excluida IS FALSE AND p.ind_exibe_tela_inicial IS TRUE ORDER BY RANDOM() LIMIT 12", nativeQuery = true)
     List<Produto> listRandomProductsOnOffer(@Param("empresaId") Long empresaId);
 }
