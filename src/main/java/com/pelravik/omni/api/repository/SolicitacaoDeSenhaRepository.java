@@ -44,10 +44,10 @@ public interface SolicitacaoDeSenhaRepository extends JpaRepository<SolicitacaoD
     List<SolicitacaoDeSenha> findByUsuarioId(@Param("usuarioId") Long usuarioId);
 
     /**
-     * The query has no limit despite the Top prefix, so more than one open request for the user
-     * makes it throw.
+     * The query returns only the user's most recent open request, so more than one open request
+     * for the user yields the latest one.
      */
-    @Query("FROM SolicitacaoDeSenha ss WHERE ss.usuario.id = :usuarioId AND ss.encerrada IS FALSE" )
+    @Query("FROM SolicitacaoDeSenha ss WHERE ss.id = (SELECT MAX(s2.id) FROM SolicitacaoDeSenha s2 WHERE s2.usuario.id = :usuarioId AND s2.encerrada IS FALSE)" )
     Optional<SolicitacaoDeSenha> findTopByUsuarioId(@Param("usuarioId") Long usuarioId);
 
     List<SolicitacaoDeSenha> findByUsuarioIdAndEncerradaIsFalse(Long usuarioId);
