@@ -31,6 +31,7 @@ public interface UsuarioRepository extends JpaRepository<Usuario, Long>, JpaSpec
 
     Optional<Usuario> findByEmpresaIdAndCodigoDoPdv(Long executiveId, Integer pdvCode);
 
+    @Query("FROM Usuario u WHERE u.login = :login AND u.perfil.id = :perfilId AND u.excluido IS FALSE")
     Optional<Usuario> findByLoginAndPerfilId(@Param("login") String login, @Param("perfilId") Long profileId);
 
     @Query("SELECT u FROM Usuario u INNER JOIN Cliente c ON c.usuario.id = u.id INNER JOIN Empresa e ON e.id = c.empresa.id WHERE u.login = :login AND e.id = :companyId AND u.excluido IS FALSE ")
@@ -45,7 +46,7 @@ public interface UsuarioRepository extends JpaRepository<Usuario, Long>, JpaSpec
                                                       @Param("companyId") Long companyId,
                                                       @Param("profileId") Long profileId);
 
-    @Query("FROM Usuario u WHERE u.login = :login AND u.perfil.id = :profile")
+    @Query("FROM Usuario u WHERE u.login = :login AND u.perfil.id = :profile AND u.excluido IS FALSE")
     Optional<Usuario> findByLoginAndPerfil(@Param("login") String login, @Param("profile") Long profile);
 
     @Query("SELECT u FROM Usuario u WHERE u.empresa.id = :companyId AND u.telefone = :telephone AND u.perfil.id = :profileId AND u.excluido IS FALSE")
