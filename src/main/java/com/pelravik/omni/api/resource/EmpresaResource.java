@@ -8,6 +8,7 @@ import com.pelravik.omni.api.service.EmpresaService;
 import com.pelravik.omni.api.service.TokenTemporarioService;
 import com.pelravik.omni.api.util.StringUtil;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -57,7 +58,7 @@ public class EmpresaResource extends BaseResource {
 			return ResponseEntity.ok().body(true);
 			
 		} catch(Exception e) {
-			return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(e);
+			return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(Collections.singletonMap("message", e.getMessage()));
 		}
     }
 	
