@@ -25,6 +25,7 @@ public class EnderecoDeEntregaResource extends BaseResource {
 	private EnderecoDeEntregaService enderecoDeEntregaService;
 	
 	@GetMapping("/{enderecoId}/obter")
+	@PreAuthorize("hasAuthority('ROLE_ENDERECO_OBTER') and #oauth2.hasScope('read')")
 	public EnderecoDeEntrega obter(@PathVariable("enderecoId") Long enderecoId) throws ApiException {
 		return enderecoDeEntregaService.obter(enderecoId);
 	}
