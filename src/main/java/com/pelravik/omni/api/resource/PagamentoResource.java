@@ -114,7 +114,7 @@ public class PagamentoResource extends BaseResource {
             correctOrderItem(order);
             return pagSeguroService.processPayment(companyId, order);
         }catch (PagSeguroUnauthorizedException ex){
-            logService.save(companyId, entidade, Operacao.PAGAMENTO_ONLINE, ex.getCause().getMessage());
+            logService.save(companyId, entidade, Operacao.PAGAMENTO_ONLINE, ex.getMessage());
             throw new ApiException("msg.confirm.036");
         }catch (Exception ex){
             logService.save(companyId, entidade, Operacao.PAGAMENTO_ONLINE, ex.getMessage());
@@ -134,7 +134,8 @@ public class PagamentoResource extends BaseResource {
             this.pedidoService.saveOrder(order, companyId, true);
             cieloService.savePayment(order, transactionCode, transactionType);
         }catch (Exception e){
-            logService.save(companyId, entidade, Operacao.PAGAMENTO_ONLINE, e.getCause().getMessage());
+            logService.save(companyId, entidade, Operacao.PAGAMENTO_ONLINE, e.getMessage());
+            throw new ApiException("msg.confirm.036");
         }
     }
 
@@ -147,7 +148,8 @@ public class PagamentoResource extends BaseResource {
             this.pedidoService.saveOrder(order, companyId, true);
             pagSeguroService.savePayment(order, transactionCode);
         }catch (Exception e){
-            logService.save(companyId, entidade, Operacao.PAGAMENTO_ONLINE, e.getCause().getMessage());
+            logService.save(companyId, entidade, Operacao.PAGAMENTO_ONLINE, e.getMessage());
+            throw new ApiException("msg.confirm.036");
         }
     }
 
@@ -168,7 +170,7 @@ public class PagamentoResource extends BaseResource {
         if (status.equals(Status.APPROVED)) {
             order.setSituacao(SituacaoDoPedido.CONFIRMADO);
         } else if (status.equals(Status.RETURNED) || status.equals(Status.CANCELLED) || status.equals(Status.CONTESTATION)
-        || status.equals(Status.IN_DISPUTE) || status.equals(Status.IN_REVIEW) || status.equals(Status.PROCESSING_REFUND)
+        || status.equals(Status.IN_DISPUTE) || status.equals(Status.PROCESSING_REFUND)
         || status.equals(Status.PROCESSING_REFUND) || status.equals(Status.RETURNED) || status.equals(Status.UNRECOGNIZED)) {
             order.setSituacao(SituacaoDoPedido.PAGAMENTO_RECUSADO);
         } else {
