@@ -37,6 +37,7 @@ public class PedidoSemCadastroResource {
     @PutMapping("/cancelar/{orderId}")
     public ResponseEntity<Boolean> cancelOrder(@PathVariable Long companyId, @PathVariable Long orderId) throws ApiException {
         try {
+            this.service.get(companyId, orderId);
             this.service.cancelGuestOrder(orderId, true);
             return new ResponseEntity<>(true, HttpStatus.OK);
         }catch (ApiException e){
