@@ -35,7 +35,7 @@ public class ManterCashbackResource implements BaseCrudResource<Cashback, Long> 
 	private Entidade entidade = Entidade.CASHBACK;
 	
 	@PutMapping("/activate/{cashbackId}")
-	@PreAuthorize("hasAuthority('ROLE_ADMIN_CASHBACK_EDITAR') and #oauth2.hasScope('read')")
+	@PreAuthorize("hasAuthority('ROLE_ADMIN_CASHBACK_EDITAR') and #oauth2.hasScope('write')")
 	public void toggleActivationState(
 			@PathVariable Long empresaId, 
 			@PathVariable Long cashbackId) throws ApiException {
@@ -59,7 +59,7 @@ public class ManterCashbackResource implements BaseCrudResource<Cashback, Long> 
 
 	@Override
 	@PutMapping("/{id}")
-	@PreAuthorize("hasAuthority('ROLE_ADMIN_CASHBACK_EDITAR') and #oauth2.hasScope('read')")
+	@PreAuthorize("hasAuthority('ROLE_ADMIN_CASHBACK_EDITAR') and #oauth2.hasScope('write')")
 	public void update(@PathVariable Long empresaId, @RequestBody Cashback entity) throws ApiException {
 		try {
 			this.service.save(entity);
@@ -70,7 +70,7 @@ public class ManterCashbackResource implements BaseCrudResource<Cashback, Long> 
 	}
 	
 	@PutMapping("/ajust-credits/{extractType}/{id}/{userId}")
-	@PreAuthorize("hasAuthority('ROLE_ADMIN_CASHBACK_EDITAR') and #oauth2.hasScope('read')")
+	@PreAuthorize("hasAuthority('ROLE_ADMIN_CASHBACK_EDITAR') and #oauth2.hasScope('write')")
 	public void ajustCashbackCredits(
 			@PathVariable Long empresaId, 
 			@PathVariable Long userId, 
