@@ -114,12 +114,14 @@ public class ManterClienteResource extends BaseResource implements BaseCrudResou
 	}
 	
 	@GetMapping("/")
+	@PreAuthorize("hasAuthority('ROLE_ADMIN_CLIENTES_LISTAR') and #oauth2.hasScope('read')")
 	public List<ClienteDto> listDto(@PathVariable(name = "empresaId") Long empresaId) throws ApiException {
 		return service.findAllDto(empresaId);
 	}
 	
 	@Override
 	@PostMapping("/")
+	@PreAuthorize("hasAuthority('ROLE_ADMIN_CLIENTES_EDITAR') and #oauth2.hasScope('write')")
 	public void save(@PathVariable(name = "empresaId") Long empresaId, @RequestBody Cliente cliente) throws ApiException {
 		try {
 			service.save(cliente);
@@ -131,6 +133,7 @@ public class ManterClienteResource extends BaseResource implements BaseCrudResou
 
 	@Override
 	@PutMapping("/")
+	@PreAuthorize("hasAuthority('ROLE_ADMIN_CLIENTES_EDITAR') and #oauth2.hasScope('write')")
 	public void update(@PathVariable(name = "empresaId") Long empresaId, @RequestBody Cliente cliente) throws ApiException {
 		try {
 			service.save(cliente);
