@@ -64,7 +64,7 @@ public class ManterConfiguracoesResource {
 		try {
 			return service.findById(id);
 		} catch (Exception e) {
-			logService.save(companyId, entity, Operacao.CONSULTA, e.getMessage());
+			logService.save(companyId, configEntity, Operacao.CONSULTA, e.getMessage());
 			throw e;
 		}
 	}
