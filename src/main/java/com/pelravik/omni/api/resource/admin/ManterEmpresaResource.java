@@ -137,13 +137,13 @@ public class ManterEmpresaResource extends BaseResource implements BaseCrudResou
 	}
 
 	@PostMapping("/configuration/pizza")
-	@PreAuthorize("hasAuthority('ROLE_ADMIN_EMPRESA_OBTER') and #oauth2.hasScope('read')")
+	@PreAuthorize("hasAuthority('ROLE_ADMIN_EMPRESA_EDITAR') and #oauth2.hasScope('write')")
 	public void savePizzaConfig(@RequestBody ConfiguracaoDePizzaria configuracaoDePizzaria) throws ApiException {
 		pizzaConfigService.save(configuracaoDePizzaria);
 	}
 
 	@PutMapping("/configuration/pizza")
-	@PreAuthorize("hasAuthority('ROLE_ADMIN_EMPRESA_OBTER') and #oauth2.hasScope('read')")
+	@PreAuthorize("hasAuthority('ROLE_ADMIN_EMPRESA_EDITAR') and #oauth2.hasScope('write')")
 	public void updatePizzaConfig(@RequestBody ConfiguracaoDePizzaria configuracaoDePizzaria) throws ApiException {
 		pizzaConfigService.save(configuracaoDePizzaria);
 	}
