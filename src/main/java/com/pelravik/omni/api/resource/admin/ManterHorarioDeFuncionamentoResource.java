@@ -43,6 +43,7 @@ public class ManterHorarioDeFuncionamentoResource extends BaseResource implement
 			service.openOrCloseShop(companyId, open);
 		} catch (ApiException ex) {
 			logService.save(companyId, entidade, Operacao.ALTERACAO, ex.getMessage());
+			throw ex;
 		}
 	}
 
