@@ -39,6 +39,7 @@ public class ManterPedidoResource extends BaseResource {
     @Autowired
     private PedidoService service;
 
+    @PreAuthorize("hasAuthority('ROLE_ADMIN_ATENDIMENTO_PEDIDO_ALTERAR') and #oauth2.hasScope('write')")
     @PutMapping(value = "/cancel/{orderId}/{userId}")
     public void cancelOrder(@PathVariable Long orderId, @PathVariable Long userId) throws ApiException, IOException, InterruptedException {
         service.cancelOrder(orderId, userId);
@@ -77,7 +78,7 @@ public class ManterPedidoResource extends BaseResource {
         return new ResponseEntity<>(service.get(empresaId, pedidoId), HttpStatus.OK);
     }
 
-    @PreAuthorize("hasAuthority('ROLE_ADMIN_ATENDIMENTO_PEDIDO_ALTERAR') and #oauth2.hasScope('read')")
+    @PreAuthorize("hasAuthority('ROLE_ADMIN_ATENDIMENTO_PEDIDO_ALTERAR') and #oauth2.hasScope('write')")
     @DeleteMapping(value = "/{orderItemId}")
     public void removeOrderItem(@PathVariable("orderItemId") Long orderItemId) throws ApiException {
         service.cancelOrderItem(orderItemId);
@@ -131,7 +132,7 @@ public class ManterPedidoResource extends BaseResource {
         return new ResponseEntity<>(service.findTop10Products(empresaId, month, year), HttpStatus.OK);
     }
 
-    @PreAuthorize("hasAuthority('ROLE_ADMIN_ATENDIMENTO_PEDIDO_ALTERAR') and #oauth2.hasScope('read')")
+    @PreAuthorize("hasAuthority('ROLE_ADMIN_ATENDIMENTO_PEDIDO_ALTERAR') and #oauth2.hasScope('write')")
     @PutMapping(value = "/")
     public void updateOrderStatus(@RequestBody Pedido order) throws ApiException, IOException, InterruptedException {
         order = service.updateOrderStatus(order);
@@ -140,13 +141,13 @@ public class ManterPedidoResource extends BaseResource {
         }
     }
 
-    @PreAuthorize("hasAuthority('ROLE_ADMIN_ATENDIMENTO_PEDIDO_ALTERAR') and #oauth2.hasScope('read')")
+    @PreAuthorize("hasAuthority('ROLE_ADMIN_ATENDIMENTO_PEDIDO_ALTERAR') and #oauth2.hasScope('write')")
     @PutMapping(value = "/{id}/import")
     public void toggleImported(@PathVariable Long id) throws ApiException {
         service.toggleImported(id);
     }
 
-    @PreAuthorize("hasAuthority('ROLE_ADMIN_ATENDIMENTO_PEDIDO_ALTERAR') and #oauth2.hasScope('read')")
+    @PreAuthorize("hasAuthority('ROLE_ADMIN_ATENDIMENTO_PEDIDO_ALTERAR') and #oauth2.hasScope('write')")
     @PutMapping(value = "/{id}/test")
     public void toggleTestMode(@PathVariable Long id) throws ApiException {
         service.toggleTestMode(id);
