@@ -31,6 +31,7 @@ public class ManterRecadoResource extends BaseResource implements BaseCrudResour
     @DeleteMapping(value = "/{id}")
     @PreAuthorize("hasAuthority('ROLE_ADMIN_RECADO_EXCLUIR') and #oauth2.hasScope('write')")
     public void delete(@PathVariable("empresaId") Long empresaId, @PathVariable("id") Long id) throws ApiException {
+        this.recadoService.findById(id, empresaId);
         this.recadoService.delete(id);
     }
 
