@@ -26,7 +26,7 @@ import org.springframework.web.bind.annotation.RestController;
 @RequestMapping("/admin/usuarios/{companyId}/{profileId}")
 public class ManterUsuarioResource {
 
-	private Entidade entity = Entidade.CATEGORIA_DO_PRODUTO;
+	private Entidade entity = Entidade.USUARIO;
 
 	@Autowired
 	private UsuarioService service;
@@ -91,7 +91,7 @@ public class ManterUsuarioResource {
 		try {
 			service.save(user);
 		} catch (ApiException e) {
-			logService.save(companyId, entity, Operacao.INCLUSAO, e.getMessage());
+			logService.save(companyId, entity, Operacao.ALTERACAO, e.getMessage());
 			throw e;
 		}
 	}
