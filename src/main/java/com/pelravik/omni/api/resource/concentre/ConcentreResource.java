@@ -104,7 +104,7 @@ public class ConcentreResource extends BaseResource {
 		try {
 			return this.customerService.saveFromPDV(companyId, customers);
 		} catch (Exception e) {
-			this.logService.save(companyId, Entidade.CLIENTE, Operacao.INCLUSAO, e.getMessage());
+			this.logService.save(companyId, Entidade.CLIENTE, Operacao.ALTERACAO, e.getMessage());
 			return false;
 		}
 	}
