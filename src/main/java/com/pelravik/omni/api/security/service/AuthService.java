@@ -136,18 +136,20 @@ public class AuthService implements UserDetailsService {
     }
 
     /**
-     * The first part is the root login and the second is the company id. Only ApiException is
-     * turned into UsernameNotFoundException.
+     * The first part is the root login and the second is the company id. ApiException, an unknown
+     * company id and a non-numeric company id are turned into UsernameNotFoundException.
      */
     private UserDetails loginToRoot(String credencial) {
         Empresa empresa;
         Usuario root;
         try {
             String[] credenciais = credencial.split(":");
-            empresa = this.empresaRepository.findById(new Long(credenciais[1])).get();
+            empresa = this.empresaRepository.findById(new Long(credenciais[1])).orElseThrow(() -> new UsernameNotFoundException(Message.getInstance().getMessage("erro.autenticacao.usuario.nao.encontrado")));
             root = this.usuarioService.findRootByLogin(credenciais[0]);
         } catch (ApiException e) {
             throw new UsernameNotFoundException(e.getMessage());
+        } catch (NumberFormatException e) {
+            throw new UsernameNotFoundException(Message.getInstance().getMessage("erro.autenticacao.usuario.nao.encontrado"));
         }
 
         try {
