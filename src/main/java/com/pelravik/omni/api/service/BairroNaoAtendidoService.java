@@ -46,6 +46,7 @@ public class BairroNaoAtendidoService implements BaseCrudService<BairroNaoAtendi
 	public void delete(Long id) throws ApiException {
 		try {
 			repository.deleteById(id);
+			repository.flush();
 		} catch (ConstraintViolationException | DataIntegrityViolationException e) {
 			throw new ApiException("msg.erro.048", "Bairro não Atendido", "Pedido");
 		}
