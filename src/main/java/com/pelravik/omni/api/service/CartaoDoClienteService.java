@@ -57,7 +57,7 @@ public class CartaoDoClienteService implements BaseCrudService<CartaoDoCliente, 
 
 	public boolean cardBelongsToCustomer(Long customerId, String cardNumber) throws ApiException {
 		CartaoDoCliente card = repository.findByNumeroCartaoAndExcluidoIsFalse(CryptUtil.shuffleCreditCardNumber(cardNumber)).orElse(null);
-		return card != null ? card.getId().equals(customerId) : false;
+		return card != null ? !card.getCliente().getId().equals(customerId) : false;
 	}
 
 	@Override
