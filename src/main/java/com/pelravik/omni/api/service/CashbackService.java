@@ -109,7 +109,7 @@ public class CashbackService implements BaseCrudService<Cashback, Long> {
 	public void creditCustomerCashback(Cashback cashback) throws ApiException {
 		Cashback edit = this.repository.findById(cashback.getId()).orElseThrow(
 				() -> new ApiException("erro.entidade.nao.encontrado", "Cashback", cashback.getId().toString()));
-		BigDecimal reservedCredit = new BigDecimal(edit.getCreditoReservado().doubleValue());
+		BigDecimal reservedCredit = edit.getCreditoReservado();
 		edit.setCreditoDisponivel(edit.getCreditoDisponivel().add(edit.getCreditoReservado()));
 		edit.setCreditoReservado(BigDecimal.ZERO);
 		this.repository.save(edit);
