@@ -334,9 +334,10 @@ public class CatalogoService {
 
             // A parent with subcategories is kept even when it has no products of its own today.
             if (hasAvaliableProductsOnDay || !CollectionUtils.isEmpty(subcategories)) {
-                // The category gets a new Emblema holding only the id and the picture URL. The
-                // emblem object it was loaded with is not modified.
+                // The category gets a new Emblema holding the id, the description and the picture
+                // URL. The emblem object it was loaded with is not modified.
                 Emblema emblem = new Emblema(category.getEmblema().getId());
+                emblem.setDescricao(category.getEmblema().getDescricao());
                 emblem.setFoto(fileService.getPictureUrl(category.getEmblema()));
                 category.setEmblema(emblem);
 
