@@ -112,15 +112,20 @@ public class CategoriaDoProdutoService implements BaseCrudService<CategoriaDoPro
 
 		validate(category);
 		if (NullUtil.isNotNullOrZero(category.getId())) {
+			final String oldPicture = categoriaRepository.findById(category.getId()).map(CategoriaDoProduto::getCaminhoFoto).orElse(null);
 			final CategoriaDoProduto edit = populateCategory(category);
 			categoriaRepository.save(edit);
+			if (edit.getEditarFoto() && StringUtils.hasText(edit.getCaminhoFoto()) && StringUtils.hasText(oldPicture)) {
+				deleteCategoryPicture(edit.getEmpresa().getId(), oldPicture);
+			}
 			saveCategorySpotlightPicture(edit);
 		}
 		else {
 			if (categoriaRepository.countByDescricaoAndEmpresaId(category.getDescricao(), category.getEmpresa().getId()) > 0) {
 				final CategoriaDoProduto cat = categoriaRepository.findTopByEmpresaIdAndDescricaoOrderByIdDesc(category.getEmpresa().getId(),
 						category.getDescricao());
-				if (!cat.getExcluida()) {
+				if (!cat.getExcluida() || categoriaRepository.findByEmpresaIdAndExcluidaIsFalseOrderByDescricao(category.getEmpresa().getId()).stream()
+						.anyMatch(c -> category.getDescricao().equals(c.getDescricao()))) {
 					throw new ApiException("erro.entidade.existente.f", "Categoria do Produto");
 				}
 			}
@@ -166,11 +171,7 @@ public class CategoriaDoProdutoService implements BaseCrudService<CategoriaDoPro
 		if (NullUtil.isNotNullOrZero(categoria.getId())) {
 			if (categoriaRepository.countByDescricaoAndEmpresaIdAndIdNotAndExcluidaIsFalseAndAtivoIsTrue(categoria.getDescricao(), categoria.getEmpresa().getId(),
 					categoria.getId()) > 0) {
-				final CategoriaDoProduto cat = categoriaRepository.findTopByEmpresaIdAndDescricaoOrderByIdDesc(categoria.getEmpresa().getId(),
-						categoria.getDescricao());
-				if (!cat.getExcluida()) {
-					throw new ApiException("erro.entidade.existente.f", "Categoria do Produto");
-				}
+				throw new ApiException("erro.entidade.existente.f", "Categoria do Produto");
 			}
 		}
 		if (!NullUtil.isNotNull(categoria)) {
@@ -237,6 +238,19 @@ public class CategoriaDoProdutoService implements BaseCrudService<CategoriaDoPro
 				fileService.saveBase64File(path, category.getFoto());
 				fileService.saveThumbnailFile(path, category.getFoto(), 640);
 			}
+		}
+	}
+
+	private void deleteCategoryPicture(final Long companyId, final String picture) throws ApiException {
+
+		final String folder = getCategoriesPath(companyId);
+		final String picturePath = folder + File.separator + picture;
+		final String thumbPath = folder + File.separator + "_" + picture;
+		if (isInsideFolder(folder, picturePath) && FileUtil.fileExists(picturePath)) {
+			FileUtil.deleteFile(picturePath);
+		}
+		if (isInsideFolder(folder, thumbPath) && FileUtil.fileExists(thumbPath)) {
+			FileUtil.deleteFile(thumbPath);
 		}
 	}
 
