@@ -47,6 +47,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -608,7 +609,7 @@ public class ClienteService implements BaseCrudService<Cliente, Long> {
         }
 
         customer.setEnderecosDeEntrega(
-                new HashSet<>(Arrays.asList(address))
+                NullUtil.isNull(address) ? new HashSet<>() : new HashSet<>(Arrays.asList(address))
         );
 
         return customer;
@@ -758,7 +759,7 @@ public class ClienteService implements BaseCrudService<Cliente, Long> {
             throw new ApiException("msg.erro.001", "Telefone do Cliente");
         }
 
-        if (!cliente.getUsuario().getSenha().equals(cliente.getUsuario().getConfirmacaoSenha())) {
+        if (!Objects.equals(cliente.getUsuario().getSenha(), cliente.getUsuario().getConfirmacaoSenha())) {
             throw new ApiException("msg.erro.004");
         }
 
@@ -1024,6 +1025,10 @@ public class ClienteService implements BaseCrudService<Cliente, Long> {
                 } else {
                     customer.setDataCadastro(new Date());
 
+                    if (StringUtil.isNotBlank(customer.getUsuario().getSenha())) {
+                        customer.getUsuario().setSenha(encoder.encode(customer.getUsuario().getSenha()));
+                    }
+
                     userRepository.save(customer.getUsuario());
                     repository.save(customer);
                     saveDeliveryAddress(customer);
@@ -1031,7 +1036,7 @@ public class ClienteService implements BaseCrudService<Cliente, Long> {
 
                 saved = true;
             } catch (Exception e) {
-                saved = false;
+                throw new ApiException("erro.api.padrao", e.getMessage());
             }
         }
 
