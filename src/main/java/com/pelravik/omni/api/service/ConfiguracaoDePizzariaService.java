@@ -72,6 +72,7 @@ public class ConfiguracaoDePizzariaService implements BaseCrudService<Configurac
 			// raises the not-found error from findById.
 			ConfiguracaoDePizzaria edit = this.populate(entity);
 			this.repository.save(edit);
+			return;
 		}
 		// The company is reloaded by id so the saved entity points at a persisted Empresa. An
 		// unknown id aborts with "Empresa" not found.
