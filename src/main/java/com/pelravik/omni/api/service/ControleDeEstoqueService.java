@@ -100,6 +100,9 @@ public class ControleDeEstoqueService {
 		for (ItemDoPedido item : order.getItensDoPedido()) {
 			for (ValorDaPersonalizacao value : item.getValoresDasPersonalizacoes()) {
 				ValorDaPersonalizacao currentValue = this.customizationValueRepository.findById(value.getId()).get();
+				if (Boolean.TRUE.equals(currentValue.getEstoqueIlimitado())) {
+					continue;
+				}
 				if (currentValue.getEstoque() == 0) {
 					throw new ApiException("msg.erro.129", value.getDescricao());
 				} else if (item.getQuantidade() > currentValue.getEstoque()) {
@@ -129,7 +132,9 @@ public class ControleDeEstoqueService {
 				List<Produto> products = this.produtoRepository.findByIdIn(productsIds);
 
 				for (Produto product : products) {
-					this.validadeProductOnStock(item, product);
+					if (!product.getEstoqueIlimitado()) {
+						this.validadeProductOnStock(item, product);
+					}
 				}
 			}
 		}
@@ -174,7 +179,7 @@ public class ControleDeEstoqueService {
 	 * msg.erro.130.
 	 */
 	private void validadeProductOnStock(ItemDoPedido item, Produto product) throws ApiException {
-		if (product.getEstoque().equals(BigDecimal.ZERO)) {
+		if (product.getEstoque().compareTo(BigDecimal.ZERO) == 0) {
 			throw new ApiException("msg.erro.129", product.getNome());
 		} else if (item.getQuantidade() > product.getEstoque().doubleValue()) {
 			throw new ApiException("msg.erro.130", product.getNome());
@@ -182,7 +187,7 @@ public class ControleDeEstoqueService {
 	}
 
 	private void validateProductOnStock(CestaDePromocao promotionBasket, ItemDoPedidoPorPromocao item, Produto product) throws ApiException {
-		if (product.getEstoque().equals(BigDecimal.ZERO)) {
+		if (product.getEstoque().compareTo(BigDecimal.ZERO) == 0) {
 			throw new ApiException("msg.erro.131", product.getNome(), promotionBasket.getPromocao().getTitulo());
 		} else if (item.getQuantidade().doubleValue() > product.getEstoque().doubleValue()) {
 			throw new ApiException("msg.erro.132", product.getNome(), promotionBasket.getPromocao().getTitulo());
