@@ -132,6 +132,8 @@ public class CupomDeDescontoService implements BaseCrudService<CupomDeDesconto, 
         if (!isNotNull(cupom)) {
             throw new ApiException("msg.erro.016");
         }
+        if (!cupom.getEmpresa().getId().equals(empresaId))
+            throw new ApiException("erro.nao.vinculado", Entidade.CUPOM_DE_DESCONTO.getDescricao());
 
         // The window is inclusive at both ends: the coupon is accepted until the last instant of
         // its end date, as the list of current coupons shows it.
@@ -192,15 +194,15 @@ public class CupomDeDescontoService implements BaseCrudService<CupomDeDesconto, 
 
     /**
      * The company is reloaded by id so the coupon refers to a stored Empresa. An unknown company
-     * id throws before validation.
+     * id throws after validation.
      */
     @Override
     @Transactional
     public void save(CupomDeDesconto cupom) throws ApiException {
+        validate(cupom);
         cupom.setEmpresa(empresaRepository.findById(cupom.getEmpresa().getId())
                 .orElseThrow(() -> new ApiException("erro.entidade.nao.encontrada", "Empresa",
                         cupom.getEmpresa().getId().toString())));
-        validate(cupom);
         // A nonzero id means edit. Only the fields below are copied, so the stored codigo and
         // empresa never change through an edit.
         if (isNotNullOrZero(cupom.getId())) {
