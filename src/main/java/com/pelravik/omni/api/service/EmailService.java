@@ -10,6 +10,7 @@ import java.net.UnknownHostException;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Matcher;
 
 import javax.activation.DataHandler;
 import javax.activation.DataSource;
@@ -151,11 +152,11 @@ public class EmailService {
 					.append("Disponível para iPhone &trade;, iPad &trade;, Smartphones e Tablets Android&trade;.<p style=\"text-align: center;\">");
 			
 			if (appGooglePlay) {
-				template.append("<a href=\"{urlGooglePlay}\" target=\"_blank\"><img style=\"{" + CSS_BADGE_STORE + "}\" src=\"cid:badge_google_play\"></a>");
+				template.append("<a href=\"{urlGooglePlay}\" target=\"_blank\"><img style=\"" + CSS_BADGE_STORE + "\" src=\"cid:badge_google_play\"></a>");
 			}
 			
 			if (appAppStore) {
-				template.append("<a href=\"{urlAppStore}\" target=\"_blank\"><img style=\"{" + CSS_BADGE_STORE + "}\" src=\"cid:badge_app_store\"></a>");
+				template.append("<a href=\"{urlAppStore}\" target=\"_blank\"><img style=\"" + CSS_BADGE_STORE + "\" src=\"cid:badge_app_store\"></a>");
 			}
 
 			template.append("</p>")
@@ -185,12 +186,9 @@ public class EmailService {
 				&& !key.equals("badgeGooglePlay")
 				&& !key.equals("badgeAppStore")) {
 
-				// replaceAll reads $ in the replacement as a group reference, so every $ is
-				// escaped first. A null value throws at indexOf.
-				if (parametros.get(key).indexOf("$")>=0)
-					mensagem=mensagem.replaceAll("\\{" + key + "\\}",parametros.get(key).replace("$", "\\$"));
-
-				else mensagem=mensagem.replaceAll("\\{" + key + "\\}",parametros.get(key));
+				// replaceAll reads $ and \ in the replacement specially, so the value is quoted
+				// first. A null value throws.
+				mensagem=mensagem.replaceAll("\\{" + key + "\\}",Matcher.quoteReplacement(parametros.get(key)));
 
 			}
 		}
@@ -221,7 +219,7 @@ public class EmailService {
 				&& !key.equals("badgeGooglePlay")
 				&& !key.equals("badgeAppStore")) {
 				String valor = parametros.get(key);
-				mensagem=mensagem.replaceAll("\\{" + key + "\\}", valor != null ? valor.replace("$", "\\$") : valor);
+				mensagem=mensagem.replaceAll("\\{" + key + "\\}", valor != null ? Matcher.quoteReplacement(valor) : valor);
 			}
 		}
 
@@ -309,14 +307,16 @@ public class EmailService {
 			// obtém o objeto de transporte (servidor de emails)
 			Transport transport = session.getTransport(SMTP_PROTOCOL.toLowerCase());
 
-			// realiza a autenticacao no objeto de transporte
-			transport.connect(host, senderEmail, senderPassword);
+			try {
+				// realiza a autenticacao no objeto de transporte
+				transport.connect(host, senderEmail, senderPassword);
 
-			// inicia o envio da mensagem
-			transport.sendMessage(message, message.getAllRecipients());
-
-			// fecha o objeto de transporte
-			transport.close();
+				// inicia o envio da mensagem
+				transport.sendMessage(message, message.getAllRecipients());
+			} finally {
+				// fecha o objeto de transporte
+				transport.close();
+			}
 		}
 	}
 
