@@ -122,10 +122,11 @@ public class EmpresaProdutoEmDestaqueService implements BaseCrudService<EmpresaP
 					FileUtil.deleteFile(getPathDestaques(edicao.getProduto().getEmpresa().getId()) + File.separator + edicao.getCaminhoFoto());
 				}
 				
+				edicao.setCaminhoFoto(destaque.getCaminhoFoto());
 			} else if (StringUtil.isNotBlank(destaque.getCaminhoFoto())) {
 				FileUtil.deleteFile(getPathDestaques(edicao.getProduto().getEmpresa().getId()) + File.separator + edicao.getCaminhoFoto());
 
-				edicao.setCaminhoFoto(generatePictureName(edicao));
+				edicao.setCaminhoFoto(generatePictureName(destaque));
 
 				path = path + edicao.getCaminhoFoto();
 
