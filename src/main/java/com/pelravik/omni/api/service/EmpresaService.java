@@ -193,7 +193,8 @@ public class EmpresaService implements BaseCrudService<Empresa, Long> {
      */
     @Transactional
     public EmpresaView changeOpeningState(Long id) throws ApiException {
-        EmpresaView edit = repository.findToClose(id).get();
+        EmpresaView edit = repository.findToClose(id)
+                .orElseThrow(() -> new ApiException("erro.entidade.nao.encontrada", "Empresa", id.toString()));
         edit.setAberto(!edit.getAberto());
         edit.setUsuario(new Usuario((Long) repository.getCompanyUserId(edit.getId()).get()));
         repository.changeOpeningState(id, edit.getAberto());
@@ -336,7 +337,7 @@ public class EmpresaService implements BaseCrudService<Empresa, Long> {
         MunicipioAtendido exclusao = municipioAtendidoRepository.findById(municipioAtendidoId).orElseThrow(
                 () -> new ApiException("msg.erro.entidade.nao.encontrado", "Município Atendido", municipioAtendidoId.toString()));
 
-        if (municipioAtendidoRepository.countById(municipioAtendidoId) == 0) {
+        if (municipioAtendidoRepository.countById(municipioAtendidoId) == 0 || !exclusao.getEmpresa().getId().equals(empresaId)) {
             throw new ApiException("erro.entidade.nao.encontrado", "Município Atendido", municipioAtendidoId.toString());
         }
 
@@ -712,8 +713,8 @@ public class EmpresaService implements BaseCrudService<Empresa, Long> {
 
         for (Empresa filial : filiais) {
             EmpresaDto dto = fromEntity(filial, true);
-            dto.setHorariosDeFuncionamento(listarHorariosDeFuncionamentoPorEmpresa(id));
-            dto.setConfiguracoesDaEmpresa(empresaConfiguracaoService.obterConfiguracoes(id));
+            dto.setHorariosDeFuncionamento(listarHorariosDeFuncionamentoPorEmpresa(filial.getId()));
+            dto.setConfiguracoesDaEmpresa(empresaConfiguracaoService.obterConfiguracoes(filial.getId()));
             dto.setMatriz(matriz);
             dtos.add(dto);
         }
@@ -1031,7 +1032,7 @@ public class EmpresaService implements BaseCrudService<Empresa, Long> {
 
         if (NullUtil.isNull(empresa.getLogradouro()) && NullUtil.isNull(edit.getLogradouro())) throw new ApiException("msg.erro.001", "Logradouro");
 
-        if (NullUtil.isNull(empresa.getMunicipio()) && NullUtil.isNull(edit.getMunicipio())) throw new ApiException("msg.erro.001", "Municipio");
+        if (NullUtil.isNull(empresa.getMunicipio())) throw new ApiException("msg.erro.001", "Municipio");
 
         if (NullUtil.isNull(empresa.getMunicipio().getNome()) && NullUtil.isNull(edit.getMunicipio().getNome())) throw new ApiException("msg.erro.001", "Nome do Município");
 
