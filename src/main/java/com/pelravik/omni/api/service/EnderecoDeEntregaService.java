@@ -84,6 +84,8 @@ public class EnderecoDeEntregaService {
 
 			enderecoDeEntregaRepository.save(edicao);
 
+			atualizarEnderecoPrincipal(endereco.getCliente());
+
 			return edicao;
 
 		} else {
@@ -93,7 +95,9 @@ public class EnderecoDeEntregaService {
 			endereco.setExcluido(false);
 			endereco.setEnderecoPrincipal(false);
 
-			return enderecoDeEntregaRepository.save(endereco);
+			EnderecoDeEntrega salvo = enderecoDeEntregaRepository.save(endereco);
+			atualizarEnderecoPrincipal(salvo.getCliente());
+			return salvo;
 		}
 	}
 
@@ -131,7 +135,8 @@ public class EnderecoDeEntregaService {
 			List<EnderecoDeEntrega> enderecos = enderecoDeEntregaRepository.findByClienteIdOrderByIdDesc(clienteId);
 			
 			if(!CollectionUtils.isEmpty(enderecos))
-				enderecoPrincipal = enderecos.get(0);
+				enderecoPrincipal = enderecos.stream().filter(end -> !Boolean.TRUE.equals(end.getExcluido()))
+						.findFirst().orElse(null);
 		}
 			
 		return enderecoPrincipal;
