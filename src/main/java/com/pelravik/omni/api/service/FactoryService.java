@@ -87,7 +87,7 @@ public class FactoryService {
 	 * Order matters here. Default settings read the user login and the municipality's UF, so both
 	 * are set first. The store and settings need the id assigned by the first save.
 	 */
-	@Transactional
+	@Transactional(rollbackOn = Exception.class)
 	public Empresa buildCompany(PreCadastroDaEmpresa preRegistration) throws ApiException, IOException {
 		Empresa company = new Empresa();
 		company.setContato(preRegistration.getContato());
@@ -184,7 +184,7 @@ public class FactoryService {
 				product.setOpcionaisPorProduto(false);
 				product.setApenasOpcionaisPorProduto(false);
 				product.setVendaPorFracao(false);
-				product.setValor(new BigDecimal(15.99));
+				product.setValor(new BigDecimal("15.99"));
 				product.setVendaPorAtacado(false);
 				product.setVendaPorTamanho(false);
 				product.setFotoExterna(false);
@@ -254,13 +254,14 @@ public class FactoryService {
 	 */
 	private String generateStoreName(String storeId, Integer complement) throws ApiException {
 		storeId = StringUtil.removerAcentos(storeId);
+		String baseStoreId = storeId;
 		if (NullUtil.isNotNull(complement))
 			storeId += complement;
 		
 		// Append a numeric suffix while the store id is already taken
 		if (NullUtil.isNotNull(companyService.findByIdStore(storeId))) {
-			complement = 0;
-			storeId = generateStoreName(storeId, ++complement);
+			complement = NullUtil.isNotNull(complement) ? complement : 0;
+			storeId = generateStoreName(baseStoreId, ++complement);
 		}
 		
 		return storeId;
