@@ -154,7 +154,8 @@ public class FileService {
      * @throws ApiException
      */
     public String getCompanyGaleryPath(Long empresaId, String subdir) throws ApiException {
-        String uri = getCompanyPath(empresaId.toString(), null, true) + File.separator + "galeria";
+        String companyPath = getCompanyPath(empresaId.toString(), null, true);
+        String uri = companyPath == null ? null : companyPath + File.separator + "galeria";
         if (StringUtil.isNotBlank(uri)) {
             if (StringUtil.isNotBlank(subdir)) {
                 uri = uri + File.separator + subdir;
@@ -389,8 +390,6 @@ public class FileService {
                 // whole name is prefixed.
                 String thumbFilePath = filePath.substring(0, filePath.lastIndexOf(File.separator) + 1) + "_" + filePath.substring(filePath.lastIndexOf(File.separator) + 1, filePath.length());
                 ByteArrayOutputStream thumbOutput = new ByteArrayOutputStream();
-                // Unlike saveBase64File, this truncates and overwrites an existing thumbnail.
-                OutputStream thumbFileOutput = new FileOutputStream(thumbFilePath);
                 BufferedImage thumbImg = null;
                 BufferedImage img = ImageIO.read(originalImg);
                 // Given a single size, imgscalr fits the longer side to thumbnailSize and keeps
@@ -399,8 +398,10 @@ public class FileService {
                 // The format name is the extension without its dot, e.g. ".png" gives "png", so
                 // the thumbnail keeps the original's format.
                 ImageIO.write(thumbImg, StringUtil.obterExtensao(filePath).replace(".", ""), thumbOutput);
-                thumbOutput.writeTo(thumbFileOutput);
-                thumbFileOutput.close();
+                // Unlike saveBase64File, this truncates and overwrites an existing thumbnail.
+                try (OutputStream thumbFileOutput = new FileOutputStream(thumbFilePath)) {
+                    thumbOutput.writeTo(thumbFileOutput);
+                }
                 File savedThumb = new File(thumbFilePath);
                 savedThumb.setExecutable(true, false);
                 savedThumb.setWritable(true, false);
