@@ -8,6 +8,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
+import java.net.URI;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
@@ -18,6 +19,7 @@ import org.springframework.stereotype.Service;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 import org.springframework.web.client.RestTemplate;
+import org.springframework.web.util.UriComponentsBuilder;
 
 /**
  * Geocodes an address through the Google Maps Geocoding API and measures its distance in km to a
@@ -49,12 +51,12 @@ public class GoogleMapsService {
         // sending a request.
         Empresa company = companyRepository.findById(companyId).orElseThrow(() -> new ApiException("erro.entidade.nao.encontrada", "Empresa", companyId.toString()));
 
-        String url = String.format("%s?address=%s&key=%s", geocodeUrl, address, GOOGLE_API_KEY);
+        URI url = UriComponentsBuilder.fromUriString(geocodeUrl).queryParam("address", "{address}").queryParam("key", "{key}").buildAndExpand(address, GOOGLE_API_KEY).encode().toUri();
 
         RestTemplate restTemplate = new RestTemplate();
         MultiValueMap<String, String> headers = getGoogleMapsApiHeaders();
         HttpEntity<String> request = new HttpEntity<String>(headers);
-        ResponseEntity<String> response = restTemplate.exchange(url, HttpMethod.GET, request, String.class, headers);
+        ResponseEntity<String> response = restTemplate.exchange(url, HttpMethod.GET, request, String.class);
         ObjectMapper mapper = new ObjectMapper();
 
         try {
