@@ -11,7 +11,6 @@ import com.pelravik.omni.api.util.DateUtil;
 import com.pelravik.omni.api.util.NullUtil;
 import com.pelravik.omni.api.util.StringUtil;
 
-import java.util.Date;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -36,10 +35,11 @@ public class IntegracaoExternaService {
 
 	@Transactional
 	public void manageProduct(Produto product, String token) throws ApiException {
-		// The not-found message reads the id from the incoming product's company, so that company
-		// must be present even though it is replaced below.
+		// The not-found message reads the id from the incoming product's company when one is
+		// present, even though that company is replaced below.
 		Empresa company = companyRepository.findByFcmTokenServidor(token)
-				.orElseThrow(() -> new ApiException("erro.entidade.nao.encontrada", "Empresa", product.getEmpresa().getId().toString()));
+				.orElseThrow(() -> new ApiException("erro.entidade.nao.encontrada", "Empresa",
+						NullUtil.isNotNull(product.getEmpresa()) ? String.valueOf(product.getEmpresa().getId()) : ""));
     	// Products are matched by codigoAtos among non-deleted rows of the company. No match
     	// creates a product; otherwise every match is updated.
     	List<Produto> products = productRepository.findByEmpresaIdAndCodigoAtosAndExcluidoIsFalse(company.getId(), product.getCodigoAtos());
@@ -61,8 +61,7 @@ public class IntegracaoExternaService {
 				product.setEmFalta(NullUtil.isNull(product.getEmFalta()) ? Boolean.FALSE : product.getEmFalta());
 				product.setVendaPorFracao(NullUtil.isNull(product.getVendaPorFracao()) ? Boolean.FALSE : product.getVendaPorFracao());
 				product.setVendaPorTamanho(NullUtil.isNull(product.getVendaPorTamanho()) ? Boolean.FALSE : product.getVendaPorTamanho());
-				// Creation stamps the time in the company's time zone. Updates below use new
-				// Date().
+				// Creation stamps the time in the company's time zone. Updates below do the same.
 				product.setDataHoraUltimaAtualizacao(DateUtil.setTimeByTimezone(company.getFusoHorario()));
 				product.setExcluido(Boolean.FALSE);
 				if (StringUtil.isNotBlank(product.getCaminhoFoto())) {
@@ -73,9 +72,9 @@ public class IntegracaoExternaService {
 				productRepository.save(product);
 			} else {
 				CategoriaDoProduto category = null;
-				// The category is looked up once for all matches. If it is not found, it becomes
-				// null.
-				if (NullUtil.isNotNull(product.getCategoria()) && NullUtil.isNotNull(product.getCategoria().getDescricao()))
+				// The category is looked up once for all matches. If it is not found, each product
+				// keeps its own.
+				if (NullUtil.isNotNull(product.getCategoria()) && StringUtil.isNotBlank(product.getCategoria().getDescricao()))
 					category = categoryRepository.findByDescricaoAndExcluidaIsFalse(company.getId(), product.getCategoria().getDescricao()).orElse(null);
 		
 				for (Produto edit: products) {
@@ -83,11 +82,10 @@ public class IntegracaoExternaService {
 						if (NullUtil.isNotNull(category) && !category.getEmpresa().getId().equals(company.getId()))
 								throw new ApiException("erro.nao.vinculada", "Categoria do Produto");
 						
-						// When a description is given but not found, each product's category is
-						// set to null.
-						edit.setCategoria(category);
+						// When a description is given but not found, each product keeps its category.
+						if (NullUtil.isNotNull(category)) edit.setCategoria(category);
 					}
-					edit.setDataHoraUltimaAtualizacao(new Date());
+					edit.setDataHoraUltimaAtualizacao(DateUtil.setTimeByTimezone(company.getFusoHorario()));
 					// Descricao is always overwritten, even with null. Name, value and emFalta
 					// change only when supplied.
 					edit.setDescricao(product.getDescricao());
