@@ -165,8 +165,6 @@ public class MessengerService {
 
         renderOrderItems(order, template);
 
-        renderPromotionBaskets(order, template);
-
         renderPaymentData(order, template);
 
         renderDiscountData(order, template);
@@ -319,9 +317,9 @@ public class MessengerService {
                 if (NullUtil.isNotNull(item.getProdutoComposto())) {
                     item.getProdutoComposto().getProdutos().forEach(product -> {
                         int size = item.getProdutoComposto().getProdutos().size();
-                        template.append(String.format("✅ *1/%s %s%n*", size, product.getNome()));
+                        template.append(String.format("✅ *1/%s %s*%n", size, product.getNome()));
                     });
-                    template.append(String.format("*Tamanho: %s%n", item.getProdutoComposto().getTamanho()));
+                    template.append(String.format("*Tamanho:* %s%n", item.getProdutoComposto().getTamanho()));
                 } else {
                     template.append(String.format("✅ %sx %s%n", item.getQuantidade(), item.getProduto().getNome()));
                 }
@@ -354,7 +352,7 @@ public class MessengerService {
                     int size = item.getProdutoComposto().getProdutos().size();
                     template.append(String.format("✅ 1/%s %s%n", size, product.getNome()));
                 });
-                template.append(String.format("*Tamanho: %s%n", item.getProdutoComposto().getTamanho()));
+                template.append(String.format("*Tamanho:* %s%n", item.getProdutoComposto().getTamanho()));
             } else {
                 template.append(String.format("✅ %sx %s%n", item.getQuantidade(), item.getProduto().getNome()));
             }
@@ -447,35 +445,6 @@ public class MessengerService {
                 template.append("🏦 *Pagamento em PIX*\n");
             }
         }
-    }
-
-    private void renderPromotionBaskets(Pedido order, StringBuilder template) {
-        // There is no null check here, so getCestasDePromocao must return a collection, possibly
-        // empty.
-        order.getCestasDePromocao().forEach(basket -> {
-            basket.getItens().forEach(item -> {
-                if (NullUtil.isNotNull(item.getProdutoComposto())) {
-                    item.getProdutoComposto().getProdutos().forEach(product -> {
-                        int size = item.getProdutoComposto().getProdutos().size();
-                        template.append(String.format("✅ 1/%s %s%n", size, product.getNome()));
-                    });
-                } else {
-                    template.append(String.format("✅ %s%n", item.getProduto().getNome()));
-                }
-                item.getGrupoPersonalizacoesDeProduto().forEach(group -> {
-                    template.append(String.format("  👉 %s %n", group.getPersonalizacao().getDescricao()));
-                    group.getOpcionais().forEach(optional -> {
-                        template.append(String.format("    %sx %s%n", optional.getQuantidade(), optional.getDescricao()));
-                    });
-                });
-                item.getGrupoPersonalizacoes().forEach(group -> {
-                    template.append(String.format("  👉 %s %n", group.getPersonalizacao().getDescricao()));
-                    group.getOpcionais().forEach(optional -> {
-                        template.append(String.format("    %sx %s%n", optional.getQuantidade(), optional.getDescricao()));
-                    });
-                });
-            });
-        });
     }
 
     private void sendToMessenger (MensagemDto message) {
