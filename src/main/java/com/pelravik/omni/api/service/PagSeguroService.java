@@ -46,6 +46,7 @@ import com.pelravik.omni.api.util.NullUtil;
 import com.pelravik.omni.api.util.StringUtil;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -233,7 +234,7 @@ public class PagSeguroService {
       .withNoInterestInstallmentQuantity(
         order.getParcelas() == 1 ? 2 : order.getParcelas())
       .withQuantity(order.getParcelas())
-      .withValue(order.getTotalDoPedido().divide(new BigDecimal(order.getParcelas())))
+      .withValue(order.getTotalDoPedido().divide(new BigDecimal(order.getParcelas()), 2, RoundingMode.HALF_UP))
       .build();
     return installment;
   }
