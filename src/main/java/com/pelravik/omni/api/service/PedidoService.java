@@ -251,7 +251,7 @@ public class PedidoService {
         BigDecimal totalItems = BigDecimal.ZERO;
         BigDecimal totalOrder = BigDecimal.ZERO;
 
-        if (NullUtil.isNotNull(order.getTotalDoPedido()) && order.getTotalDoPedido().compareTo(BigDecimal.ZERO) == 1) {
+        if (NullUtil.isNullOrZero(order.getTotalDoPedido()) || order.getTotalDoPedido().compareTo(BigDecimal.ZERO) == 1) {
             if (!CollectionUtils.isEmpty(order.getItensDoPedido())) {
                 totalItems = totalItems.add(order.getItensDoPedido().stream().map(item -> item.getValor()).reduce(BigDecimal.ZERO, (total, valor) -> total.add(valor)));
             }
@@ -272,7 +272,7 @@ public class PedidoService {
             }
             if (NullUtil.isNotNull(order.getFormaPagamento())) {
                 if (Boolean.TRUE.equals((order.getFormaPagamento().equals(FormaDePagamento.DINHEIRO)
-                        && order.getEmpresa().getDescontoPagamentoEmDinheiro())) &&
+                        && Boolean.TRUE.equals(order.getEmpresa().getDescontoPagamentoEmDinheiro()))) &&
                         NullUtil.isNotNullOrZero(order.getValorDescontoPagamentoEmDinheiro())) {
                     totalOrder = totalOrder.subtract(order.getValorDescontoPagamentoEmDinheiro());
                 }
@@ -356,9 +356,9 @@ public class PedidoService {
         ExtratoDeCashback currentExtract = cashbackExtractRepository
                 .findTopByPedidoIdOrderByIdDesc(order.getId()).orElse(null);
 
-        boolean isToCanceled = order.getSituacao().equals(SituacaoDoPedido.CANCELADO)
-                || order.getSituacao().equals(SituacaoDoPedido.CANCELADO_PELO_CLIENTE)
-                || NullUtil.isNotNull(currentExtract)
+        boolean isToCanceled = (order.getSituacao().equals(SituacaoDoPedido.CANCELADO)
+                || order.getSituacao().equals(SituacaoDoPedido.CANCELADO_PELO_CLIENTE))
+                && NullUtil.isNotNull(currentExtract)
                 && currentExtract.getTipoDeLancamento().equals(TipoDeExtratoDeCashback.APROVISIONAMENTO);
 
         if (isToCanceled) {
@@ -395,7 +395,7 @@ public class PedidoService {
         }
 
         order.setDataHoraCancelamento(new Date());
-        order.setSituacao(user.getPerfil().getId().equals(Domains.PROFILE_CUSTOMER_ID)
+        order.setSituacao(NullUtil.isNotNull(user) && user.getPerfil().getId().equals(Domains.PROFILE_CUSTOMER_ID)
                 ? SituacaoDoPedido.CANCELADO_PELO_CLIENTE
                 : SituacaoDoPedido.CANCELADO);
         repository.save(order);
@@ -510,8 +510,8 @@ public class PedidoService {
 
             if (NullUtil.isNotNullOrZero(cashback.getCreditoUtilizado())) {
                 exonerateExtract.setValor(new BigDecimal(extract.getValor().doubleValue() * -1.0));
-                cashback.setCreditoDisponivel(cashback.getCreditoDisponivel().add(cashback.getCreditoUtilizado()));
-                cashback.setCreditoUtilizado(BigDecimal.ZERO);
+                cashback.setCreditoDisponivel(cashback.getCreditoDisponivel().add(extract.getValor().abs()));
+                cashback.setCreditoUtilizado(cashback.getCreditoUtilizado().subtract(extract.getValor().abs()).max(BigDecimal.ZERO));
             }
 
             cashbackRepository.save(cashback);
@@ -1834,7 +1834,7 @@ public class PedidoService {
                 throw new ApiException("msg.erro.167");
             }
 
-            if (!request.getCodigoDeVerificacao().equals(order.getCodigoDeConfirmacaoDePagamento())) {
+            if (NullUtil.isNull(request) || !request.getCodigoDeVerificacao().equals(order.getCodigoDeConfirmacaoDePagamento())) {
                 throw new ApiException("msg.erro.168");
             }
         }
