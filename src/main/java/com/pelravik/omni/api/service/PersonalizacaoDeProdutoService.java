@@ -69,6 +69,9 @@ public class PersonalizacaoDeProdutoService implements BaseCrudResource<Personal
     @Transactional
     public void delete(Long empresaId, Long id) throws ApiException {
         PersonalizacaoDeProduto delete = findById(id);
+        if (!belongsTo(empresaId, delete)) {
+            throw new ApiException("erro.entidade.nao.encontrado", "Personalização", id.toString());
+        }
         delete.setExcluido(Boolean.TRUE);
         delete.getValoresDaPersonalizacao().forEach(valor -> valor.setExcluido(Boolean.TRUE));
 
@@ -78,7 +81,8 @@ public class PersonalizacaoDeProdutoService implements BaseCrudResource<Personal
     @Override
     public Page<PersonalizacaoDeProduto> filter(Long companyId, String search, Integer pageNumber, List<String> sortBy, String sortDirection, Integer entriesByPage) throws ApiException {
         PersonalizacaoDeProdutoSpecificationBuilder builder = new PersonalizacaoDeProdutoSpecificationBuilder(search);
-        Specification<PersonalizacaoDeProduto> spec = builder.build();
+        Specification<PersonalizacaoDeProduto> spec = Specification.where(builder.build())
+                .and((root, query, cb) -> cb.equal(root.get("produto").get("empresa").get("id"), companyId));
 
         List<Sort.Order> orders = CriteriaUtil.makeOrderList(sortBy, sortDirection);
         Pageable pageable = PageRequest.of(pageNumber, entriesByPage,  Sort.by(orders));
@@ -89,9 +93,18 @@ public class PersonalizacaoDeProdutoService implements BaseCrudResource<Personal
 
     @Override
     public PersonalizacaoDeProduto get(Long empresaId, Long id) throws ApiException {
-        return repository.findById(id).orElseThrow(() ->
+        PersonalizacaoDeProduto customization = repository.findById(id).orElseThrow(() ->
                 new ApiException("erro.entidade.nao.encontrada", "Personalização de Produto", id.toString())
         );
+        if (!belongsTo(empresaId, customization)) {
+            throw new ApiException("erro.entidade.nao.encontrada", "Personalização de Produto", id.toString());
+        }
+        return customization;
+    }
+
+    private boolean belongsTo(Long empresaId, PersonalizacaoDeProduto customization) {
+        return customization.getProduto() != null && customization.getProduto().getEmpresa() != null
+                && empresaId != null && empresaId.equals(customization.getProduto().getEmpresa().getId());
     }
 
     @Override

@@ -60,6 +60,7 @@ public class ManterPersonalizacaoDeProdutoResource implements BaseCrudResource<P
     @Override
     public PersonalizacaoDeProduto get(@PathVariable(value = "empresaId") Long empresaId, @PathVariable("id") Long id) throws ApiException {
         try {
+            service.get(empresaId, id);
             PersonalizacaoDeProduto customizationProduct = service.findById(id);
             return customizationProduct;
         } catch (ApiException e) {
