@@ -46,7 +46,7 @@ public class PersonalizacaoService implements BaseCrudService<Personalizacao, Lo
 		Personalizacao delete = findById(id);
 		
 		delete.getValoresDaPersonalizacao().forEach(valor -> valor.setExcluido(Boolean.TRUE));
-		delete.setExcluido(!delete.getExcluido());
+		delete.setExcluido(Boolean.TRUE);
 		
 		repository.save(delete);
 		
@@ -101,6 +101,7 @@ public class PersonalizacaoService implements BaseCrudService<Personalizacao, Lo
 	
 	public Personalizacao findById(Long id, Long empresaId) throws ApiException {
 		final Personalizacao personalizacao = repository.findById(id)
+			.filter(p -> repository.findByCategoriaEmpresaId(empresaId).stream().anyMatch(c -> p.getId().equals(c.getId())))
 			.orElseThrow(() -> new ApiException("erro.entidade.nao.encontrada", "Personalização", id.toString()));
 		
 		personalizacao.setProximaPersonalizacao(getNextCustomization(personalizacao));
