@@ -140,7 +140,10 @@ public class ProdutoService implements BaseCrudService<Produto, Long> {
 				});
 			}
 			
+		} catch (ApiException e) {
+			throw e;
 		} catch (Exception e) {
+			LOGGER.error(e.getMessage(), e);
 			throw new ApiException("erro.entitidade.vinculado", "Produto");
 		}
 
@@ -244,7 +247,8 @@ public class ProdutoService implements BaseCrudService<Produto, Long> {
 				.get();
 		
 		final boolean exibirEmFalta = configExibeProdutosEmFalta.getValor().equals("1") ? true : false;
-		final List<Produto> produtos = repository.findByEmpresaIdAndEmOferta(empresaId);
+		final List<Produto> produtos = new ArrayList<>(repository.findByEmpresaIdAndEmOferta(empresaId));
+		produtos.removeIf(produto -> !exibirEmFalta && Boolean.TRUE.equals(produto.getEmFalta()));
 		
 		for (Produto produto : produtos) {
 
@@ -396,8 +400,13 @@ public class ProdutoService implements BaseCrudService<Produto, Long> {
 		
 		//Preencher foto do produto
 		if (StringUtil.isNotBlank(product.getCaminhoFoto())) {
-			product.setFoto(fileService.getPictureUrl(product, false));
-			product.setMiniatura(fileService.getPictureUrl(product, true));
+			if (!NullUtil.isNull(product.getFotoExterna()) && product.getFotoExterna()) {
+				product.setFoto(product.getCaminhoFoto());
+				product.setMiniatura(product.getCaminhoFoto());
+			} else {
+				product.setFoto(fileService.getPictureUrl(product, false));
+				product.setMiniatura(fileService.getPictureUrl(product, true));
+			}
 		}
 		
 		//Preencher emblema da categoria
@@ -510,7 +519,10 @@ public class ProdutoService implements BaseCrudService<Produto, Long> {
 			
 			convertFromIFood(responseBody, empresaId);
 			
+		} catch (ApiException e) {
+			throw e;
 		} catch (Exception e) {
+			LOGGER.error(e.getMessage(), e);
 			throw new ApiException("msg.erro.113");
 		}
 		
@@ -609,6 +621,7 @@ public class ProdutoService implements BaseCrudService<Produto, Long> {
 			final Produto edit = repository.findById(product.getId()).orElseThrow(() -> new ApiException("erro.entidade.nao.encontrado", "Produto", product.getId().toString()));
 
 			final String caminhoFotoAtual = edit.getCaminhoFoto();
+			final Boolean fotoExternaAtual = edit.getFotoExterna();
 			edit.setCodigoAtos(product.getCodigoAtos());			
 			edit.setNome(product.getNome());
 			edit.setDescricao(product.getDescricao());
@@ -680,7 +693,7 @@ public class ProdutoService implements BaseCrudService<Produto, Long> {
 					if (StringUtil.isNotBlank(product.getCaminhoFoto())) {
 					
 						//Se foto já existe, excluir do servidor antes de atualizar o registro
-						if (StringUtil.isNotBlank(edit.getCaminhoFoto())) {
+						if (StringUtil.isNotBlank(edit.getCaminhoFoto()) && !Boolean.TRUE.equals(fotoExternaAtual)) {
 							
 							final String caminhoAtual = getProductsPath(edit.getEmpresa().getId()) + File.separator + edit.getCaminhoFoto();
 							final String caminhoMiniatura = getProductsPath(edit.getEmpresa().getId()) + File.separator +"_"+ edit.getCaminhoFoto();
@@ -878,6 +891,12 @@ public class ProdutoService implements BaseCrudService<Produto, Long> {
 	@Transactional
 	public void updateAll(Long empresaId, List<Produto> products) throws ApiException {
 		for (Produto product : products) {
+			final Produto owned = repository.findById(product.getId()).orElse(null);
+			if (NullUtil.isNotNull(owned) && !owned.getEmpresa().getId().equals(empresaId)) {
+				throw new ApiException("erro.nao.vinculada", Entidade.PRODUTO.getDescricao());
+			}
+		}
+		for (Produto product : products) {
 			
 			final Produto edit = repository.findById(product.getId()).orElseThrow(() -> new ApiException("erro.entidade.nao.encontrado", "Produto", product.getId().toString()));
 			
@@ -943,7 +962,7 @@ public class ProdutoService implements BaseCrudService<Produto, Long> {
 				.findTopByEmpresaIdAndExcluidoIsFalseAndCodigoAtos(empresaId, codigoAtos)
 				.orElseThrow(() -> new ApiException("erro.entidade.nao.encontrado", "Produto", "{Emresa "+empresaId+" | Código PDV "+codigoAtos+"}"));
 		
-		product.setValor(new BigDecimal(valor));
+		product.setValor(BigDecimal.valueOf(valor));
 		product.setDataHoraUltimaAtualizacao(DateUtil.setTimeByTimezone(product.getEmpresa().getFusoHorario()));
 		repository.save(product);
 		
@@ -1029,7 +1048,7 @@ public class ProdutoService implements BaseCrudService<Produto, Long> {
 					final Empresa company = empresaRepository.findById(product.getEmpresa().getId()).orElseThrow(() -> new ApiException("erro.entidade.nao.encontrada", "Empresa", product.getEmpresa().getId().toString()));
 					newProduct.setEmpresa(company);
 				} else {
-					throw new ApiException("erro.entidade.nao.encontrada", "Empresa", product.getEmpresa().getId().toString());
+					throw new ApiException("erro.entidade.nao.encontrada", "Empresa");
 				}
 				
 				newProduct.setCodigoAtos(NullUtil.isNotNull(product.getCodigoAtos()) ? product.getCodigoAtos() : null);
@@ -1166,8 +1185,9 @@ public class ProdutoService implements BaseCrudService<Produto, Long> {
 					}
 
 					try {
-						InputStream in = new URL(imagesUrl+produtoJson.get("logoUrl").asText()).openStream();
-						Files.copy(in, Paths.get(path + produto.getCaminhoFoto()));
+						try (InputStream in = new URL(imagesUrl+produtoJson.get("logoUrl").asText()).openStream()) {
+							Files.copy(in, Paths.get(path + produto.getCaminhoFoto()));
+						}
 						fileService.saveThumbnailFile(path + produto.getCaminhoFoto(), produto.getFoto(), 640);
 						produto.setMiniatura(produto.getFotoExterna() ? produto.getCaminhoFoto() : fileService.getPictureUrl(produto, true));
 						repository.save(produto);
