@@ -307,10 +307,11 @@ public class PromocaoService implements BaseCrudService<Promocao, Long> {
 
 			} else {
 
-				// The stored files are replaced only when both the stored and the incoming
-				// caminhoFoto are non-blank. Otherwise the current photo is kept.
+				// The stored files are replaced only when the stored and the incoming caminhoFoto
+				// and the incoming foto are non-blank. Otherwise the current photo is kept.
 				if (StringUtil.isNotBlank(edicao.getCaminhoFoto())
-						&& StringUtil.isNotBlank(promotion.getCaminhoFoto())) { // alteração de foto
+						&& StringUtil.isNotBlank(promotion.getCaminhoFoto())
+						&& StringUtil.isNotBlank(promotion.getFoto())) { // alteração de foto
 
 					var caminhoAtual = getPromotionPath(edicao.getEmpresa().getId()) + File.separator
 							+ edicao.getCaminhoFoto();
@@ -447,8 +448,8 @@ public class PromocaoService implements BaseCrudService<Promocao, Long> {
 	}
 
 	/**
-	 * A promotion qualifies for the catalog only if every rule's category is active and not
-	 * deleted. A gift tied to a product fails when that product is not deleted but is out of
+	 * A promotion qualifies for the catalog only if every rule that has a category has it active
+	 * and not deleted. A gift tied to a product fails when that product is not deleted but is out of
 	 * stock. A gift tied to a category fails when the category has no non-deleted products, or
 	 * when any of them is out of stock or deleted. The first failure returns false.
 	 */
@@ -456,7 +457,8 @@ public class PromocaoService implements BaseCrudService<Promocao, Long> {
 
 		for (PromocaoRegraDeCompra rule : promotion.getRegrasDeCompra()) {
 
-			if (!rule.getCategoria().getExcluida() && rule.getCategoria().getAtivo()) {
+			if (NullUtil.isNull(rule.getCategoria())
+					|| (!rule.getCategoria().getExcluida() && rule.getCategoria().getAtivo())) {
 
 				for (PromocaoBrinde gift : rule.getBrindes()) {
 
