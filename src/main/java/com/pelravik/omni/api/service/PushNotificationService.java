@@ -35,8 +35,6 @@ import org.springframework.web.client.RestTemplate;
 @Service
 public class PushNotificationService {
 
-	private int countSendPush = 0;
-	
 	@Autowired
 	private EmpresaService companyService;
 	
@@ -147,20 +145,16 @@ public class PushNotificationService {
 			
 			// Only HttpServerErrorException (5xx) is retried. Client errors and other failures
 			// propagate out of the method.
-			try {
-				restTemplate.exchange(fcmUrl, HttpMethod.POST, request, String.class);
-
-				// Resetting after success gives the next notification a full retry budget.
-				countSendPush = 0;
-			} catch (HttpServerErrorException e) {
-				// Retry up to 3 times on FCM server errors
-				if (countSendPush < 3) {
-					countSendPush++;
-					// This self-call skips the async proxy, so the retry runs on the current
-					// thread and reloads the customer, token and company.
-					notificarAtualizacaoDoPedido(pedido);
-				} else {
-					countSendPush = 0;
+			for (int tentativa = 0; ; tentativa++) {
+				try {
+					restTemplate.exchange(fcmUrl, HttpMethod.POST, request, String.class);
+					break;
+				} catch (HttpServerErrorException e) {
+					// Retry up to 3 times on FCM server errors, on the current thread with the
+					// same request; the last error propagates.
+					if (tentativa >= 3) {
+						throw e;
+					}
 				}
 			}
 			
