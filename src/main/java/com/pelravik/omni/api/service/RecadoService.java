@@ -115,13 +115,15 @@ public class RecadoService implements BaseCrudService<Recado, Long> {
 			edicao.setSituacao(recado.getSituacao());
 			edicao.setDataHoraAtualizacao(DateUtil.setTimeByTimezone(empresa.getFusoHorario()));
 			
-			// The send time is stamped only on this edit path. New records keep whatever
-			// dataHoraEnvio they arrived with.
+			// The send time is stamped here for edits and in the else branch below for
+			// new records.
 			if (recado.getSituacao().equals(SituacaoDoRecado.ENVIADO))
 				edicao.setDataHoraEnvio(edicao.getDataHoraAtualizacao());
 			
 			recadoRepository.save(edicao);
 		} else {
+			if (recado.getSituacao().equals(SituacaoDoRecado.ENVIADO))
+				recado.setDataHoraEnvio(recado.getDataHoraAtualizacao());
 			recadoRepository.save(recado);
 		}
 
