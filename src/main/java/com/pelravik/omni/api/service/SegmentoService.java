@@ -10,6 +10,7 @@ import com.pelravik.omni.api.util.CriteriaUtil;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.dao.EmptyResultDataAccessException;
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Pageable;
@@ -53,6 +54,8 @@ public class SegmentoService implements BaseCrudService<Segmento, Long> {
 
 		try {
 			repository.deleteById(id);
+		} catch (EmptyResultDataAccessException e) {
+			throw new ApiException("erro.entidade.nao.encontrada", "Segmento", id.toString());
 		} catch (Exception e) {
 			throw new ApiException("erro.entitidade.vinculado", "Segmento");
 		}
