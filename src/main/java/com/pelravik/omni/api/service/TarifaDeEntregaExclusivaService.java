@@ -41,6 +41,7 @@ public class TarifaDeEntregaExclusivaService implements BaseCrudService<TarifaDe
 		// msg.erro.048, naming both entities.
 		try {
 			repository.deleteById(id);		
+			repository.flush();
 		} catch (ConstraintViolationException | DataIntegrityViolationException e) {
 			throw new ApiException("msg.erro.048", "Tarifa de Entrega Exclusiva", "Pedido");
 		}
@@ -80,9 +81,10 @@ public class TarifaDeEntregaExclusivaService implements BaseCrudService<TarifaDe
 		if (NullUtil.isNotNullOrZero(entity.getId())) { 
 			repository.save(populateEntity(entity));
 		} else {
-			// The incoming municipio is replaced by the stored one with the same IBGE id. get()
-			// throws NoSuchElementException when none exists.
-			entity.setMunicipio(cityRepository.findByIbgeId(entity.getMunicipio().getIbgeId()).get());
+			// The incoming municipio is replaced by the stored one with the same IBGE id. An
+			// ApiException is thrown when none exists.
+			entity.setMunicipio(cityRepository.findByIbgeId(entity.getMunicipio().getIbgeId())
+					.orElseThrow(() -> new ApiException("erro.entidade.nao.encontrada", "Município", String.valueOf(entity.getMunicipio().getIbgeId()))));
 			repository.save(entity);
 		}
 	}
@@ -125,7 +127,8 @@ public class TarifaDeEntregaExclusivaService implements BaseCrudService<TarifaDe
 		TarifaDeEntregaExclusiva edit = findById(entity.getId());
 		
 		edit.setEmpresa(entity.getEmpresa());
-		edit.setMunicipio(cityRepository.findByIbgeId(entity.getMunicipio().getIbgeId()).get());
+		edit.setMunicipio(cityRepository.findByIbgeId(entity.getMunicipio().getIbgeId())
+				.orElseThrow(() -> new ApiException("erro.entidade.nao.encontrada", "Município", String.valueOf(entity.getMunicipio().getIbgeId()))));
 		edit.setDescricao(entity.getDescricao());
 		edit.setCep(entity.getCep());
 		edit.setLogradouro(entity.getLogradouro());
