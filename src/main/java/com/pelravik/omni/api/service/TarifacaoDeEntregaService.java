@@ -178,9 +178,14 @@ public class TarifacaoDeEntregaService implements BaseCrudService<TarifacaoDeEnt
 		if (StringUtil.isBlank(tarifacao.getBairro())) {
 			throw new ApiException("msg.erro.001", "Bairro");
 		}
+		tarifacao.setBairro(tarifacao.getBairro().trim());
 
 		if (NullUtil.isNull(tarifacao.getMunicipio())) {
 			throw new ApiException("msg.erro.001", "Município");
+		}
+
+		if (NullUtil.isNull(tarifacao.getEmpresa())) {
+			throw new ApiException("msg.erro.001", "Empresa");
 		}
 		
 
