@@ -54,7 +54,7 @@ public class TokenService implements BaseCrudService<Token, Long>{
 				Usuario usuarioEncontrado = userRepository
 						.findByCustomerLoginAndEmpresaId(fcmToken.getUsuario().getLogin(),
 								fcmToken.getEmpresa().getId())
-						.orElseThrow(() -> new ApiException("erro.entidade.nao.encontrado", "Usuário", fcmToken.getUsuario().getId().toString()));
+						.orElseThrow(() -> new ApiException("erro.entidade.nao.encontrado", "Usuário", String.valueOf(fcmToken.getUsuario().getLogin())));
 				Token edicao = repository.findTopByUsuarioIdAndTipoOrderByIdDesc(usuarioEncontrado.getId(),
 						fcmToken.getTipo()).orElse(null);
 
@@ -70,13 +70,14 @@ public class TokenService implements BaseCrudService<Token, Long>{
 							fcmToken.getEmpresa().getId(), fcmToken.getTipo()).orElse(null);
 
 					if (NullUtil.isNull(edicao)) {
-						fcmToken.setUsuarioId(fcmToken.getUsuario().getId());
+						fcmToken.setUsuario(usuarioEncontrado);
+						fcmToken.setUsuarioId(usuarioEncontrado.getId());
 						repository.save(fcmToken);
 					} else {
 
 						if (NullUtil.isNotNull(fcmToken.getUsuario())) {
-							edicao.setUsuario(fcmToken.getUsuario());
-							edicao.setUsuarioId(fcmToken.getUsuario().getId());
+							edicao.setUsuario(usuarioEncontrado);
+							edicao.setUsuarioId(usuarioEncontrado.getId());
 							repository.save(edicao);
 						} else {
 							repository.save(fcmToken);
