@@ -23,7 +23,6 @@ import com.pelravik.omni.api.util.StringUtil;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -119,7 +118,7 @@ public class UsuarioService {
         UsuarioSpecificationBuilder builder = new UsuarioSpecificationBuilder(searchCriteria);
         Specification<Usuario> spec = builder.build();
 
-        List<Sort.Order> orders = CriteriaUtil.makeOrderList(Arrays.asList("login"), "desc");
+        List<Sort.Order> orders = CriteriaUtil.makeOrderList(sortBy, sortDirection);
 
         Pageable pageable = PageRequest.of(pageNumber, entriesByPage, Sort.by(orders));
 
@@ -168,7 +167,7 @@ public class UsuarioService {
     }
 
     public SolicitacaoDeSenha getPasswordRequest(String email, Long profileId) throws ApiException {
-        Usuario user = this.repository.findByLoginAndPerfilId(email, profileId).get();
+        Usuario user = this.repository.findByLoginAndPerfilId(email, profileId).orElseThrow(() -> new ApiException("erro.entidade.nao.encontrado", "Usuário", "{ Login " + email + " | Perfil " + profileId + " }"));
 
         return this.solicitacaoDeSenhaRepository.findTopByUsuarioId(user.getId()).orElseThrow(() -> new ApiException("erro.entidade.nao.encontrada", "Solicitação de Senha", "{ Usuario " + user.getId() + " | Perfil " + profileId + " }"));
     }
@@ -338,16 +337,19 @@ public class UsuarioService {
                     edit.setBloqueado(seller.getBloqueado());
 
                     if (StringUtil.isNotBlank(seller.getSenha())) {
-                        edit.setSenha(seller.getSenha());
+                        edit.setSenha(this.encoder.encode(seller.getSenha()));
                     }
 
                     this.repository.save(edit);
                 } else {
+                    if (StringUtil.isNotBlank(seller.getSenha())) {
+                        seller.setSenha(this.encoder.encode(seller.getSenha()));
+                    }
                     this.repository.save(seller);
                 }
                 saved = true;
             } catch (Exception e) {
-                saved = false;
+                return false;
             }
         }
         return saved;
@@ -508,6 +510,10 @@ public class UsuarioService {
 
             if (StringUtil.isBlank(user.getConfirmacaoSenha())) {
                 throw new ApiException("msg.erro.001", "Confirmação da Senha");
+            }
+
+            if (!user.getSenha().equals(user.getConfirmacaoSenha())) {
+                throw new ApiException("msg.erro.004");
             }
         }
 

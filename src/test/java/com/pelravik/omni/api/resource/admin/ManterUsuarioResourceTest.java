@@ -45,8 +45,8 @@ class ManterUsuarioResourceTest extends ApiTest {
 
 		JsonNode pagina = ler(mvc.perform(filtro(base, auth, "login:" + prefixo)).andExpect(status().isOk()));
 		assertEquals(2, pagina.get("totalElements").asInt());
-		assertEquals(prefixo + "B", pagina.get("content").get(0).get("login").asText());
-		long id = pagina.get("content").get(1).get("id").asLong();
+		assertEquals(prefixo + "A", pagina.get("content").get(0).get("login").asText());
+		long id = pagina.get("content").get(0).get("id").asLong();
 		assertEquals(1, ler(mvc.perform(filtro(base, auth, "login:" + prefixo + "@@nome:bruno"))).get("totalElements").asInt());
 
 		mvc.perform(put(base).header("Authorization", auth).contentType(MediaType.APPLICATION_JSON).content(usuario(id, empresa.id, prefixo + "A", "Ana Paula", null)))
