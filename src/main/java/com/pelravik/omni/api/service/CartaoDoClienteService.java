@@ -55,7 +55,7 @@ public class CartaoDoClienteService implements BaseCrudService<CartaoDoCliente, 
 		return repository.findByClienteIdAndExcluidoIsFalse(clienteId);
 	}
 
-	public boolean cardBelongsToCustomer(Long customerId, String cardNumber) throws ApiException {
+	public boolean cardBelongsToAnotherCustomer(Long customerId, String cardNumber) throws ApiException {
 		CartaoDoCliente card = repository.findByNumeroCartaoAndExcluidoIsFalse(CryptUtil.shuffleCreditCardNumber(cardNumber)).orElse(null);
 		return card != null ? !card.getCliente().getId().equals(customerId) : false;
 	}
@@ -110,7 +110,7 @@ public class CartaoDoClienteService implements BaseCrudService<CartaoDoCliente, 
 				CryptUtil.shuffleCreditCardNumber(card.getNumeroCartao()))) {
 			throw new ApiException("msg.erro.102");
 		}
-		if (NullUtil.isNotNullOrZero(card.getId()) && cardBelongsToCustomer(card.getCliente().getId(),
+		if (NullUtil.isNotNullOrZero(card.getId()) && cardBelongsToAnotherCustomer(card.getCliente().getId(),
 				CryptUtil.shuffleCreditCardNumber(card.getNumeroCartao()))) {
 			throw new ApiException("msg.erro.103");
 		}
