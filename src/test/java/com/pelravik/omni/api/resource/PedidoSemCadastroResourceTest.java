@@ -71,6 +71,9 @@ class PedidoSemCadastroResourceTest extends ApiTest {
 		assertFalse(pedido.has("cliente"));
 		// another company does not see it
 		mvc.perform(get("/sem-cadastro/" + novaEmpresa().id + "/pedidos/" + pedidoId)).andExpect(status().isBadRequest());
+		// nor cancels it
+		mvc.perform(put("/sem-cadastro/" + novaEmpresa().id + "/pedidos/cancelar/" + pedidoId)).andExpect(status().isBadRequest());
+		assertEquals("AGUARDANDO_CONFIRMACAO", ler(mvc.perform(get("/store/order/" + pedidoId))).get("situacao").asText());
 
 		mvc.perform(put("/sem-cadastro/" + empresaId + "/pedidos/cancelar/" + pedidoId)).andExpect(status().isOk()).andExpect(content().string("true"));
 		assertEquals("CANCELADO_PELO_CLIENTE", ler(mvc.perform(get("/store/order/" + pedidoId))).get("situacao").asText());
