@@ -96,6 +96,9 @@ class ManterPedidoResourceTest extends ApiTest {
 		assertEquals(0, jdbc.queryForObject("SELECT total_pedido FROM pedidos WHERE id = ?", java.math.BigDecimal.class, pedido).compareTo(new java.math.BigDecimal(30)));
 		mvc.perform(delete(base + item).header("Authorization", auth)).andExpect(status().isBadRequest());
 
+		// no token, no cancelling
+		mvc.perform(put(base + "cancel/" + pedido + "/" + usuario)).andExpect(status().isUnauthorized());
+		assertEquals(1, jdbc.queryForObject("SELECT situacao FROM pedidos WHERE id = ?", Integer.class, pedido));
 		mvc.perform(put(base + "cancel/" + pedido + "/" + usuario).header("Authorization", auth)).andExpect(status().isOk());
 		assertEquals(6, jdbc.queryForObject("SELECT situacao FROM pedidos WHERE id = ?", Integer.class, pedido));
 		mvc.perform(put(base + "cancel/999999999/" + usuario).header("Authorization", auth)).andExpect(status().isBadRequest());
