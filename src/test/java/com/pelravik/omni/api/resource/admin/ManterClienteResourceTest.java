@@ -40,6 +40,7 @@ class ManterClienteResourceTest extends ApiTest {
 		assertEquals(ana.longValue(), ler(mvc.perform(get(base + "/" + ana).header("Authorization", auth)).andExpect(status().isOk())).get("id").asLong());
 		mvc.perform(get(base + "/999999999").header("Authorization", auth)).andExpect(status().isBadRequest());
 		assertEquals(2, ler(mvc.perform(get(base + "/").header("Authorization", auth)).andExpect(status().isOk())).size());
+		mvc.perform(get(base + "/")).andExpect(status().isUnauthorized());
 
 		JsonNode inativos = ler(mvc.perform(get(base + "/inactive-customers").header("Authorization", auth)).andExpect(status().isOk()));
 		assertEquals(1, inativos.size());
