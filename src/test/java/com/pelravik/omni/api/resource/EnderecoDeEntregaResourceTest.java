@@ -47,6 +47,8 @@ class EnderecoDeEntregaResourceTest extends ApiTest {
 		JsonNode casa = ler(chamar(post(base).content(endereco(clienteId, "null", "100", "3550308"))).andExpect(status().isOk()));
 		assertEquals("Rua Vergueiro", casa.get("logradouro").asText());
 		assertEquals("04101000", casa.get("cep").asText());
+		// the first address is the main one
+		assertTrue(casa.get("enderecoPrincipal").asBoolean());
 		Long casaId = casa.get("id").asLong();
 		Long trabalhoId = ler(chamar(post(base).content(endereco(clienteId, "null", "200", "3550308"))).andExpect(status().isOk())).get("id").asLong();
 		assertEquals("Já existe um endereço de entrega com este CEP e número.",
@@ -78,6 +80,8 @@ class EnderecoDeEntregaResourceTest extends ApiTest {
 		assertEquals(true, jdbc.queryForObject("SELECT excluido FROM enderecos_entrega WHERE id = ?", Boolean.class, casaId));
 
 		// a company token has no customer permissions
-		mvc.perform(get(base + clienteId).header("Authorization", bearer(token(novaEmpresa().login)))).andExpect(status().isForbidden());
+		String outraEmpresa = bearer(token(novaEmpresa().login));
+		mvc.perform(get(base + clienteId).header("Authorization", outraEmpresa)).andExpect(status().isForbidden());
+		mvc.perform(get(base + casaId + "/obter").header("Authorization", outraEmpresa)).andExpect(status().isForbidden());
 	}
 }
