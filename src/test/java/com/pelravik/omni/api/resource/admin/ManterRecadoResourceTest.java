@@ -54,6 +54,10 @@ class ManterRecadoResourceTest extends ApiTest {
 
 		mvc.perform(delete(base + id).header("Authorization", auth)).andExpect(status().isOk());
 		mvc.perform(get(base + id).header("Authorization", auth)).andExpect(status().isBadRequest());
+		// one sent as it is made has its send time too
+		mvc.perform(post(base).header("Authorization", auth).contentType(MediaType.APPLICATION_JSON).content(recado(null, empresa.id, "Urgente", "ENVIADO")))
+				.andExpect(status().isOk());
+		assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM recados WHERE empresa_id = ? AND dthr_envio IS NOT NULL", Integer.class, empresa.id));
 	}
 
 	@Test
@@ -67,6 +71,10 @@ class ManterRecadoResourceTest extends ApiTest {
 				.andExpect(status().isOk());
 		Long id = jdbc.queryForObject("SELECT MAX(id) FROM recados WHERE empresa_id = ?", Long.class, empresa.id);
 		Empresa outra = novaEmpresa();
-		mvc.perform(get("/admin/recado/" + outra.id + "/" + id).header("Authorization", bearer(token(outra.login)))).andExpect(status().isBadRequest());
+		String outraAuth = bearer(token(outra.login));
+		mvc.perform(get("/admin/recado/" + outra.id + "/" + id).header("Authorization", outraAuth)).andExpect(status().isBadRequest());
+		// nor deletes it
+		mvc.perform(delete("/admin/recado/" + outra.id + "/" + id).header("Authorization", outraAuth)).andExpect(status().isBadRequest());
+		assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM recados WHERE id = ?", Integer.class, id));
 	}
 }
