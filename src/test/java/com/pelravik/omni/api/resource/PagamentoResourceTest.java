@@ -77,6 +77,9 @@ class PagamentoResourceTest extends ApiTest {
 		JsonNode pagamento = ler(mvc.perform(get("/payments/" + empresaId + "/" + pedidoId)).andExpect(status().isOk()));
 		assertEquals(transacao, pagamento.get("codigoTransacao").asText());
 		assertEquals("CREDITO", pagamento.get("tipoPagamento").asText());
+		// an order the store cannot save (the last one still waits) is refused, not answered as sent
+		jdbc.update("UPDATE pedidos SET situacao = 0 WHERE id = ?", pedidoId);
+		enviar("/transactions/cielo/CreditCard/send-order/" + transacao, pedido("visa")).andExpect(status().isBadRequest());
 
 		// a card without its brand is refused by the gateway
 		String erro = enviar("/transactions/cielo/payment/DebitCard", pedido("")).andExpect(status().isBadRequest())
@@ -93,6 +96,8 @@ class PagamentoResourceTest extends ApiTest {
 		assertFalse(mvc.perform(post("/payments/" + empresaId + "/criar-sessao")).andExpect(status().isOk()).andReturn().getResponse().getContentAsString().isEmpty());
 
 		String transacao = enviar("/transactions/pagseguro/payment", pedido("visa")).andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
+		// seven installments, which do not divide the total
+		enviar("/transactions/pagseguro/payment", pedido("visa").replace("\"parcelas\": 1", "\"parcelas\": 7")).andExpect(status().isOk());
 		mvc.perform(get("/payments/" + empresaId + "/transactions/pagseguro/payment/check-aprovement/" + transacao)).andExpect(content().string("false"));
 
 		enviar("/transactions/pagseguro/send-order/" + transacao, pedido("visa")).andExpect(status().isOk());
