@@ -62,6 +62,13 @@ class AutenticacaoTest extends ApiTest {
 		entrar(unico("ninguem") + "@teste.com", SENHA).andExpect(status().isBadRequest());
 		// a customer login that is all digits is refused before any lookup
 		entrar("12345:" + empresa.id + ":app", SENHA).andExpect(status().isBadRequest());
+		// a root credential naming no company is refused the same way
+		entrar(unico("root") + ":99999999", SENHA).andExpect(status().isBadRequest());
+		// a deleted root user leaves its login to the newer one
+		String root = unico("root");
+		jdbc.update("UPDATE usuarios SET excluido = TRUE WHERE id = ?", novoUsuario(null, Domains.PROFILE_ADMINISTRATOR_ID, root));
+		novoUsuario(null, Domains.PROFILE_ADMINISTRATOR_ID, root);
+		entrar(root + ":" + empresa.id, SENHA).andExpect(status().isOk());
 
 		jdbc.update("UPDATE usuarios SET ind_bloqueado = TRUE WHERE login = ?", cliente);
 		entrar(cliente + ":" + empresa.id + ":app", SENHA).andExpect(status().isBadRequest());
