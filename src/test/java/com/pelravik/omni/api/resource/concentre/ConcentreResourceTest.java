@@ -1,6 +1,7 @@
 package com.pelravik.omni.api.resource.concentre;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -41,6 +42,9 @@ class ConcentreResourceTest extends ApiTest {
 		mvc.perform(put(base + "/sync/customer").contentType(MediaType.APPLICATION_JSON).content("[" + cliente(empresa.id, 11, "Ana Nova", enderecoId) + "]"))
 				.andExpect(status().isOk()).andExpect(content().string("true"));
 		assertEquals("Ana Nova", jdbc.queryForObject("SELECT nome FROM clientes WHERE empresa_id = ? AND codigo_pdv = 11", String.class, empresa.id));
+		// a new customer's password is kept hashed
+		assertTrue(encoder.matches("x", jdbc.queryForObject("SELECT u.senha FROM clientes c JOIN usuarios u ON u.id = c.usuario_id "
+				+ "WHERE c.empresa_id = ? AND c.codigo_pdv = 12", String.class, empresa.id)));
 		// a new customer sent without its user is not saved
 		mvc.perform(post(base + "/sync/customer").contentType(MediaType.APPLICATION_JSON)
 				.content("[" + cliente(empresa.id, 13, "Caio Pdv", null).replaceAll("\"usuario\": \\{.*?\"senha\": \"x\"\\}, ", "") + "]"))
@@ -48,8 +52,11 @@ class ConcentreResourceTest extends ApiTest {
 		assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM clientes WHERE empresa_id = ? AND codigo_pdv = 13", Integer.class, empresa.id));
 
 		String vendedor = "{\"empresa\": {\"id\": " + empresa.id + "}, \"perfil\": {\"id\": 4}, \"codigoDoPdv\": %d, \"nome\": \"%s\", \"login\": \"%s\", \"senha\": \"x\"}";
-		mvc.perform(post(base + "/sync/seller").contentType(MediaType.APPLICATION_JSON).content("[" + String.format(vendedor, 21, "Caio", unico("vend"))
+		String caio = unico("vend");
+		mvc.perform(post(base + "/sync/seller").contentType(MediaType.APPLICATION_JSON).content("[" + String.format(vendedor, 21, "Caio", caio)
 				+ "," + String.format(vendedor, 22, "Davi", unico("vend")) + "]")).andExpect(status().isOk()).andExpect(content().string("true"));
+		// the seller signs in with the password sent by the point of sale
+		ok(entrar(caio + "@@" + empresa.id, "x"));
 		mvc.perform(post(base + "/sync/seller").contentType(MediaType.APPLICATION_JSON).content("[" + String.format(vendedor, 21, "Caio Novo", unico("vend")) + "]"))
 				.andExpect(status().isOk()).andExpect(content().string("true"));
 		mvc.perform(put(base + "/sync/seller").contentType(MediaType.APPLICATION_JSON).content("[" + String.format(vendedor, 22, "Davi Novo", unico("vend")) + "]"))
