@@ -17,7 +17,7 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 
 /**
  * The company's collaborators at /admin/usuarios/{companyId}/{profileId}: create (who then signs in as a seller),
- * filter, read, update, lock, delete; a login already taken or a password without confirmation is refused.
+ * filter, read, update, lock, delete; a login already taken or a password without its confirmation or with another one is refused.
  */
 class ManterUsuarioResourceTest extends ApiTest {
 
@@ -73,6 +73,9 @@ class ManterUsuarioResourceTest extends ApiTest {
 				.andExpect(status().isBadRequest());
 		mvc.perform(post(base).header("Authorization", auth).contentType(MediaType.APPLICATION_JSON)
 				.content(usuario(null, empresa.id, unico("VEND"), "Carla", null).replace("}", ",\"senha\":\"x1\"}"))).andExpect(status().isBadRequest());
+		// a confirmation that differs from the password
+		mvc.perform(post(base).header("Authorization", auth).contentType(MediaType.APPLICATION_JSON)
+				.content(usuario(null, empresa.id, unico("VEND"), "Dora", SENHA).replace("\"confirmacaoSenha\":\"" + SENHA, "\"confirmacaoSenha\":\"outra"))).andExpect(status().isBadRequest());
 		mvc.perform(delete(base + "/999999999").header("Authorization", auth)).andExpect(status().isBadRequest());
 	}
 }
