@@ -56,6 +56,12 @@ class TokenResourceTest extends ApiTest {
 		assertEquals(1, contar("SELECT COUNT(*) FROM tokens WHERE usuario_id = ? AND tipo = 0", usuarioId));
 		assertEquals(novo, jdbc.queryForObject("SELECT fcm_token FROM tokens WHERE usuario_id = ? AND tipo = 0", String.class, usuarioId));
 
+		// a user known by login alone takes the web device's row with its id
+		ObjectNode porLogin = token(empresa.id, web).put("tipo", "WEB");
+		porLogin.putObject("usuario").put("login", login);
+		enviar(empresa.id, porLogin);
+		assertEquals(usuarioId, jdbc.queryForObject("SELECT usuario_id FROM tokens WHERE fcm_token = ?", Long.class, web));
+
 		// an empty token or an unknown company is dropped
 		enviar(empresa.id, token(empresa.id, "null"));
 		enviar(99999999L, token(99999999L, unico("fcm-perdido")));
