@@ -34,6 +34,9 @@ class ManterTarifacaoDeEntregaResourceTest extends ApiTest {
 				.andExpect(status().isOk());
 		mvc.perform(post(base).header("Authorization", auth).contentType(MediaType.APPLICATION_JSON).content(tarifacao(null, empresa.id, "Pinheiros", "9")))
 				.andExpect(status().isOk());
+		// the district is compared without its spaces
+		mvc.perform(post(base).header("Authorization", auth).contentType(MediaType.APPLICATION_JSON).content(tarifacao(null, empresa.id, "Moema ", "7")))
+				.andExpect(status().isBadRequest());
 		assertEquals(2, ler(mvc.perform(get(base).header("Authorization", auth)).andExpect(status().isOk())).size());
 		JsonNode pagina = ler(mvc.perform(get(base + "filter").header("Authorization", auth).param("search", "empresaId:" + empresa.id + "@@bairro:moe")
 				.param("numeroPagina", "0").param("sortBy", "bairro").param("sortDirection", "asc").param("entriesByPage", "10")).andExpect(status().isOk()));
