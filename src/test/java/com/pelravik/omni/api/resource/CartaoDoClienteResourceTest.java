@@ -68,6 +68,15 @@ class CartaoDoClienteResourceTest extends ApiTest {
 
 		chamar(put(base).content(cartao(clienteId, visaId.toString(), "4111111111111111", "2032"))).andExpect(status().isOk());
 		assertEquals("2032", ler(chamar(get(base + visaId + "/obter"))).get("anoValidade").asText());
+		// a number on another customer's card is refused (digits in equal pairs read the same scrambled, as the service looks it up)
+		String outro = unico("cliente") + "@teste.com";
+		Long outroId = novoCliente(empresaId, outro);
+		String digitos = unico("0000000");
+		String numero = digitos.substring(digitos.length() - 8).replaceAll("(.)", "$1$1");
+		mvc.perform(post(base).header("Authorization", bearer(token(outro + ":" + empresaId + ":app"))).contentType(MediaType.APPLICATION_JSON)
+				.content(cartao(outroId, "null", numero, "2030"))).andExpect(status().isOk());
+		assertEquals("Este cartão já está vinculado a um cliente.", chamar(put(base).content(cartao(clienteId, visaId.toString(), numero, "2032")))
+				.andExpect(status().isBadRequest()).andReturn().getResolvedException().getMessage());
 
 		chamar(delete(base + visaId)).andExpect(status().isOk());
 		assertEquals(1, ler(chamar(get(base + clienteId))).size());
