@@ -56,6 +56,9 @@ class ManterPersonalizacaoResourceTest extends ApiTest {
 
 		mvc.perform(delete(base + borda).header("Authorization", auth)).andExpect(status().isOk());
 		assertEquals(Boolean.TRUE, jdbc.queryForObject("SELECT excluido FROM personalizacoes WHERE id = ?", Boolean.class, borda));
+		// deleting it again leaves it deleted
+		mvc.perform(delete(base + borda).header("Authorization", auth)).andExpect(status().isOk());
+		assertEquals(Boolean.TRUE, jdbc.queryForObject("SELECT excluido FROM personalizacoes WHERE id = ?", Boolean.class, borda));
 		assertEquals(null, jdbc.queryForObject("SELECT proxima_personalizacao_id FROM personalizacoes WHERE id = ?", Long.class, tamanho));
 	}
 
