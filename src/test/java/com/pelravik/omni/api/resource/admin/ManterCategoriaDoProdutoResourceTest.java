@@ -53,6 +53,9 @@ class ManterCategoriaDoProdutoResourceTest extends ApiTest {
 		enviar(true, String.format(categoria, "", "Lanches", "")).andExpect(status().isOk());
 		enviar(true, String.format(categoria, "", "Pizzas", ", \"composicao\": true")).andExpect(status().isOk());
 		enviar(true, String.format(categoria, "", "Lanches", "")).andExpect(status().isBadRequest());
+		// refused too when a newer category of the name is deleted
+		jdbc.update("UPDATE categorias_produtos SET ind_excluida = TRUE WHERE id = ?", novaCategoria(empresa.id, "Lanches"));
+		enviar(true, String.format(categoria, "", "Lanches", "")).andExpect(status().isBadRequest());
 		enviar(true, "{\"empresa\": {\"id\": " + empresa.id + "}, \"editarFoto\": false}").andExpect(status().isBadRequest());
 
 		JsonNode todas = listar("/");
