@@ -60,9 +60,7 @@ class EnderecoDeEntregaResourceTest extends ApiTest {
 		// once an address was read, a customer with addresses is still read (as at sign-up)
 		Cliente lido = json.readValue("{\"nome\": \"Ana\", \"enderecosDeEntrega\": [{\"numero\": \"1\", \"municipio\": {\"ibgeId\": 3550308}}]}", Cliente.class);
 		assertEquals("1", lido.getEnderecosDeEntrega().iterator().next().getNumero());
-		// no main address yet: one of the customer's
-		long principal = ler(chamar(get(base + clienteId + "/endereco-principal")).andExpect(status().isOk())).get("id").asLong();
-		assertTrue(principal == casaId || principal == trabalhoId);
+		assertEquals(casaId.longValue(), ler(chamar(get(base + clienteId + "/endereco-principal")).andExpect(status().isOk())).get("id").asLong());
 
 		chamar(put(base).content(endereco(clienteId, trabalhoId.toString(), "250", "3550308"))).andExpect(status().isOk());
 		assertEquals("250", ler(chamar(get(base + trabalhoId + "/obter")).andExpect(status().isOk())).get("numero").asText());
