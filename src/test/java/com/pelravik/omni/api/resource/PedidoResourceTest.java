@@ -213,6 +213,13 @@ class PedidoResourceTest extends ApiTest {
 		assertEquals("Os seguintes produtos estão em falta: Refrigerante.", erro(enviar("/validar", pedido(""))));
 		jdbc.update("UPDATE produtos SET ind_falta = FALSE WHERE id = ?", refriId);
 
+		// with stock control, a stock of zero (stored as 0.00) is out of stock, not short of the quantity
+		jdbc.update("UPDATE empresas SET ind_controle_estoque = 1 WHERE id = ?", empresaId);
+		jdbc.update("UPDATE produtos SET ind_estoque_ilimitado = FALSE, estoque = 0 WHERE id = ?", refriId);
+		assertEquals("Refrigerante está sem estoque.", erro(enviar("/validar", pedido("")
+				.replace("\"Calabresa\",", "\"Calabresa\", \"estoqueIlimitado\": true,").replace("\"Refrigerante\",", "\"Refrigerante\", \"estoqueIlimitado\": false,"))));
+		jdbc.update("UPDATE empresas SET ind_controle_estoque = 0 WHERE id = ?", empresaId);
+
 		jdbc.update("UPDATE empresas SET valor_min_para_entrega = 100 WHERE id = ?", empresaId);
 		assertEquals("O valor mínimo do pedido para entrega é R$ 100,00.", erro(enviar("/validar", pedido(""))));
 		jdbc.update("UPDATE empresas SET valor_min_para_entrega = NULL WHERE id = ?", empresaId);
@@ -291,5 +298,13 @@ class PedidoResourceTest extends ApiTest {
 		jdbc.update("UPDATE pedidos SET situacao = 5 WHERE cliente_id = ?", clienteId);
 		jdbc.update("UPDATE cupons_desconto SET valor_regra = 100 WHERE id = ?", cupomId);
 		assertEquals("O valor do pedido não atende à regra do cupom de desconto.", erro(enviar("/validar", pedido(comCupom))));
+
+		// a third order spends 5.00 more; cancelling it gives back only its own 5.00
+		enviar("/", pedido(", \"debitoCashback\": 5.00")).andExpect(status().isOk());
+		Long terceiroId = jdbc.queryForObject("SELECT MAX(id) FROM pedidos WHERE cliente_id = ?", Long.class, clienteId);
+		mvc.perform(put("/cliente/" + empresaId + "/pedidos/cancelar").param("orderId", terceiroId.toString()).param("userId", usuarioId.toString())
+				.header("Authorization", bearer(token))).andExpect(status().isOk());
+		assertEquals(new BigDecimal("15.00"), jdbc.queryForObject("SELECT credito_disponivel FROM cashbacks WHERE id = ?", BigDecimal.class, cashbackId));
+		assertEquals(new BigDecimal("5.00"), jdbc.queryForObject("SELECT credito_utilizado FROM cashbacks WHERE id = ?", BigDecimal.class, cashbackId));
 	}
 }
