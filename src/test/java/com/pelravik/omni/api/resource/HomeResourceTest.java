@@ -37,10 +37,16 @@ class HomeResourceTest extends ApiTest {
 		Long semTotal = novoPedido(empresa.id, clienteId, 5);
 		jdbc.update("UPDATE pedidos SET total_pedido = NULL WHERE id = ?", semTotal);
 		Long comTotal = novoPedido(empresa.id, clienteId, 5);
+		// without a total but with an item worth 20, the recount gives 20
+		Long comItem = novoPedido(empresa.id, clienteId, 5);
+		jdbc.update("UPDATE pedidos SET total_pedido = NULL WHERE id = ?", comItem);
+		jdbc.update("INSERT INTO itens_pedidos (id, pedido_id, produto_id, quantidade, valor) VALUES (nextval('itens_pedidos_seq'), ?, ?, 1, 20)",
+				comItem, novoProduto(empresa.id, novaCategoria(empresa.id, "Lanches"), unico("P")));
 
 		mvc.perform(get("/" + empresa.id)).andExpect(status().isOk());
 		assertEquals(0, jdbc.queryForObject("SELECT total_pedido FROM pedidos WHERE id = ?", BigDecimal.class, semTotal).signum());
 		assertEquals(0, jdbc.queryForObject("SELECT total_pedido FROM pedidos WHERE id = ?", BigDecimal.class, comTotal).compareTo(new BigDecimal(50)));
+		assertEquals(new BigDecimal("20.00"), jdbc.queryForObject("SELECT total_pedido FROM pedidos WHERE id = ?", BigDecimal.class, comItem));
 	}
 
 	@Test
