@@ -72,6 +72,9 @@ class CupomDeDescontoResourceTest extends ApiTest {
 		assertEquals(Message.getInstance().getMessage("msg.erro.017"), erro(base + "/codigo/" + vencido + "/" + clienteId, auth));
 		assertEquals(Message.getInstance().getMessage("msg.erro.016"), erro(base + "/codigo/0/" + clienteId, auth));
 		erro(base + "/codigo/999999999/" + clienteId, auth);
+		// another company's coupon is not valid at this company
+		Long alheio = cupom(novaEmpresa().id, "ALHEIO", "-1 day", "5 days", 0, false);
+		assertEquals(Message.getInstance().getMessage("erro.nao.vinculado", "Cupom de Desconto"), erro(base + "/codigo/" + alheio + "/" + clienteId, auth));
 		mvc.perform(get(base)).andExpect(status().isUnauthorized());
 	}
 }
