@@ -79,6 +79,14 @@ class CatalogoResourceTest extends ApiTest {
 		assertEquals("Sucos", subcategorias.get(0).get("descricao").asText());
 		assertEquals("Bebidas - Sucos", ler(mvc.perform(get(base + "/mesa/catalogo"))).get(0).get("titulo").asText());
 
+		// a deactivated parent is no longer listed, though its subcategory has products
+		jdbc.update("UPDATE categorias_produtos SET ind_ativo = FALSE WHERE id = ?", bebidasId);
+		for (String exclusivoMesa : new String[] { "false", "true" }) {
+			categorias = ler(mvc.perform(get(base + "/categoria/listagem").param("exclusivoMesa", exclusivoMesa)).andExpect(status().isOk()));
+			assertEquals(1, categorias.size());
+			assertEquals("Pizzas", categorias.get(0).get("descricao").asText());
+		}
+
 		// gifts of a promotion may be any product of the category, even one out of stock
 		JsonNode brindes = ler(mvc.perform(get(base + "/categoria/" + categoriaId + "/brinde/lista")).andExpect(status().isOk()));
 		assertEquals("Atum", brindes.get(0).get("nome").asText());
