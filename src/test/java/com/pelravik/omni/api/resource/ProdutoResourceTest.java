@@ -42,7 +42,7 @@ class ProdutoResourceTest extends ApiTest {
 		Long bebidas = novaCategoriaDoCatalogo(empresa.id, "Bebidas");
 		Long calabresa = produto(empresa.id, pizzas, "Pizza Calabresa", ", valor_desconto = 2");
 		Long mussarela = produto(empresa.id, pizzas, "Pizza Mussarela", ", valor_desconto = 5, ind_estoque_ilimitado = FALSE, estoque = 0");
-		produto(empresa.id, pizzas, "Pizza Atum", ", ind_falta = TRUE");
+		Long atum = produto(empresa.id, pizzas, "Pizza Atum", ", ind_falta = TRUE");
 		produto(empresa.id, bebidas, "Pizza Suco", "");
 		produto(empresa.id, bebidas, "Refrigerante", ", excluido = TRUE, valor_desconto = 9");
 		String base = "/produtos/" + empresa.id;
@@ -53,9 +53,12 @@ class ProdutoResourceTest extends ApiTest {
 		JsonNode daCategoria = ler(mvc.perform(get(base + "/categoria/" + pizzas).param("nome", "Pizza")).andExpect(status().isOk()));
 		assertEquals(List.of("Pizza Calabresa", "Pizza Mussarela"), nomes(daCategoria));
 
+		// a product out of stock is hidden even on offer
+		jdbc.update("UPDATE produtos SET valor_desconto = 1 WHERE id = ?", atum);
 		JsonNode ofertas = ler(mvc.perform(get(base + "/em-oferta")).andExpect(status().isOk()));
 		assertEquals(2, ofertas.size());
 		assertEquals(mussarela.longValue(), ofertas.get(0).get("id").asLong());
+		jdbc.update("UPDATE produtos SET valor_desconto = NULL WHERE id = ?", atum);
 
 		JsonNode filtro = ler(mvc.perform(get(base + "/filtro").param("search", "empresaId:" + empresa.id + "@@emOferta:1@@excluido:false")
 				.param("numeroPagina", "0").param("sortBy", "nome").param("sortDirection", "asc").param("entriesByPage", "10")).andExpect(status().isOk()));
@@ -80,6 +83,9 @@ class ProdutoResourceTest extends ApiTest {
 					pedido, situacao == 5 ? calabresa : mussarela);
 		}
 		assertEquals(List.of("Pizza Calabresa"), nomes(ler(mvc.perform(get(base + "/" + clienteId + "/recomendados-por-perfil")).andExpect(status().isOk()))));
+		// once deleted, it is no longer recommended
+		jdbc.update("UPDATE produtos SET excluido = TRUE WHERE id = ?", calabresa);
+		assertEquals(List.of(), nomes(ler(mvc.perform(get(base + "/" + clienteId + "/recomendados-por-perfil")).andExpect(status().isOk()))));
 	}
 
 	@Test
