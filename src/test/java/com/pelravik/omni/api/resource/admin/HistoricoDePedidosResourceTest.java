@@ -12,7 +12,7 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 
 /**
  * The order history at /admin/consultas/historico-de-pedidos/{empresaId}: the company's own-store orders, latest update
- * first, each with its customer; filtered by customer name and state.
+ * first, each with its customer; filtered by customer name, state and item value.
  */
 class HistoricoDePedidosResourceTest extends ApiTest {
 
@@ -45,5 +45,16 @@ class HistoricoDePedidosResourceTest extends ApiTest {
 		assertEquals(antigo.longValue(), daAna.get("content").get(0).get("id").asLong());
 		assertEquals(1, daAna.get("totalElements").asInt());
 		assertEquals(1, ler(mvc.perform(historico(empresa.id, auth, "empresaId:" + empresa.id + "@@situacao:CANCELADO"))).get("totalElements").asInt());
+
+		// by item value both bounds hold for one item, and an order with two such items counts once
+		Long produto = novoProduto(empresa.id, novaCategoria(empresa.id, "Pizzas"), unico("P"));
+		String item = "INSERT INTO itens_pedidos (id, pedido_id, produto_id, quantidade, valor) VALUES (nextval('itens_pedidos_seq'), ?, ?, 1, ?)";
+		jdbc.update(item, antigo, produto, 10);
+		jdbc.update(item, antigo, produto, 30);
+		jdbc.update(item, recente, produto, 20);
+		jdbc.update(item, recente, produto, 20);
+		JsonNode porValor = ler(mvc.perform(historico(empresa.id, auth, "empresaId:" + empresa.id + "@@valorInicio:15@@valorFim:25")).andExpect(status().isOk()));
+		assertEquals(1, porValor.get("totalElements").asInt());
+		assertEquals(recente.longValue(), porValor.get("content").get(0).get("id").asLong());
 	}
 }
