@@ -101,7 +101,8 @@ public class PersonalizacaoService implements BaseCrudService<Personalizacao, Lo
 	
 	public Personalizacao findById(Long id, Long empresaId) throws ApiException {
 		final Personalizacao personalizacao = repository.findById(id)
-			.filter(p -> repository.findByCategoriaEmpresaId(empresaId).stream().anyMatch(c -> p.getId().equals(c.getId())))
+			.filter(p -> NullUtil.isNotNull(p.getCategoria()) && NullUtil.isNotNull(p.getCategoria().getEmpresa())
+					&& p.getCategoria().getEmpresa().getId().equals(empresaId))
 			.orElseThrow(() -> new ApiException("erro.entidade.nao.encontrada", "Personalização", id.toString()));
 		
 		personalizacao.setProximaPersonalizacao(getNextCustomization(personalizacao));
