@@ -1,6 +1,7 @@
 package com.pelravik.omni.api.resource;
 
 import com.pelravik.omni.api.exception.ApiException;
+import com.pelravik.omni.api.service.EmpresaService;
 import com.pelravik.omni.api.service.TokenTemporarioService;
 
 import java.time.Instant;
@@ -25,10 +26,16 @@ public class SecurityResource {
     private TokenTemporarioService service;
     @Autowired
     private BCryptPasswordEncoder encoder;
+    @Autowired
+    private EmpresaService companyService;
 
     @PostMapping("/{companyId}")
     public ResponseEntity<String> getAuthToken(@PathVariable Long companyId,
                                                @RequestBody String securePassword) throws ApiException {
+
+        if (!encoder.matches(securePassword, companyService.findById(companyId).getUsuario().getSenha())) {
+            throw new ApiException("msg.erro.002", "Senha");
+        }
 
         LocalDateTime now =  LocalDateTime.ofInstant(Instant.now(),
                 ZoneId.of(ZoneId.systemDefault().getId()));

@@ -104,7 +104,7 @@ class EmpresaResourceTest extends ApiTest {
 				 "plano": {"id": %d}, "segmento": {"id": %d}, "municipio": {"id": %d, "ibgeId": 3550308}}
 				""".formatted(login, unico("9"), SENHA, Domains.PLAN_FREE_ID, segmentoId, Domains.PedidoAgoraAdderss.CITY_ID))))).get("id").asLong();
 		Long clienteId = clienteComPedidos(id, bearer(token(login)));
-		String token = ok(mvc.perform(post("/secure/" + id).contentType(MediaType.TEXT_PLAIN).content("segredo"))).andReturn().getResponse().getContentAsString();
+		String token = ok(mvc.perform(post("/secure/" + id).contentType(MediaType.TEXT_PLAIN).content(SENHA))).andReturn().getResponse().getContentAsString();
 
 		ok(mvc.perform(delete("/empresas/" + id).header("pdag-secure-token", token))).andExpect(content().string("true"));
 		assertEquals(0, jdbc.queryForObject("SELECT (SELECT COUNT(*) FROM empresas WHERE id = ?) + (SELECT COUNT(*) FROM clientes WHERE id = ?)",

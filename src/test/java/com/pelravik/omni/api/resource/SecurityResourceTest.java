@@ -16,8 +16,8 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
 
 /**
- * The temporary token of a company integration (/secure/{companyId}): one per company, replaced on
- * each request, and checked where the integration presents it (pdag-secure-token).
+ * The temporary token of a company integration (/secure/{companyId}), given for the company's password: one
+ * per company, replaced on each request, and checked where the integration presents it (pdag-secure-token).
  */
 class SecurityResourceTest extends ApiTest {
 
@@ -30,10 +30,12 @@ class SecurityResourceTest extends ApiTest {
 		Empresa empresa = novaEmpresa();
 		Empresa outra = novaEmpresa();
 
-		String primeiro = gerar(empresa.id, "segredo-da-integracao");
+		String primeiro = gerar(empresa.id, SENHA);
 		assertTrue(primeiro.startsWith("$2"));
-		String segundo = gerar(empresa.id, "segredo-da-integracao");
-		String daOutra = gerar(outra.id, "segredo-da-integracao");
+		String segundo = gerar(empresa.id, SENHA);
+		String daOutra = gerar(outra.id, SENHA);
+		// a wrong password gets no token and leaves the current one
+		mvc.perform(post("/secure/" + empresa.id).contentType(MediaType.TEXT_PLAIN).content("errada")).andExpect(status().isBadRequest());
 		assertNotEquals(primeiro, segundo);
 		assertEquals(segundo, jdbc.queryForObject("SELECT token FROM tokens_temporarios WHERE empresa_id = ?", String.class, empresa.id));
 		assertEquals(daOutra, jdbc.queryForObject("SELECT token FROM tokens_temporarios WHERE empresa_id = ?", String.class, outra.id));
