@@ -19,6 +19,7 @@ import java.util.List;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
+import org.springframework.security.access.prepost.PreAuthorize;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
@@ -57,11 +58,13 @@ public class ContaClienteResource extends BaseResource {
 	}
 
 	@GetMapping("/")
+	@PreAuthorize(value = "hasAuthority('ROLE_CLIENTES_LISTAR') and #oauth2.hasScope('read')")
 	public List<Cliente> list(@PathVariable("companyId") Long companyId) throws ApiException {
 		return this.customerService.findAll(companyId);
 	}
 
 	@GetMapping("/search")
+	@PreAuthorize(value = "hasAuthority('ROLE_CLIENTES_LISTAR') and #oauth2.hasScope('read')")
 	public List<Cliente> findByName(@PathVariable("companyId") Long companyId, @RequestParam("nome") String nome)
 			throws ApiException {
 		return this.customerService.findByCompanyAndName(companyId, nome);
@@ -74,9 +77,14 @@ public class ContaClienteResource extends BaseResource {
 	}
 
 	@GetMapping("/{cartaoId}/obter-cartao")
+	@PreAuthorize(value = "hasAuthority('ROLE_CARTAO_CLIENTE_OBTER') and #oauth2.hasScope('read')")
 	public CartaoDoCliente getCustomerCard(@PathVariable("companyId") Long companyId,
 			@PathVariable("cartaoId") Long cartaoId) throws ApiException {
-		return this.customerCardService.findById(cartaoId);
+		CartaoDoCliente cartao = this.customerCardService.findById(cartaoId);
+		if (!cartao.getCliente().getEmpresa().getId().equals(companyId)) {
+			throw new ApiException("erro.entidade.nao.encontrado", "Cartão do Cliente", cartaoId.toString());
+		}
+		return cartao;
 	}
 
 	@GetMapping("/obter-solicitacao")
@@ -109,6 +117,7 @@ public class ContaClienteResource extends BaseResource {
 	}
 
 	@PostMapping("/salvar-cartao")
+	@PreAuthorize(value = "hasAuthority('ROLE_CARTAO_CLIENTE_CRIAR') and #oauth2.hasScope('write')")
 	public CartaoDoCliente saveCustomerCard(@PathVariable Long companyId, @RequestBody CartaoDoCliente cartao)
 			throws ApiException {
 		this.customerCardService.save(cartao);

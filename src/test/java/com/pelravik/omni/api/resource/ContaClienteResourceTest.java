@@ -18,7 +18,7 @@ import org.springframework.test.web.servlet.ResultActions;
 
 /**
  * The customer's account: activation with the code, password recovery and reset, closing and
- * reactivation (/contas/{companyId} and /clientes/{companyId}).
+ * reactivation (/contas/{companyId} and /clientes/{companyId}), and the cards and customer lists kept behind sign-in.
  */
 class ContaClienteResourceTest extends ApiTest {
 
@@ -128,5 +128,28 @@ class ContaClienteResourceTest extends ApiTest {
 				String.valueOf(codigoDeAtivacao(login))).header("Authorization", token)));
 		assertEquals(Boolean.TRUE, ativo(login));
 		mvc.perform(get("/contas/" + empresa.id + "/conta-existente").param("login", login)).andExpect(content().string("true"));
+	}
+
+	@Test
+	void cartoesEListaDeClientesPedemOLogin() throws Exception {
+		Empresa empresa = novaEmpresa();
+		String login = unico("cartao") + "@teste.com";
+		Long clienteId = novoCliente(empresa.id, login);
+		String token = bearer(token(login + ":" + empresa.id + ":app"));
+		String url = "/contas/" + empresa.id;
+		String cartao = """
+				{"cliente": {"id": %d}, "numeroCartao": "4111111111111111", "sequenciaInicial": "4111", "sequenciaFinal": "1111",
+				 "mesValidade": "12", "anoValidade": "2030", "titular": "maria souza", "cpf": "12345678909"}""".formatted(clienteId);
+
+		mvc.perform(post(url + "/salvar-cartao").contentType(MediaType.APPLICATION_JSON).content(cartao)).andExpect(status().isUnauthorized());
+		Long id = ler(ok(mvc.perform(post(url + "/salvar-cartao").header("Authorization", token).contentType(MediaType.APPLICATION_JSON)
+				.content(cartao)))).get("id").asLong();
+		assertEquals("4111111111111111", ler(ok(mvc.perform(get(url + "/" + id + "/obter-cartao").header("Authorization", token))))
+				.get("numeroCartao").asText());
+		mvc.perform(get(url + "/" + id + "/obter-cartao")).andExpect(status().isUnauthorized());
+		mvc.perform(get("/contas/" + novaEmpresa().id + "/" + id + "/obter-cartao").header("Authorization", token)).andExpect(status().isBadRequest());
+
+		mvc.perform(get(url + "/")).andExpect(status().isUnauthorized());
+		assertEquals(clienteId, ler(ok(mvc.perform(get(url + "/").header("Authorization", bearer(token(empresa.login)))))).get(0).get("id").asLong());
 	}
 }
