@@ -51,8 +51,13 @@ public class ClienteResource extends BaseResource {
 	}
 
 	@GetMapping("/{id}")
+	@PreAuthorize(value = "hasAnyAuthority('ROLE_CONTA_EDITAR', 'ROLE_CLIENTES_LISTAR') and #oauth2.hasScope('read')")
 	public Cliente get(@PathVariable Long id, @PathVariable Long companyId) throws ApiException {
-		return this.service.findById(id);
+		Cliente cliente = this.service.findById(id);
+		if (!cliente.getEmpresa().getId().equals(companyId)) {
+			throw new ApiException("erro.entidade.nao.encontrado", "Cliente", id.toString());
+		}
+		return cliente;
 	}
 
 	@GetMapping("/obter")

@@ -55,7 +55,10 @@ class ClienteResourceTest extends ApiTest {
 		assertEquals("Maria Da Silva", dto.get("nome").asText());
 		assertTrue(dto.get("ativo").asBoolean());
 		Long id = dto.get("id").asLong();
-		JsonNode cliente = ler(ok(mvc.perform(get("/clientes/" + empresa.id + "/" + id))));
+		JsonNode cliente = ler(ok(mvc.perform(get("/clientes/" + empresa.id + "/" + id).header("Authorization", token))));
+		// the profile is read signed in, and only through its own company
+		mvc.perform(get("/clientes/" + empresa.id + "/" + id)).andExpect(status().isUnauthorized());
+		mvc.perform(get("/clientes/" + novaEmpresa().id + "/" + id).header("Authorization", token)).andExpect(status().isBadRequest());
 		assertEquals("Rua Das Flores", cliente.get("enderecosDeEntrega").get(0).get("logradouro").asText());
 		assertEquals("11987654321", cliente.get("telefone").asText());
 		assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM tokens WHERE empresa_id = ?", Integer.class, empresa.id));
