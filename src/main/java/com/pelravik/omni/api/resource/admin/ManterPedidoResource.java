@@ -143,13 +143,15 @@ public class ManterPedidoResource extends BaseResource {
 
     @PreAuthorize("hasAuthority('ROLE_ADMIN_ATENDIMENTO_PEDIDO_ALTERAR') and #oauth2.hasScope('write')")
     @PutMapping(value = "/{id}/import")
-    public void toggleImported(@PathVariable Long id) throws ApiException {
+    public void toggleImported(@PathVariable Long empresaId, @PathVariable Long id) throws ApiException {
+        service.get(empresaId, id);
         service.toggleImported(id);
     }
 
     @PreAuthorize("hasAuthority('ROLE_ADMIN_ATENDIMENTO_PEDIDO_ALTERAR') and #oauth2.hasScope('write')")
     @PutMapping(value = "/{id}/test")
-    public void toggleTestMode(@PathVariable Long id) throws ApiException {
+    public void toggleTestMode(@PathVariable Long empresaId, @PathVariable Long id) throws ApiException {
+        service.get(empresaId, id);
         service.toggleTestMode(id);
     }
 

@@ -67,6 +67,11 @@ class ManterPedidoResourceTest extends ApiTest {
 		mvc.perform(put(base + novo + "/test").header("Authorization", auth)).andExpect(status().isOk());
 		assertEquals(Boolean.FALSE, jdbc.queryForObject("SELECT ind_importado FROM pedidos WHERE id = ?", Boolean.class, novo));
 		assertEquals(Boolean.TRUE, jdbc.queryForObject("SELECT ind_teste FROM pedidos WHERE id = ?", Boolean.class, novo));
+		// another company's path leaves the flags as they are
+		Empresa outra = novaEmpresa();
+		mvc.perform(put("/admin/pedidos/" + outra.id + "/" + novo + "/test").header("Authorization", bearer(token(outra.login))))
+				.andExpect(status().isBadRequest());
+		assertEquals(Boolean.TRUE, jdbc.queryForObject("SELECT ind_teste FROM pedidos WHERE id = ?", Boolean.class, novo));
 	}
 
 	@Test
