@@ -51,6 +51,7 @@ public class ManterRecadoResource extends BaseResource implements BaseCrudResour
                                @RequestParam("sortBy") List<String> sortBy,
                                @RequestParam("sortDirection") String sortDirection,
                                @RequestParam("entriesByPage") Integer entriesByPage) throws ApiException {
+        search += "@@".concat("empresaId:" + empresaId);
         return recadoService.filter(search, numeroPagina, sortBy, sortDirection, entriesByPage);
     }
 

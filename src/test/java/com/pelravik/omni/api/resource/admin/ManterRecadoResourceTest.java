@@ -76,5 +76,9 @@ class ManterRecadoResourceTest extends ApiTest {
 		// nor deletes it
 		mvc.perform(delete("/admin/recado/" + outra.id + "/" + id).header("Authorization", outraAuth)).andExpect(status().isBadRequest());
 		assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM recados WHERE id = ?", Integer.class, id));
+		// nor finds it with its own filter
+		assertEquals(0, ler(mvc.perform(get("/admin/recado/" + outra.id + "/filter").header("Authorization", outraAuth).param("search", "")
+				.param("numeroPagina", "0").param("sortBy", "assunto").param("sortDirection", "asc").param("entriesByPage", "10"))
+				.andExpect(status().isOk())).get("totalElements").asInt());
 	}
 }
