@@ -32,6 +32,14 @@ public interface CartaoDoClienteRepository extends JpaRepository<CartaoDoCliente
     List<CartaoDoCliente> findByClienteIdAndExcluidoIsFalse(@Param("clienteId") Long clienteId);
 
     /**
+     * Busca a lista de cartões de crédito ativos dos clientes da empresa.
+     *
+     * @param empresaId O código da empresa.
+     * @return Uma lista de cartões de crédito ativos.
+     */
+    List<CartaoDoCliente> findByClienteEmpresaIdAndExcluidoIsFalse(@Param("empresaId") Long empresaId);
+
+    /**
      * Busca cartão de crédito pelo código do cliente e por seu número.
      *
      * @param clienteId   O código do cliente.

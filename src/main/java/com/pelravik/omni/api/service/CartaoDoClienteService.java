@@ -40,7 +40,7 @@ public class CartaoDoClienteService implements BaseCrudService<CartaoDoCliente, 
 
 	@Override
 	public List<CartaoDoCliente> findAll(Long empresaId) throws ApiException {
-		return repository.findAll();
+		return repository.findByClienteEmpresaIdAndExcluidoIsFalse(empresaId);
 	}
 
 	@Override
