@@ -9,6 +9,7 @@ import com.pelravik.omni.api.service.impl.BaseCrudService;
 import com.pelravik.omni.api.util.NullUtil;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.transaction.Transactional;
 
@@ -44,7 +45,7 @@ public class ConfiguracaoDePizzariaService implements BaseCrudService<Configurac
 
 	@Override
 	public List<ConfiguracaoDePizzaria> findAll(Long empresaId) throws ApiException {
-		return this.repository.findAll();
+		return this.repository.findByEmpresaId(empresaId).stream().collect(Collectors.toList());
 	}
 
 	@Override
