@@ -31,6 +31,7 @@ public class ProdutoResource {
                                 @RequestParam("sortDirection") String sortDirection,
                                 @RequestParam("entriesByPage") Integer entriesByPage) throws ApiException {
 
+        search += "@@".concat("empresaId:" + empresaId);
         return service.filterAvaliableProducts(search, numeroPagina, sortBy, sortDirection, entriesByPage);
     }
 
@@ -42,6 +43,7 @@ public class ProdutoResource {
                                         @RequestParam("sortDirection") String sortDirection,
                                         @RequestParam("entriesByPage") Integer entriesByPage) throws ApiException {
 
+        search += "@@".concat("empresaId:" + empresaId).concat("@@emOferta:1");
         return service.filterAvaliableProducts(search, numeroPagina, sortBy, sortDirection, entriesByPage);
     }
 

@@ -65,6 +65,11 @@ class ProdutoResourceTest extends ApiTest {
 		assertEquals(2, filtro.get("totalElements").asInt());
 		assertEquals(calabresa.longValue(), filtro.get("content").get(0).get("id").asLong());
 		assertTrue(filtro.get("content").get(0).get("foto").asText().contains("/emblemas/"));
+		// the company in the path bounds both filters, and the offers filter keeps to the products on offer
+		assertEquals(4, ler(mvc.perform(get(base + "/filtro").param("search", "excluido:false").param("numeroPagina", "0").param("sortBy", "nome")
+				.param("sortDirection", "asc").param("entriesByPage", "10")).andExpect(status().isOk())).get("totalElements").asInt());
+		assertEquals(List.of("Pizza Calabresa", "Pizza Mussarela"), nomes(ler(mvc.perform(get(base + "/ofertas/filtro").param("search", "excluido:false")
+				.param("numeroPagina", "0").param("sortBy", "nome").param("sortDirection", "asc").param("entriesByPage", "10")).andExpect(status().isOk())).get("content")));
 
 		JsonNode indisponiveis = ler(mvc.perform(post(base + "/estoque/indisponiveis").contentType(MediaType.APPLICATION_JSON)
 				.content("[" + calabresa + "," + mussarela + "]")).andExpect(status().isOk()));
