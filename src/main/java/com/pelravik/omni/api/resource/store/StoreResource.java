@@ -141,6 +141,6 @@ public class StoreResource {
 			@RequestParam("sortDirection") String sortDirection,
 			@RequestParam("entriesByPage") Integer entriesByPage) throws ApiException {
 		return ResponseEntity.status(HttpStatus.OK)
-				.body(catalogService.paginateCatalogProduct(search, numeroPagina, sortBy, sortDirection, 20));
+				.body(catalogService.paginateCatalogProduct(search.concat("@@empresaId:" + companyId), numeroPagina, sortBy, sortDirection, entriesByPage));
 	}
 }

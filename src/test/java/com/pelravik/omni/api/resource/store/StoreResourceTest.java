@@ -74,6 +74,11 @@ class StoreResourceTest extends ApiTest {
 				.param("numeroPagina", "0").param("sortBy", "nome").param("sortDirection", "asc").param("entriesByPage", "20")).andExpect(status().isOk()));
 		assertEquals(1, pagina.get("totalElements").asInt());
 		assertEquals("Misto Quente", pagina.get("content").get(0).get("nome").asText());
+		// the page has the size asked for, and holds only this store's products
+		pagina = ler(mvc.perform(get(base + "/products/filter").param("search", "").param("numeroPagina", "0").param("sortBy", "nome")
+				.param("sortDirection", "asc").param("entriesByPage", "1")).andExpect(status().isOk()));
+		assertEquals(2, pagina.get("totalElements").asInt());
+		assertEquals(1, pagina.get("content").size());
 
 		jdbc.update("UPDATE categorias_produtos SET ind_destaque = TRUE, caminho_foto = 'lanches.png' WHERE id = ?", categoriaId);
 		JsonNode destaques = ler(mvc.perform(get(base + "/spotlight/categories")).andExpect(status().isOk()));
