@@ -330,6 +330,7 @@ public class EmailService {
 		properties.put("mail.smtp.password", senderPassword);
 		properties.put("mail.smtp.port", port);
 		properties.put("mail.smtp.auth","true");
+		properties.put("mail.smtp.starttls.enable","true");
 		return properties;
 	}
 }
