@@ -24,6 +24,7 @@ import org.springframework.http.ResponseEntity;
 import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.PutMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -101,8 +102,8 @@ public class PortalResource {
 		return this.pedidoService.updateOrderCasterValues(caster);
 	}
 
-	@GetMapping("/gerar-senha/{newPassword}")
-	public String gerarSenha(@PathVariable String newPassword) {
+	@PostMapping("/gerar-senha")
+	public String gerarSenha(@RequestBody String newPassword) {
 		return this.encoder.encode(newPassword);
 	}
 

@@ -3,6 +3,7 @@ package com.pelravik.omni.api.resource.portal;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
@@ -54,7 +55,7 @@ class PortalResourceTest extends ApiTest {
 		mvc.perform(get("/portal/empresas/" + empresa.id + "/logging/logout")).andExpect(status().isOk());
 		assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM logs_acessos WHERE empresa_id = ? AND operacao = 'LOGOUT'", Integer.class, empresa.id));
 
-		String hash = mvc.perform(get("/portal/gerar-senha/segredo1")).andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
+		String hash = mvc.perform(post("/portal/gerar-senha").contentType(MediaType.TEXT_PLAIN).content("segredo1")).andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
 		assertTrue(encoder.matches("segredo1", hash));
 
 		Long pedido = novoPedido(empresa.id, novoCliente(empresa.id, unico("cliente") + "@teste.com"), 1);
