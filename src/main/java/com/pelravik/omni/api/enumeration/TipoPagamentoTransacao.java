@@ -24,11 +24,11 @@ public enum TipoPagamentoTransacao {
         this.descricao = descricao;
     }
 
-    public static List<TipoPagamento> listarTodos() {
-        return Arrays.asList(TipoPagamento.values());
+    public static List<TipoPagamentoTransacao> listarTodos() {
+        return Arrays.asList(TipoPagamentoTransacao.values());
     }
 
-    public static TipoPagamento get(int ordinal) {
+    public static TipoPagamentoTransacao get(int ordinal) {
         return listarTodos().stream().filter(tipoPagamento -> ordinal == tipoPagamento.ordinal())
                 .findFirst().orElse(null);
     }
