@@ -98,7 +98,8 @@ public class FileService {
     }
 
     public String getEmblemsPath() throws ApiException {
-        StringBuilder srcPath = new StringBuilder("https://images.example/").append("emblemas/");
+        StringBuilder srcPath = new StringBuilder(EnviromentUtil.isJUnitTest() ? Domains.PATH_REPOSITORIO_API_TEST : Domains.PATH_REPOSITORIO_API)
+                .append(File.separator).append("emblemas");
         Path path = Paths.get(srcPath.toString());
         if (Files.notExists(path)) {
             throw new ApiException("erro.api.padrao", "O Caminho dos emblemas não encontrado!");
