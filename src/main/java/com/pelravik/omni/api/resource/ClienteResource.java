@@ -47,6 +47,7 @@ public class ClienteResource extends BaseResource {
 			@RequestParam("numeroPagina") Integer numeroPagina, @RequestParam("sortBy") List<String> sortBy,
 			@RequestParam("sortDirection") String sortDirection, @RequestParam("entriesByPage") Integer entriesByPage)
 			throws ApiException {
+		search += "@@".concat("empresaId:" + companyId);
 		return this.service.filter(search, numeroPagina, sortBy, sortDirection, entriesByPage);
 	}
 

@@ -71,6 +71,10 @@ class ClienteResourceTest extends ApiTest {
 		assertEquals(id, pagina.get("content").get(0).get("id").asLong());
 		mvc.perform(get(filtro).header("Authorization", token).param("search", "").param("numeroPagina", "0").param("sortBy", "nome")
 				.param("sortDirection", "asc").param("entriesByPage", "10")).andExpect(status().isForbidden());
+		// another company's filter finds none of them
+		Empresa outra = novaEmpresa();
+		assertEquals(0, ler(ok(mvc.perform(get("/clientes/" + outra.id + "/filter").header("Authorization", bearer(token(outra.login))).param("search", "")
+				.param("numeroPagina", "0").param("sortBy", "nome").param("sortDirection", "asc").param("entriesByPage", "10")))).get("totalElements").asInt());
 
 		ObjectNode edicao = json.createObjectNode().put("id", id).put("nome", "Maria Souza").put("telefone", "(11) 91111-2222");
 		edicao.putObject("usuario").put("login", login).put("senha", "outrasenha1").put("confirmacaoSenha", "outrasenha1");
